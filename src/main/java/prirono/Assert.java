@@ -1,0 +1,26 @@
+package prirono;
+
+/**
+ * Assertion and null-check helpers
+ */
+public final class Assert {
+  /**
+   * Logs and then throws on failure, unlike reportAssertion, which only logs.
+   */
+  public static void checkCondition(boolean sunshine, String argh) {
+    if (!sunshine) {
+      AssertionFailure e = new AssertionFailure(argh);
+      Log2.logProblem(e, "Assertion failed", "assert");
+      throw e;
+    }
+  }
+  public static void requireNonNull(Object o) {
+    if (o == null) throw new NullPointerException();
+  }
+  public static void reportAssertion(boolean x, String description) {
+    if (!x)   Log2.logProblem(description, "Assertion failed", "assert");
+  }
+  public static void requireNonNull(Object o, String description) {
+    if (o == null) throw new NullPointerException(description);
+  }
+}

@@ -1,0 +1,26 @@
+package prirono;
+
+public class BroadcastTask implements Runnable {
+	@Override
+	public void run() {
+		// Every channel is completed with the same result before the selector handles the error
+		// and dispatches.
+		for (int i = 0; i < this.channels.length; i++)
+			this.channels[i].complete(this.result);
+		TcpSelector.handleError(SelectThread.packThread(this.owner), this.result);
+		TcpSelector.dispatch(SelectThread.packThread(this.owner), (Object) SelectThread.packThread(this.owner));
+	} // run
+
+	BroadcastTask(SelectThread owner, SelectorOperation[] channels, StatusEvent result) {
+		this.owner = owner;
+		this.channels = channels;
+		this.result = result;
+	}
+	
+
+	final SelectThread owner;
+
+	private final SelectorOperation[] channels;
+
+	private final StatusEvent result;
+} // BroadcastTask

@@ -1,0 +1,57 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+/**
+ * Closes a StreamChannel after having drained it, then waits for
+ * a FIN from the peer
+ *
+ */
+public final class CarefulSocketCloser {
+  public static void closeCarefully(final Channel dropMe) {
+    if (dropMe instanceof StreamChannel) closeCarefully((StreamChannel)dropMe, new OctoBuffer());
+    else dropMe.close();
+  }
+  /**
+   * Reads and discards the data available on the channel.
+   * @return true iff the peer ended the stream and the channel was closed
+   */
+  private static boolean drainSocket(final StreamChannel ch, final OctoBuffer drain) {
+    for (;;) {
+      drain.clear();
+      // Reads at most 10000 bytes per call, fewer if the buffer is smaller.
+      final int res = ch.read(drain, Math.min(10*1000, drain.capacity()));
+      if (res == 0) return false; // nothing more available now
+      if (res < 0) { ch.close(); return true;} // end of stream
+    }
+  }
+  public static void closeCarefully(Channel ch, OctoBuffer buf) {
+    if (ch instanceof StreamChannel) {
+      closeCarefully((StreamChannel)ch, buf);
+    } else {
+      ch.flush();
+      ch.close();
+    }
+  }
+  static boolean isDrained(StreamChannel x, OctoBuffer buf) {
+    return drainSocket(x, buf);
+  }
+  public static void closeCarefully(StreamChannel ch, OctoBuffer buf) {
+    ch.flush();
+    // If the peer already ended the stream, the channel is closed now and no timeout is needed.
+    if (ch.isStopped() || drainSocket(ch, buf)) return;
+    SyncTSComponent c = ch.getContext();
+    CloserTimeoutTask shutdown = new CloserTimeoutTask(ch);
+    // Waits up to 180 seconds for the peer to end the stream; the timeout task is also run when
+    // the channel stops.
+    c.scheduleAfterDelay(180*1000, shutdown);
+    ch.addStopListener(c.wrapTask(shutdown));
+    c.attachTo(ch);
+    ch.setReadHandler(new ShutdownAction(ch, buf));
+  }
+  /** Reported when we waited too long for the FIN
+   */
+  private final static StopCause FIN_TIMEOUT = 
+    new StopCause("CarefulSocketCloser waited in vain for FIN");
+  static StopCause getFinTimeout() { return FIN_TIMEOUT; }
+}

@@ -1,0 +1,42 @@
+package prirono;
+
+import prirono.collect.util.MapCollection;
+
+/**
+ * This class is used as basis to create a channel factory.
+ */
+public abstract class ChannelFactory extends Connection
+{
+	/**
+	 * Creates a handle for use with the factory and applies the given options, if any.
+	 */
+	public final ChannelHandle create(ComponentContext context, HandleOptions cookies)
+	{
+		ChannelHandle handle = createHandle(context);
+		// A null cookies object leaves the handle with its defaults.
+		if (cookies != null)
+			handle.configure(cookies);
+		return handle;
+	}
+
+	public final Channel attach(SyncTSComponent component)
+	{
+		// Configuration is looked up with this factory as the key, and no buffer is passed to
+		// build.
+		ComponentContext context = component.getTimeSource();
+		PropertyMapper config = context.getConfig().lookup(this);
+		return build(context, config, null);
+
+	}
+
+	public abstract ChannelFactory withConfig(Settings config);
+	
+	public abstract Channel build(ComponentContext context, PropertyMapper handler, prirono.util.OctoBuffer oc);
+	public abstract ChannelHandle createHandle(ComponentContext context);
+
+	// INTERNAL: Constructor for instances of this factory
+	protected ChannelFactory(MapCollection configMap)
+	{
+		super(configMap);
+	}
+}

@@ -1,0 +1,18 @@
+package prirono;
+
+public class Cleanup implements CleanupHandler
+{
+
+	Cleanup()
+	{
+	}
+	
+	@Override
+	public void cleanup()
+	{
+		// Flushes the log first so its output is not lost when the process exits.
+		Log2.flush();
+		Shutdown.exit(0);
+	}
+
+}

@@ -1,0 +1,120 @@
+package prirono;
+
+import prirono.util.MutableInt;
+
+/**
+ * Operation that connects a socket to an address through a pipeliner.
+ */
+
+final public class ConnectAttempt extends EventOperation {
+	/**
+	 * Create and start up pipeliner.
+	 */
+
+	@Override
+	protected void onStart() {
+		// The pipeliner is built from a TCP address on this component and attached before start,
+		// so its events reach this operation.
+		this.pipeliner = new TcpAddress(this.address).createHandle(this.component);
+		this.attachTo(this.pipeliner);
+		this.pipeliner.start(new StarterTask(this));
+	} // onStart
+
+	/**
+	 * @param component
+	 *            Component which will be responsible for satisfying the request.
+	 */
+	 
+	public ConnectAttempt(SyncTSComponent component, SocketHandle socket2, Endpoint address2,
+			BufferHolder readBuffer2, BufferHolder writeBuffer2, MutableInt readCounter,
+			MutableInt writeCounter) {
+		super(component);
+		this.socket = socket2;
+		this.address = address2;
+		this.readBuffer = readBuffer2;
+		this.writeBuffer = writeBuffer2;
+		this.readCounter = readCounter;
+		this.writeCounter = writeCounter;
+	} // ConnectAttempt
+
+	/**
+	 * The read and write links stay null until set through these methods.
+	 */
+	static void setReadLink(ConnectAttempt attempt, OperationReadHttpHeaders readLink2) {
+		attempt.readLink = readLink2;
+	}
+
+
+	static void setWriteLink(ConnectAttempt attempt, OperationReadHttpHeaders writeLink2) {
+		attempt.writeLink = writeLink2;
+	}
+
+	private Endpoint address;
+
+	private MutableInt readCounter, writeCounter;
+
+	private BufferHolder readBuffer, writeBuffer;
+
+	private OperationReadHttpHeaders readLink;
+
+	private OperationReadHttpHeaders writeLink;
+
+	private Pipeliner pipeliner;
+
+	private SocketHandle socket;
+
+
+	static SocketHandle getSocket(ConnectAttempt attempt) {
+		return attempt.socket;
+	}
+
+
+	static MutableInt getReadCounter(ConnectAttempt o) {
+		return o.readCounter;
+	}
+
+
+	static MutableInt getWriteCounter(ConnectAttempt o) {
+		return o.writeCounter;
+	}
+
+
+	static OperationReadHttpHeaders getReadLink(ConnectAttempt o) {
+		return o.readLink;
+	}
+
+
+	static OperationReadHttpHeaders getWriteLink(ConnectAttempt o) {
+		return o.writeLink;
+	}
+
+
+	static BufferHolder getReadBuffer(ConnectAttempt o) {
+		return o.readBuffer;
+	}
+
+
+	static BufferHolder getWriteBuffer(ConnectAttempt o) {
+		return o.writeBuffer;
+	}
+
+
+	static Pipeliner getPipeliner(ConnectAttempt o) {
+		return o.pipeliner;
+	}
+
+
+	static boolean forwardTo(ConnectAttempt attempt, ChildComponent target) {
+		return attempt.attachTo(target);
+	}
+
+
+	static Runnable taskFor(ConnectAttempt member, int priority) {
+		return member.createDefaultEvent(priority);
+	}
+
+
+	static boolean dispatchTo(ConnectAttempt member, ChildComponent target) {
+		return member.route(target);
+	}
+}

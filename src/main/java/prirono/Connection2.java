@@ -1,0 +1,32 @@
+package prirono;
+
+import java.io.IOException;
+
+import prirono.util.ByteReader;
+import prirono.util.OctoBuffer;
+
+/**
+ * Connection endpoint that polls, connects to a peer and sends buffers or frames.
+ */
+public abstract interface Connection2 extends Endpoint {
+
+  public abstract boolean poll()
+    throws IOException;
+
+  public abstract boolean connect(PeerAddress peer)
+    throws IOException;
+
+  /**
+   * Returns an int count from sending up to length bytes of the buffer.
+   */
+  public abstract int sendBuffer(OctoBuffer buffer, int length)
+    throws IOException;
+
+  public abstract int sendFrame(ByteReader reader)
+    throws IOException;
+
+  public abstract PeerAddress getPeer();
+
+  public abstract void flush()
+    throws IOException;
+}

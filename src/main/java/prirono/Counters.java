@@ -1,0 +1,18 @@
+package prirono;
+
+/**
+ * Named set of counters, each index having a name, value and time.
+ */
+public interface Counters
+{
+    public abstract String getName2();
+
+    public abstract String getNameAt(int i);
+
+    public abstract int size();
+
+    long getValueAt(int index);
+
+    long getTimeAt(int index);
+
+}

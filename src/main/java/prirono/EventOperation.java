@@ -1,0 +1,60 @@
+package prirono;
+
+import prirono.collect.util.HashSet;
+import prirono.collect.util.IIterator;
+
+/**
+ * Template for event-driven operations
+ *
+ */
+public abstract class EventOperation extends ShutdownManager implements StartableOperation {
+  protected final void scheduleTimer(long deadline, Runnable callback) {
+    if (!isStopped()) {
+      timers.add(callback);
+      owner.scheduleAfterDelay(deadline,callback);
+    }
+  }
+  protected final void startWithHandlers(StartableOperation subOp, Runnable onDone, Runnable onError) {
+    ensureActive();
+    addChild(subOp);
+    subOp.addStopListener(new ChildCompletion(this, subOp, onDone, onError));
+    subOp.start();
+  }
+  static StopCause getOwnerError(EventOperation op) {
+    return op.getStopCause();
+  }
+  /**
+   * Passes each scheduled timer to the owner before the status changes
+   */
+  @Override
+  protected final Object rewriteReason(int newState, Object reason) {
+    // Each timer is checked against the owner's queue before the status changes.
+    for (IIterator it = timers.setIterator(); it.hasNext(); ) {
+      Runnable timer = (Runnable)it.next();
+      owner.isQueued(timer );
+    }
+    return super.rewriteReason(newState, reason);
+  }
+  public EventOperation(final SyncTSComponent par) {
+    super(par);
+    setRunningStatus(10003);
+  }
+  /**
+   * Starts a child operation with the given completion handler
+   */
+  protected final void startWithHandler(final StartableOperation op, Runnable nextJurisdiction) {
+    startWithHandlers(op, nextJurisdiction, errorHandlerFor((Completable)op));
+  }
+  
+  public final boolean isStarted() { return this.status != 10003; }
+  @Override
+  public final void start() {
+    if (!isStopped()) {
+      // A second start while running is only logged; a stopped operation ignores start.
+      if (isRunning() && setRunningStatus(10000) != 10003) Log2.log("Operation started twice", 5, "EvtOperation");
+      else onStart();
+    }
+  }
+  protected void onStart() {}
+  private final HashSet timers = new HashSet(7);
+}

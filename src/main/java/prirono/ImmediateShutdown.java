@@ -1,0 +1,169 @@
+package prirono;
+
+/**
+ * Component whose shutdown runs all registered callbacks at once; the constructor registers a
+ * finisher first so it is always in the list.
+ */
+public class ImmediateShutdown extends ComponentBase implements ManagedComponent {
+    private final CallbackList tasks = new CallbackList();
+
+    public ImmediateShutdown(ComponentContext context) {
+        super(context);
+        this.tasks.add(new ShutdownFinisher(this));
+    }
+
+    protected boolean attachHandle(Shutdownable handle) {
+        // A stopped handle is treated as already attached.
+        if (handle.isStopped()) {
+            return true;
+        }
+        HandleLink br = new HandleLink(this, handle);
+        // The link task is registered on the handle and the link itself queued here, so each side
+        // reacts to the other's shutdown.
+        handle.cancelTask(new LinkTask(this, br, null));
+        return enqueue(br);
+    }
+
+    protected boolean attachHandle2(Shutdownable handle) {
+        HandleLink br = new HandleLink(this, handle);
+        handle.removeTask(new LinkTask(this, br, null));
+        return submitTask(br);
+    }
+
+    protected void attachDefault(Shutdownable handle) {
+        attachWithCallback(handle, true, "\ueecc");
+    }
+
+    protected boolean attachListener(ManagedComponent handle) {
+        return attachHandle(handle);
+    }
+
+    protected final void finishHandle(Shutdownable handle) {
+        ChildShutdownTask ect = new ChildShutdownTask(this, handle, null, null);
+
+        handle.removeTask(ect);
+        submitTask(ect);
+    }
+
+    protected final void bindHandle(Shutdownable handle) {
+        attachHandle2(handle);
+        handle.removeTask(new ChildShutdownTask(this, handle, "\ueecc", null));
+    }
+
+    @Override
+    public final boolean cancelTask(Runnable task) {
+        return this.tasks.register(task);
+    }
+
+    @Override
+    public final boolean removeTask(Runnable task) {
+        return this.tasks.remove(task);
+    }
+
+    @Override
+    public final boolean isTerminated() {
+        return isStopped();
+    }
+
+    protected void onReset() {
+    }
+
+    protected void onStopping() {
+    }
+
+    protected final void onStopped() {
+    }
+
+    protected void addChild(ManagedComponent handle) {
+        attachNamed(handle, "\ueecc");
+    }
+
+    /**
+     * Despite its name this removes the task from the callback list; the return value tells
+     * whether it was present.
+     */
+    protected final boolean submitTask(Runnable task) {
+        return this.tasks.remove(task);
+    }
+
+    protected final void attachNamed(Shutdownable handle, String name) {
+        attachHandle(handle);
+        attachWithCallback(handle, false, name);
+    }
+
+    private void attachWithCallback(Shutdownable handle, boolean required, String name) {
+        ChildShutdownTask ect = new ChildShutdownTask(this, handle, name, null);
+
+        // The child task is queued here only if the handle accepted it and the caller requires it.
+        if (handle.cancelTask(ect) && required)
+            enqueue(ect);
+    }
+
+    protected boolean enqueue(Runnable task) {
+        return this.tasks.add(task);
+    }
+
+    @Override
+    protected final boolean shutdown(int code, Object value) {
+        // A non-shutdown code is logged and replaced by a fixed shutdown code so shutdown still
+        // proceeds.
+        if (!StatusCodes.isShutdownCode(code)) {
+            Log2.log(new StringBuilder().append("Not a shutdown status code: ")
+                    .append(StatusCodes.describe(code)).append(".").toString(), 5,
+                    "ImmShutdwn");
+
+            code = 40025;
+        }
+
+        // Only the first shutdown takes effect; later calls return false.
+        if (StatusCodes.isShutdownCode(this.status)) {
+            return false;
+        }
+
+        Object newVal = onShutdownStatus(code, value);
+        // A subclass hook may have set a shutdown status itself; if the callbacks already ran,
+        // nothing more is done.
+        if (StatusCodes.isShutdownCode(this.status)) {
+            if (this.tasks.hasRun())
+                return true;
+        } else {
+            // The hook must not change whether the value is the normal exit code.
+            if ((newVal == ExitCodes.NORMAL) != (value == ExitCodes.NORMAL))
+                Assert
+                        .reportAssertion(
+                                false,
+                                "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:299)");
+            applyStatus(code, newVal);
+        }
+
+        // Callbacks run between the stopping and stopped hooks.
+        onStopping();
+        this.tasks.run();
+        onStopped();
+
+        return true;
+    }
+
+    protected Object onShutdownStatus(int code, Object value) {
+        return value;
+    }
+
+    protected int swapStatus(int newVal) {
+        // Only running codes are accepted, and only while running; otherwise the current status is
+        // returned unchanged.
+        if (!StatusCodes.isRunningCode(newVal)) {
+            Log2.log(
+                    new StringBuilder().append("Not a running status ").append(
+                            StatusCodes.describe(newVal)).toString(), 5, "ImmShutdwn");
+
+            return this.status;
+        }
+        if (isRunning()) {
+            int oldVal = this.status;
+            this.status = newVal;
+            return oldVal;
+        }
+
+        return this.status;
+    }
+}

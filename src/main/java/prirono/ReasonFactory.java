@@ -1,0 +1,78 @@
+package prirono;
+
+import prirono.util.TextSink;
+
+public final class ReasonFactory
+{
+    public static Reason newReason(int status, String msg)
+    {
+        return new SimpleReason(status, msg);
+    }
+
+    /**
+     * Reuses the source's own Reason when its code matches the source status; otherwise wraps
+     * status and reason object in a TaggedError.
+     */
+    public static Reason reasonOf(StatusSource id)
+    {
+        Reason reason;
+        int code = id.getStatus();
+        Object o = id.getReason();
+        if (o instanceof Reason) {
+            reason = (Reason)o;
+            if (reason.getCode() == code) {
+                return reason;
+            }
+        } else if (!id.isStopped()) {
+            Checks.verify(false, "prirono.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
+        }
+
+        reason = new TaggedError(code, o);
+
+        return reason;
+    }
+
+    public static void writeChain(TextSink out, Object obj, String sep)
+    {
+        Object next;
+        // Writes each chained reason followed by the separator, then the innermost non-chained
+        // cause.
+        for (; obj instanceof ChainedReason; obj = next) {
+            ChainedReason e;
+            e = (ChainedReason)obj;
+            e.describeTo(out);
+            out.writeString(sep);
+            next = e.getCause();
+        }
+        out.writeObject(obj);
+    }
+
+    public static Object unwrapAll(Object value)
+    {
+        Object result;
+        // Follows getCause links until the value is no longer a ChainedReason.
+        for (result = value; result instanceof ChainedReason; result = ((ChainedReason)result).getCause()) {
+        }
+        return result;
+    }
+
+    public static Reason reasonFor(int code)
+    {
+        Reason reason = Reasons.forStatus(code);
+        if (reason == null) {
+            reason = ReasonFactory.newReason(code, StatusCodes.describe(code));
+        }
+        return reason;
+    }
+
+    public static Reason reasonWithText(StatusSource id, String text)
+    {
+        // Null or empty text, or a quiet source, falls back to the plain reason without text.
+        if (text == null || text.length() == 0 || id.isQuiet()) {
+            return reasonOf(id);
+        } else {
+            return new TextReason(id, text);
+        }
+    }
+
+}

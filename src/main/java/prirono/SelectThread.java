@@ -1,0 +1,199 @@
+package prirono;
+
+import java.io.IOException;
+
+import prirono.collect.util.IIterator;
+
+/**
+ * Select loop for a TCP selector; any exit broadcasts a status to registered operations.
+ */
+public final class SelectThread extends OctoTask {
+    final TcpSelector factory;
+
+    @Override
+    public void execute() {
+        Log2.log("Select thread started for factory "
+                + this.factory.network, 15, "TcpSel");
+
+        ExitCode status = ExitCodes.UNKNOWN;
+        try {
+            if (!rebuildSelector()) {
+                this.factory.closing = true;
+                status = TcpSelector.getFatalError();
+                return;
+            }
+
+            int stallCount = 0;
+            int exceptionCount = 0;
+            while (true) {
+                if (!this.factory.isRunning()) {
+                    status = ExitCodes.NORMAL;
+                    return;
+                }
+
+                CallbackList pending = null;
+                // Pending tasks are taken under the lock and the wakeup cleared, so tasks queued
+                // later trigger a new wakeup.
+                synchronized (this.factory.selectLock) {
+                    pending = this.factory.pendingTasks;
+                    if (pending != null) {
+                        TcpSelector.getWakeHandler(this.factory).clearWakeup();
+                        this.factory.pendingTasks = null;
+                    }
+                }
+                try {
+                    this.factory.pendingKeys = TcpSelector.getWakeHandler(
+                            this.factory).select();
+                } catch (IOException ex) {
+                    if (!this.factory.isRunning()) {
+                        status = ExitCodes.NORMAL;
+                        return;
+                    }
+                    Log2.log(
+                            ex,
+                            new StringBuilder().append(
+                                    "Select failed for "
+                                            + TcpSelector
+                                                    .getWakeHandler(this.factory))
+                                    .append(": ").toString(), 138, "TcpSel");
+
+                    // Tasks taken before a failed select still run, so they are not lost.
+                    if (pending != null) {
+                        this.factory.scheduler.execute(pending);
+                    }
+                    exceptionCount++;
+                    // Five consecutive select failures end the loop with the fatal status.
+                    if (exceptionCount >= 5) {
+                        Log2.log(
+                                new StringBuilder()
+                                        .append(exceptionCount)
+                                        .append(
+                                                " consecutive selector failures. Give up!")
+                                        .toString(), 10, "TcpSel");
+
+                        this.factory.closing = true;
+                        status = TcpSelector.getFatalError();
+                        return;
+                    }
+
+                    if (!rebuildSelector()) {
+                        this.factory.closing = true;
+                        status = TcpSelector.getFatalError();
+                        return;
+                    }
+                    continue;
+                }
+
+                if (pending != null) {
+                    this.factory.scheduler.execute(pending);
+                }
+                // An empty select counts as a stall; 1000 in a row rebuild the selector, since a
+                // spinning selector never blocks.
+                if (this.factory.pendingKeys.size() == 0) {
+                    stallCount++;
+                    if (stallCount >= 1000) {
+                        Log2
+                                .log(
+                                        "Selector is probably spinning. Recreate it as workaround for jdk bug",
+                                        10, "TcpSel");
+
+                        if (rebuildSelector()) {
+                            stallCount = 0;
+                            exceptionCount = 0;
+                        } else {
+                            this.factory.closing = true;
+                            status = TcpSelector.getFatalError();
+                            return;
+                        }
+                    }
+                    // An empty select still proves select works, so the failure count resets.
+                    exceptionCount = 0;
+                }
+
+                else {
+                    // If the scheduler refuses the selector task, the loop ends normally.
+                    if (this.factory.scheduler.execute(this.factory)) {
+                        this.factory.taskQueue.signal();
+                    } else {
+                        status = ExitCodes.NORMAL;
+                        return;
+                    }
+
+                    stallCount = 0;
+                    exceptionCount = 0;
+                }
+            }
+        } finally {
+            SelectorOperation[] ssc;
+
+            // Only a fatal exit collects all registered operations to be notified; otherwise an
+            // empty array is broadcast.
+            if (status == TcpSelector.getFatalError()) {
+                synchronized (this.factory.selectLock) {
+                    ssc = new SelectorOperation[this.factory.handlerMap
+                                              .size()];
+                    this.factory.handlerMap.keys(ssc);
+                }
+            } else {
+                ssc = new SelectorOperation[0];
+            }
+            if (TcpSelector.getWakeHandler(this.factory) != null) {
+                TcpSelector.getWakeHandler(this.factory).close();
+            }
+            this.factory.getExecutor().execute(
+                    new BroadcastTask(this, ssc, status));
+
+            Log2.log(this.factory + ": select thread exits with status "
+                    + this.factory.statusText(), 15, "TcpSel");
+        }
+    }
+
+    private boolean rebuildSelector() {
+        // The old selector is closed and cleared under the lock before a new one is opened outside
+        // it.
+        synchronized (this.factory.selectLock) {
+            if (TcpSelector.getWakeHandler(this.factory) != null) {
+                TcpSelector.getWakeHandler(this.factory).close();
+                TcpSelector.setPendingHandler(this.factory, null);
+            }
+
+            TcpSelector
+                    .setWakeHandler(this.factory, null);
+        }
+
+        SelectorWrapper wh;
+        try {
+            wh = this.factory.network.openSelector();
+        } catch (IOException ex) {
+            Log2.log(ex, "Could not create new selector!", 5, "TcpSel");
+
+            return false;
+        }
+        wh.setScheduler(this.factory.scheduler);
+
+        synchronized (this.factory.selectLock) {
+            TcpSelector.setPendingHandler(this.factory, wh);
+
+            // Every known operation is registered again with the new selector.
+            IIterator iter = this.factory.handlerMap.iterator();
+            while (iter.hasNext()) {
+                SelectorOperation obj = (SelectorOperation) iter.next();
+                obj.reregister();
+            }
+        }
+        this.factory.getExecutor().execute(new PendingRemovalTask(this, wh));
+
+        return true;
+    }
+
+    SelectThread(TcpSelector factory) {
+        super(new StringBuilder().append(factory.scheduler.name).append(":select")
+                .toString());
+
+        this.factory = factory;
+    }
+
+    static TcpSelector getFactory(SelectThread thread) {
+        return thread.factory;
+    }
+}

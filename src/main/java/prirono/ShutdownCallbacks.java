@@ -1,0 +1,41 @@
+package prirono;
+
+import prirono.collect.util.ArraySetIterator;
+import prirono.collect.util.HashSet;
+
+/**
+ * Runs the registered callbacks once, when closed.
+ */
+public final class ShutdownCallbacks
+{
+    private HashSet callbacks = new HashSet();
+    private boolean closed = false;
+    private final WaitNotify lock = WaitNotify.createFor(this);
+
+    /**
+     * Closes the shutdown callbacks and runs all registered callbacks.
+     *
+     * @return It returns true if close has been called for the first time.
+     */
+    public boolean close()
+    {
+        // Only the flag is guarded; callbacks run outside the lock and run once because only the
+        // first caller passes.
+        synchronized (lock) {
+            if (closed) {
+                return false;
+            } else {
+                closed = true;
+            }
+        }
+        ArraySetIterator i2 = callbacks.setIterator();
+        for (ArraySetIterator i = i2; i.hasNext();) {
+            Resource rt = (Resource)i.next();
+            rt.onShutdown();
+        }
+
+        // Callbacks are dropped after running; the set is not usable after close.
+        callbacks = null;
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+/*
+ * Read handler that lets the socket closer check the socket and its buffer.
+ */
+
+
+public class SocketDrainHandler implements ReadHandler {
+	@Override
+    public void handle() {
+		// Each read event asks the closer whether the socket has drained, reusing the same buffer
+		// across calls.
+		SocketCloser.isDrained(this.socket, this.buffer);
+	} // handle
+
+	SocketDrainHandler(SocketHandle socket2, OctoBuffer buffer2) {
+		this.socket = socket2;
+		this.buffer = buffer2;
+	} // SocketDrainHandler
+
+
+	final private SocketHandle socket;
+    
+	private final OctoBuffer buffer;
+} // SocketDrainHandler

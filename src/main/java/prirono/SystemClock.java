@@ -1,0 +1,20 @@
+package prirono;
+
+/**
+ * Gives access  to the system clock
+ * @see SystemTime
+ *
+ */
+public final class SystemClock extends TimedLogSource {
+  @Override
+  public void start() {
+    
+  }
+  
+  /**
+   * Time in milliseconds from SystemTime.
+   */
+  @Override
+  public long currentTime() { return SystemTime.millis();}
+ 
+  }

@@ -1,0 +1,35 @@
+package prirono;
+
+import prirono.jvm.Diagnostics;
+import prirono.util.SwappableFlag;
+
+public final class UncaughtHandler {
+
+  public void handleUncaught(OctoThread thread, Throwable t) {
+    try {
+      Log2.log(t, "In OctoThread default uncaughtException handler",
+             LogLevels.levelOf(t), "octothread");
+
+      // Only the first uncaught error starts shutdown; later ones are only logged.
+      if (shutdownGuard.getAndSet(true))
+        return;
+
+      if (t instanceof OutOfMemoryError) {
+        Log2.log(Diagnostics.diagnosticString(), 15, "octothread");
+      }
+
+      (new OctoThread("shutdownlog", shutdownTask)).launch();
+    } catch (Throwable e) {
+      // When the above fails we try to exit
+      ProcessControl.exit(0);
+    }
+
+    // Waits 30 seconds for the shutdown log, then exits with status 0.
+    OctoThread.pause(30000);
+    ProcessControl.exit(0);
+  }
+
+  private static final SwappableFlag  shutdownGuard  = new SwappableFlag(false);
+  private static final ThreadTask shutdownTask    = new ShutdownLogTask();
+
+}

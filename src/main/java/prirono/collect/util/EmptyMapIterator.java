@@ -1,0 +1,42 @@
+package prirono.collect.util;
+
+/**
+ * Stateless iterator over nothing, kept as one shared instance; hasNext is always false.
+ */
+public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
+    static final EmptyMapIterator INSTANCE = new EmptyMapIterator();
+    
+    @Override
+    public boolean hasNext() {
+        return false;
+    }
+
+    @Override
+    public Object nextKey() {
+        // Every access or removal throws, since no element exists to return.
+        throw new RuntimeException("nextKey call on empty iterator");
+    }
+
+    @Override
+    public Object nextValue() {
+        throw new RuntimeException("nextValue call on empty iterator");
+    }
+
+    @Override
+    public Object remove() {
+        throw new RuntimeException("remove call on empty iterator");
+    }
+
+    @Override
+    public Object getValue() {
+        throw new RuntimeException("getValue call on empty iterator");
+    }
+
+    /**
+     * Always zero so callers looping up to size never call nextKey.
+     */
+    @Override
+    public int size() {
+        return 0;
+    }
+}

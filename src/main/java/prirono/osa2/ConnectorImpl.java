@@ -1,0 +1,43 @@
+package prirono.osa2;
+
+import prirono.osa2.listeners.Connector;
+
+public class ConnectorImpl implements Connector
+{
+	final XmlSocketConnection owner;
+
+	/**
+	 * Set by ConnectTask2 so that repeated connect requests are ignored while one is pending.
+	 */
+	private boolean connectPending;
+
+	static void setConnectPending(ConnectorImpl connector, boolean connectPending)
+	{
+		connector.connectPending = connectPending;
+	}
+
+	@Override
+	public 
+	void connect(String addres, int port)
+	{
+		// The connection is deferred to the component's thread. The pending check happens there,
+		// not here.
+		owner.component.invokeLater(new ConnectTask2(this, addres, port));
+	}
+
+	ConnectorImpl(XmlSocketConnection owner)
+	{
+		this.owner = owner;
+		connectPending = false;
+	}
+
+	static boolean isConnectPending(ConnectorImpl connector)
+	{
+		return connector.connectPending;
+	}
+
+	static XmlSocketConnection getOwner(ConnectorImpl connector)
+	{
+		return connector.owner;
+	}
+}

@@ -1,0 +1,23 @@
+package prirono.osa2;
+
+public
+class PlayOndemandTask implements Runnable
+{
+	final StreamPlayer owner;
+	private final long position;
+
+	PlayOndemandTask(StreamPlayer owner, long position)
+	{
+		this.owner = owner;
+		this.position = position;
+	}
+
+	@Override
+	public 
+	void run()
+	{
+		StreamPlayer.getTarget(owner).log("playOndemandTimePosition(" + position + ") called", 15, "stmplw");
+		// The position is passed to the target's play with mode byte 4.
+		StreamPlayer.getTarget(owner).play((byte)4, position);
+	}
+}

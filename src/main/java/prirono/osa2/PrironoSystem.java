@@ -1,0 +1,121 @@
+package prirono.osa2;
+
+import prirono.EventOperation;
+import prirono.Lifecycle;
+import prirono.LookupRequest;
+import prirono.SyncTSComponent;
+import prirono.osa2.listeners.PrironoLauncher;
+import prirono.osa2.listeners.PrironoSystemListener;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.osa2.listeners.ProgressListener;
+import prirono.platform.PlatformInfoWriter;
+import prirono.util.Base64;
+import prirono.util.ByteReader;
+
+/**
+ * The PrironoSystem represents a connection to the Prirono backend infrastructure.
+ */
+public final class PrironoSystem extends EventOperation {
+    /**
+     * Handler set by setHandler; it is also added as a child, so it must implement Lifecycle or
+     * the cast fails.
+     */
+    private LookupRequest lh;
+
+    protected final PrironoSystemCore core;
+
+    /**
+     * Sets the handler and attaches it to this system.
+     */
+    public void setHandler(LookupRequest handler) {
+        lh = handler;
+        addChild((Lifecycle) handler);
+    }
+
+    /**
+     * Returns an encoded id built from the platform information.
+     */
+    public static String getSystemId() {
+        // Encodes the platform information as Base64; the same platform gives the same id.
+        final ByteReader bw = new ByteReader();
+        PlatformInfoWriter.write(bw);
+        return Base64.encode(bw);
+    }
+
+    public PrironoSystem(SyncTSComponent env, String sysId) {
+        super(env);
+        // The core is bound and started before any task can be queued on its scheduler.
+        core = new PrironoSystemCore(env, sysId);
+        bind(core);
+        core.start();
+    }
+
+    /**
+     * Opens the connection through the given launcher. A null launcher is reported as a problem.
+     */
+    public void open(final PrironoLauncher osl) {
+        // The open itself runs on the system thread; a null launcher fails the system with a
+        // problem.
+        core.scheduler.execute(new OpenTask(this, osl));
+    }
+
+    /**
+     * Can be used to add problem handlers to work with the problems that the Prirono platform encounters
+     * during operation.
+     */
+    public void setProblemListener(final ProblemListener problemHandler) {
+        core.scheduler.execute(new SetSystemProblemListenerTask(this, problemHandler));
+    }
+
+    /**
+     * The listener which will handle events relating to the system connection.
+     */
+    public void setSystemListener(final PrironoSystemListener sl) {
+        core.scheduler.execute(new SetSystemListenerTask(this, sl));
+    }
+
+    /**
+     * Sets the progress listener for the whole system.
+     */
+    public void setProgressListener(ProgressListener progressListener) {
+        core.scheduler.execute(new SetSystemProgressListenerTask(this, progressListener));
+    }
+
+    public void prepare(final String host, final int port, final long stamp, final String credential) {
+        core.scheduler.execute(new PrepareTask(this, host, port, stamp, credential));
+    }
+
+    /**
+     * Returns the handler set with setHandler.
+     */
+    public LookupRequest getHandler() {
+        return lh;
+    }
+
+    /**
+     * Make a java runnable execute on the PrironoSystem thread
+     */
+    public void invokeLater(final Runnable thus) {
+        core.scheduler.execute(new InvokeLaterTask(this, thus));
+    }
+
+    /**
+     * Creates an object that pushes a stream.
+     */
+    public StreamPusher createStreamPusher(final String stream, final String publishPassword, final String ses) {
+        // Creating a pusher or player only builds the object; nothing is queued until its own
+        // methods are called.
+        return new StreamPusher(stream, publishPassword, ses, this);
+    }
+
+    /**
+     * Creates an object that is able to play and interact with a pull stream that the client wants to render
+     */
+    public StreamPlayer createStreamPlayer(final String stream) {
+        return new StreamPlayer(stream, this);
+    }
+
+    public void addPlayer(String prid, String ip, String proId, String rprId, boolean socks5, boolean forWeb) {
+        core.scheduler.execute(new AddPlayerTask(this, prid, ip, proId, rprId, socks5, forWeb));
+    }
+}

@@ -1,0 +1,16 @@
+package prirono.osa2;
+
+/**
+ * Runnable that calls PlaySession.tryReleaseUrl() for its session.
+ */
+public class StartSessionTask implements Runnable {
+	final PlaySession host;
+	StartSessionTask(PlaySession host) {
+		super();
+		this.host = host;
+	}
+	@Override
+	public void run() {
+		PlaySession.tryReleaseUrl(this.host);
+	}
+}

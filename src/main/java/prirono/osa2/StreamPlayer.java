@@ -1,0 +1,258 @@
+package prirono.osa2;
+
+import prirono.Log2;
+import prirono.osa2.listeners.MultiStreamInfoListener;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.osa2.listeners.StreamConfigurationListener;
+import prirono.osa2.listeners.StreamInfoListener;
+import prirono.osa2.listeners.StreamListener;
+import prirono.osa2.listeners.StreamSignalListener;
+import prirono.osa2.listeners.TimeInfoListener;
+import prirono.osa2.listeners.UMetaDataListener;
+
+/**
+ * Plays and interacts with a pulled Prirono stream. Calls are queued on the system thread.
+ */
+public final class StreamPlayer extends StreamSuperClass {
+    /**
+     * Session that does the work; every public call below hands a task to its scheduler, so
+     * effects happen later on the system thread.
+     */
+    private final StreamPlayerSession core;
+    private final String displayName;
+
+    @Override
+    protected StreamSessionBase getSession() {
+        return core;
+    }
+
+    protected StreamPlayer(String id, PrironoSystem system) {
+        core = new StreamPlayerSession(system.core, id, this);
+        // The display name is fixed at construction and is what toString returns.
+        displayName = "STMP-" + core.sessionId + "-" + id;
+    }
+
+    /**
+     * Package-level accessor so the task classes can reach the session without a public getter.
+     */
+    static StreamPlayerSession getCore(StreamPlayer player) {
+        return player.core;
+    }
+
+    /**
+     * Returns the stream identifier of this stream
+     */
+    public String getStreamId() {
+        return core.currentStreamId;
+    }
+
+    /**
+     * Get the octolink url for the given quality index. Returns null if the listen information is not available yet.
+     */
+    public String getOption(final int index) {
+        // Without listen information this returns null at once and only queues a task; a caller
+        // must try again later to get a URL.
+        String ret = null;
+        ListenInfoState mp = core.getListenInfo();
+        if (mp == null) {
+            core.scheduler.execute(new MissingUrlTask(this));
+        } else {
+            // Returns directly, so the task is queued only in the null case.
+            return mp.getUrlForTime(index);
+        }
+
+        return ret;
+    }
+
+    /**
+     * Requests time information on new frames for the given listener.
+     */
+    public void requestTimeInfoOnNewFrame(TimeInfoListener v) {
+        core.scheduler.execute(new RequestTimeInfoTask(this, v));
+    }
+
+    @Override
+    public void setProblemListener(ProblemListener listen) {
+        super.setProblemListener(listen);
+    }
+
+    /**
+     * Adds a listener for ID3 tags.
+     */
+    public void setMetaDataListener(UMetaDataListener listener) {
+        core.scheduler.execute(new SetUMetaDataListenerTask(this, listener));
+    }
+
+    /**
+     * Sets the listener for time information.
+     */
+    public void setTimeInfoListener(TimeInfoListener listener) {
+        core.scheduler.execute(new SetTimeInfoListenerTask(this, listener));
+    }
+
+    /**
+     * Sets the StreamListener of this stream.
+     */
+    public void setListener(StreamListener listen) {
+        core.scheduler.execute(new SetListenerTask(this, listen));
+    }
+
+    /**
+     * Sets an octolink option.
+     */
+    public void setOctolinkOption(String name, String value) {
+        core.scheduler.execute(new SetOctolinkOptionTask(this, name, value));
+    }
+
+    /**
+     * Sets a session option.
+     */
+    public void setSessionOption(String name, String value) {
+        // Session options go through a validation task rather than straight to the session.
+        core.scheduler.execute(new PlayerValidationTask(this, name, value));
+    }
+
+    /**
+     * May be used to retrieve information about the stream configuration.
+     */
+    public void setStreamConfigurationListener(StreamConfigurationListener listen) {
+        core.scheduler.execute(new SetStreamConfigurationListenerTask(this, listen));
+    }
+
+    /**
+     * Enables/disables this StreamPlayer
+     */
+    public void setEnabled(boolean enable) {
+        // getSession() returns the same object as core, so this matches the other setters.
+        getSession().scheduler.execute(new SetEnabledTask(this, enable));
+    }
+
+    /**
+     * Sets the end time of the stream.
+     */
+    public void setEndTime(long endTime) {
+        core.scheduler.execute(new SetEndTimeTask(this, endTime));
+    }
+
+    /**
+     * Seeks the stream to the indicated position.
+     */
+    public void seekTo(long time) {
+        core.scheduler.execute(new SeekTask(this, time));
+    }
+
+    /**
+     * Sets the time shift of the stream.
+     */
+    public void setTimeShift(long time) {
+        // A time shift is applied by a play-on-demand task, not a plain setter.
+        core.scheduler.execute(new PlayOndemandTask(this, time));
+    }
+
+    /**
+     * Sets the buffer size used for the stream.
+     */
+    public void setBufferSize(int x) {
+        core.scheduler.execute(new SetBufferSizeTask(this, x));
+    }
+
+    /**
+     * set the stream start time
+     */
+    public void setStartTime(final long start) {
+        core.scheduler.execute(new SetStartTimeTask(this, start));
+    }
+
+    /**
+     * Sets an arbitrary id3 tag
+     */
+    public void setId3Tag(final byte[] toSave) {
+        // Logged on the calling thread, before the tag is queued.
+        Log2.log("Got raw ID3 tag", 15, "stmplw");
+        core.scheduler.execute(new SetId3TagTask(this, toSave));
+    }
+
+    /**
+     * Sets a play attribute.
+     */
+    public void setPlayAttribute(String name, String value) {
+        core.scheduler.execute(new SetPlayAttributeTask(this, name, value));
+    }
+
+    /**
+     * Sets an attribute.
+     */
+    public void setAttribute(String name, String value) {
+        // Attributes set here go through an authorization task, while setPlayAttribute sets them
+        // on the session directly.
+        core.scheduler.execute(new AuthorizationTask(this, name, value));
+    }
+
+    /**
+     * Starts the stream.
+     */
+    public void start() {
+        core.scheduler.execute(new StartTask(this));
+    }
+
+    /**
+     * Stops the stream.
+     */
+    public void pause() {
+        core.scheduler.execute(new PauseTask(this));
+    }
+
+    /**
+     * Sets the listener for stream signals.
+     */
+    public void setStreamSignalListener(StreamSignalListener listener) {
+        core.scheduler.execute(new SetStreamSignalListenerTask(this, listener));
+    }
+
+    /**
+     * Sets the listener for information about multiple streams.
+     */
+    public void setMultiStreamInfoListener(MultiStreamInfoListener listener) {
+        core.scheduler.execute(new SetMultiStreamInfoListenerTask(this, listener));
+    }
+
+    /**
+     * Get the timed octolink url for the given shift. Returns null if the listen information is not available yet.
+     */
+    public String getTimeInfo(long shift) {
+        // Same contract as getOption: null until listen information exists, with a task queued to
+        // report that it is missing.
+        String ret = null;
+        ListenInfoState mp = core.getListenInfo();
+        if (mp == null) {
+            core.scheduler.execute(new MissingTimedUrlTask(this));
+        } else {
+            ret = mp.buildUrl(shift);
+        }
+
+        return ret;
+    }
+
+
+    /**
+     * Sets a stream option.
+     */
+    public void setStreamOption(final String name, final String val) {
+        core.scheduler.execute(new SetStreamOptionTask(this, name, val));
+    }
+
+    @Override
+    public String toString() {
+        return displayName;
+    }
+
+
+    public void setStreamInfoListener(StreamInfoListener listen) {
+        core.scheduler.execute(new SetStreamInfoListenerTask(this, listen));
+    }
+
+    @Override
+    public byte getStatus() {
+        return super.getStatus();
+    }
+}

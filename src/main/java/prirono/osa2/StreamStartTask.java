@@ -1,0 +1,15 @@
+package prirono.osa2;
+
+/**
+ * Runnable that retries the qosupdate2 send, with no buffering and the delay applied.
+ */
+public class StreamStartTask implements Runnable {
+	final QosReporter reporter;
+	StreamStartTask(QosReporter reporter) {
+		this.reporter = reporter;
+	}
+	@Override
+	public void run() {
+		QosReporter.sendUpdateFor(this.reporter, 0, false);
+	}
+}

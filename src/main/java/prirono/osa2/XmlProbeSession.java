@@ -1,0 +1,119 @@
+package prirono.osa2;
+
+import prirono.EventOperation;
+import prirono.client.ProtocolConstants;
+import prirono.client.SessionListener;
+import prirono.client.StatusRegistry;
+import prirono.util.OctoException;
+import prirono.util.xml.XmlNode;
+import prirono.util.xml.XmlNodeView;
+
+public final class XmlProbeSession extends EventOperation implements SessionListener, ProtocolConstants {
+
+	private StreamSession parent;
+
+	/** When false, logsua=false and logpm=false are sent with the probe. */
+	public boolean logEnabled = true;
+
+	/** Result of the probe, set when a status reply has been parsed. */
+	private ProbeReport probeResult = null;
+	private final ProbeReport listener;
+
+	private final byte probeType;
+
+	/**
+	 * Returns true only for a status command on a PushSession; for anything else the result is
+	 * left untouched.
+	 */
+	public static boolean parseProbeStatus(StreamSession parent, XmlNodeView x, ProbeReport result, ProbeReport listener) {
+		boolean retVal = false;
+		if(x.getAttribute("cmd", "").equals("status")) {
+			if(parent instanceof PushSession) {
+				retVal = true;
+				// Starts out as status 4; the code set below replaces it unless parsing the
+				// registry fails.
+				result.setStatus(null, 4, null, false);
+				boolean hasStatuses = StatusRegistry.hasStatuses(x);
+				if(hasStatuses) {
+					try {
+						result.setStatusRegistry(new StatusRegistry(x));
+					} catch(OctoException e) {
+						result.setStatus("Internal probe parse error occurred. ", 0, e.toString(), false);
+						return true;
+					}
+				}
+				// With no start time, code stays Integer.MAX_VALUE unless the description changes
+				// it.
+				int code = Integer.MAX_VALUE;
+				if(parent.getStartTime() != -1) {
+					// Code is 2 within 10000 ms of start when there is no listener, otherwise 0.
+					code = parent.syncComponent.currentTime() - parent.getStartTime() <= 10000 && listener == null ? 2 : 0;
+				}
+				String userdescription = x.getAttribute("userdescription", (String)null);
+				String log = null;
+				if(userdescription == null) {
+					userdescription = "No description available. ";
+					log = "No userdescription in xml probe reply. ";
+					code = 0;
+				} else {
+					// Code 4 only when all three Ok markers appear; this overrides the
+					// elapsed-time code.
+					if(userdescription.indexOf("Src:Ok") != -1 && userdescription.indexOf("Push:Ok") != -1 && userdescription.indexOf("Backend:Ok") != -1) {
+						code = 4;
+					}
+				}
+				result.setStatusCode(code, userdescription, log, !hasStatuses);
+			}
+		}
+		return retVal;
+	}
+
+	public XmlProbeSession(StreamSession parent, ProbeReport listener, byte probeType) {
+		super(parent.syncComponent);
+		this.parent = parent;
+		this.listener = listener;
+		this.probeType = probeType;
+	}
+
+	@Override
+	protected void onStart() {
+		XmlNode x = new XmlNode("e");
+		// The node returned at registration is processed first, so a reply that arrived earlier is
+		// not lost.
+		XmlNode dummyXml = this.parent.registerReceiver(this, false);
+		this.handleXmlNode(dummyXml);
+		x.setAttribute("cmd", "probestatus");
+		if(!this.logEnabled) {
+			x.setAttribute("logsua", "false");
+			x.setAttribute("logpm", "false");
+		}
+		this.parent.sendNode(x);
+	}
+
+	public ProbeReport getProbeResult() {
+		if(isFinished()) {
+			if(this.probeResult == null) {
+				// If the probe finished with no reply, this builds a failure report once and
+				// caches it.
+				this.probeResult = new ProbeReport(this.parent.describe(), this.probeType);
+				this.probeResult.setStatus("No description available. ", 0, "Xml probe shutdown without having gotten a reply. ", true);
+			}
+			return this.probeResult;
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public void handleXmlNode(XmlNode x) {
+		if(!this.isFinished()) {
+			ProbeReport pr = new ProbeReport(this.parent.describe(), this.probeType);
+			if(parseProbeStatus(this.parent, x, pr, this.listener)) {
+				// Mark the message as handled for other receivers.
+				x.setAttribute("hasBeenHandled", "true");
+				this.probeResult = pr;
+				finish(40001);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package prirono.platform.android.dalvik;
+
+import prirono.ConfigFactory;
+import prirono.SyncTSComponent;
+import prirono.platform.android.OctoLogMessageReceiver;
+
+public final class PrironoClientCreator
+   {
+
+   public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService, OctoLogMessageReceiver logger)
+      {
+      final ConfigFactory cfg = ConfigFactory.getCurrent();
+      // The component is attached to the client after the client exists, because the client's
+      // constructor needs the component first.
+      final SyncTSComponent comp = SyncTSComponent.create( cfg, "dser", 128);
+      final DalvikClient client = new DalvikClient(comp, dataDir, completeHandler, statusService, logger);
+      comp.attachTo(client);
+      return client;
+      }
+
+   public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService)
+      {
+      // A null logger is passed on as is; DalvikClient and its sessions call the logger without
+      // checking for null.
+      return get(dataDir, completeHandler, statusService, null);
+      }
+   }

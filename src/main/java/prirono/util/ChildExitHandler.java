@@ -1,0 +1,23 @@
+package prirono.util;
+
+import prirono.Log2;
+
+public class ChildExitHandler implements Runnable {
+  final ChildProcess owner;
+  ChildExitHandler(ChildProcess childProcess) {
+    this.owner=childProcess;
+  }
+  @Override
+  public void run() {
+    // Sends the event only when the owner has not yet noted the exit.
+    if (!owner.isExited()) {
+      ChildProcess.dispatchById(owner,40029);
+    }
+    Log2.write("Shutsdown and completes because "+
+        "child process "+ChildProcess.getProcess(owner)+" terminated with exit value "+ChildProcess.getProcess(owner).exitValue(), 15, "pchild");
+    ChildProcess.getProcess(owner).destroy();
+    owner.destroy();
+
+  }
+  
+}

@@ -1,0 +1,11 @@
+package prirono.util;
+
+public interface Cursor2 {
+	
+	/**
+	 * Yields the next value; call only while hasMore() is true.
+	 */
+	int nextValue() throws OctoException;
+	
+	boolean hasMore();
+}

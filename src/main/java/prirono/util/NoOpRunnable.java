@@ -1,0 +1,20 @@
+package prirono.util;
+
+import prirono.Shutdown;
+
+public class NoOpRunnable implements Shutdown {
+
+  @Override
+  public void run() {
+    // Nop
+  }
+
+  /**
+   * Created only through Runnables2.
+   */
+  NoOpRunnable() {}
+
+  @Override
+  public String toString() {return "arNothingEq";}
+  
+}

@@ -1,0 +1,20 @@
+package prirono.util;
+
+import prirono.ShutdownHandle;
+
+public class RunOnExecutor implements Runnable {
+  private final ShutdownHandle executor;
+  private final Runnable task;
+
+  RunOnExecutor(ShutdownHandle osOnRun, Runnable command) {
+    this.executor=osOnRun;
+    this.task=command;
+  }
+
+  @Override
+  public void run() {
+    // Only hands the task to the executor; when it runs is up to the executor.
+    executor.execute(task);
+  }
+
+}

@@ -1,0 +1,52 @@
+package prirono.util;
+
+import prirono.Assert;
+import prirono.Shutdown;
+import prirono.StopCause;
+import prirono.Target;
+
+/** A Shutdown implementation invoking <code>stopWith</code> on a <code>Target</code>. */
+public final class StopEqualityClosure implements Shutdown {
+
+    private final Target owner;
+    private final StopCause handle;
+
+    /** Creates a new StopEqualityClosure with the supplied parameters. */
+    public StopEqualityClosure(Target t, StopCause h) {
+        // A null Target is reported through Assert.check; whether construction stops depends on
+        // that call.
+        if (t == null)
+            Assert.check(false, "prirono.util.misc.Closure.java(Closure.java:130)");
+        owner = t;
+        handle = h;
+    }
+
+    /** @return a suitable string rendering of this object. */
+    @Override
+    public String toString() {
+        return "ClosureStopEq of " + owner;
+    }
+
+    /** Invokes <code>stopWith(handle)</code> on the <code>Target</code>.
+     */
+    @Override
+    public void run() {
+        // The handle may be null and is passed on unchanged.
+        owner.stopWith(handle);
+    }
+
+    /** Returns the Target's hash code. */
+    @Override
+    public int hashCode() {
+        // Equality and hashCode ignore the StopCause, so closures for the same Target with
+        // different causes count as equal.
+        return owner.hashCode();
+    }
+
+    /** Equal if the other object is a StopEqualityClosure of an equal Target. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof StopEqualityClosure)) return false;
+        return owner.equals(((StopEqualityClosure) o).owner);
+    }
+}

@@ -1,0 +1,19 @@
+package prirono.util;
+
+/**
+ * Wraps a string value reported as its own asString().
+ */
+public final class StringKey extends SourceLocation {
+
+  public final String value;
+
+  public StringKey(String value) {
+    this.value = value;
+  }
+
+  @Override
+  public final String asString() {
+    return value;
+  }
+
+}
