@@ -13,6 +13,6 @@ public abstract class AbstractStopper implements Target
     final public void stop()
     {
         // Always stops with the default STOP cause.
-        stopBecause(StopCause.STOP);
+        handleStop(StopCause.STOP);
     }
 }

@@ -27,4 +27,24 @@ public final class AddressMapper
 
       return ep;
    }
+
+   /**
+    * Remaps the address of a host given by IP; host names are kept.
+    */
+   public HostPort adjust(HostPort hp)
+   {
+      if (!IpAddress.looksLikeIp(hp.getHost()))
+         return hp;
+      Endpoint ep;
+      try
+      {
+         ep = new Endpoint(new IpAddress2(hp.getHost()), hp.getPort());
+      }
+      catch (prirono.util.OctoException e)
+      {
+         return hp;
+      }
+      Endpoint mapped = remap(ep);
+      return mapped == ep ? hp : new HostPort(mapped.getIp(), mapped.getPort());
+   }
 }

@@ -11,7 +11,7 @@ public class BroadcastTask implements Runnable {
 		TcpSelector.dispatch(SelectThread.packThread(this.owner), (Object) SelectThread.packThread(this.owner));
 	} // run
 
-	BroadcastTask(SelectThread owner, SelectorOperation[] channels, StatusEvent result) {
+	BroadcastTask(SelectThread owner, SelectorOperation[] channels, Reason result) {
 		this.owner = owner;
 		this.channels = channels;
 		this.result = result;
@@ -22,5 +22,5 @@ public class BroadcastTask implements Runnable {
 
 	private final SelectorOperation[] channels;
 
-	private final StatusEvent result;
+	private final Reason result;
 } // BroadcastTask

@@ -10,6 +10,11 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	 */
 	public final SyncTSComponent component;
 
+	/**
+	 * The same component, under the names other parts use for it
+	 */
+	public final SyncTSComponent owner, scheduler, syncComponent;
+
 	@Override
 	public final SyncTSComponent getComponent()
 	{
@@ -31,6 +36,7 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	public ComponentBase(SyncTSComponent service)
 	{
 		component = service;
+		owner = scheduler = syncComponent = service;
 	}
 	
 	protected Runnable createRunnable(ComponentEvent next)

@@ -10,7 +10,7 @@ public interface ConfigSink
 
     void flush();
 
-    void applyConfig(Config config);
+    void applyConfig(Setup setup);
 
     void applyLogConfig(LogConfig logConf);
 }

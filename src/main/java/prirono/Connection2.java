@@ -8,16 +8,16 @@ import prirono.util.OctoBuffer;
 /**
  * Connection endpoint that polls, connects to a peer and sends buffers or frames.
  */
-public abstract interface Connection2 extends Endpoint {
+public abstract interface Connection2 extends NativeChannel {
 
   public abstract boolean poll()
     throws IOException;
 
-  public abstract boolean connect(PeerAddress peer)
+  public abstract boolean connect(Endpoint peer)
     throws IOException;
 
   /**
-   * Returns an int count from sending up to length bytes of the buffer.
+   * Returns an int count from reading up to length bytes into the buffer.
    */
   public abstract int sendBuffer(OctoBuffer buffer, int length)
     throws IOException;
@@ -25,7 +25,7 @@ public abstract interface Connection2 extends Endpoint {
   public abstract int sendFrame(ByteReader reader)
     throws IOException;
 
-  public abstract PeerAddress getPeer();
+  public abstract Endpoint getPeer();
 
   public abstract void flush()
     throws IOException;

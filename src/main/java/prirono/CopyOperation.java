@@ -29,7 +29,7 @@ public final class CopyOperation extends ResourceBase {
    * @param seal if true, the source is closed carefully when the copy is done
    */
   public CopyOperation(final Channel source, final ByteReader buffered, boolean seal) {
-    super(source.getContext());
+    super(source.getComponent());
     this.source = source;
     this.buffer = buffered;
     addResource(source);
@@ -39,7 +39,7 @@ public final class CopyOperation extends ResourceBase {
   public CopyOperation(final Channel source, final ByteReader buffered) {
     this(source, buffered, false);
   }
-  private final WriteHandler transferHandler
+  private final ChannelListener transferHandler
     = new StatusListener(this);
   @Override
   protected final void onStart() {

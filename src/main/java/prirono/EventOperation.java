@@ -8,7 +8,7 @@ import prirono.collect.util.IIterator;
  *
  */
 public abstract class EventOperation extends ShutdownManager implements StartableOperation {
-  protected final void scheduleTimer(long deadline, Runnable callback) {
+  public final void scheduleTimer(long deadline, Runnable callback) {
     if (!isStopped()) {
       timers.add(callback);
       owner.scheduleAfterDelay(deadline,callback);
@@ -56,5 +56,26 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
     }
   }
   protected void onStart() {}
+  /**
+   * Logs when a child operation is started from an operation that no longer runs.
+   */
+  protected final void ensureActive() {
+    if (!isRunning()) Log2.log("Starting a child of stopped " + this, 5, "EvtOperation");
+  }
+  /**
+   * Stops this operation with the status and reason the given operation ended with.
+   */
+  protected final Runnable errorHandlerFor(Completable op) {
+    return new ChildShutdownHandler(this, true, (ShutdownNode) op, 0, "\ueecc");
+  }
+  /**
+   * Adds a task that runs when this operation starts to shut down.
+   */
+  protected final boolean addTask(Runnable task) {
+    return addRunnable(task);
+  }
+  protected final boolean onStop(Runnable task) {
+    return addRunnable(task);
+  }
   private final HashSet timers = new HashSet(7);
 }

@@ -95,6 +95,14 @@ final public class HostPort implements Addressable, Describable {
     } // HostPort
 
     /**
+     * An IP address and a port.
+     */
+
+    public HostPort(IpAddress2 address, int port) {
+        this(address.toString(), port);
+    } // HostPort
+
+    /**
      * Use the string constructor, without the default port.
      */
 

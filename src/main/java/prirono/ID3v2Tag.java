@@ -69,7 +69,7 @@ public final class ID3v2Tag {
     }
 
     // Leftover bytes after the tag are only flagged softly, not thrown.
-    if (!buffer.atEnd()) Assert.softCheck(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
+    if (!buffer.atEnd()) Assert.reportAssertion(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
   }
 
   /** Reads a sync-safe size, 7 bits from each of four bytes */

@@ -8,8 +8,8 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     private final CallbackList tasks = new CallbackList();
 
     public ImmediateShutdown(ComponentContext context) {
-        super(context);
-        this.tasks.add(new ShutdownFinisher(this));
+        super(context.component);
+        this.tasks.registerOrRun(new ShutdownFinisher(this));
     }
 
     protected boolean attachHandle(Shutdownable handle) {
@@ -57,12 +57,27 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
 
     @Override
     public final boolean removeTask(Runnable task) {
-        return this.tasks.remove(task);
+        return this.tasks.unregister(task);
     }
 
     @Override
     public final boolean isTerminated() {
         return isStopped();
+    }
+
+    @Override
+    public final boolean isShutdown() {
+        return this.tasks.isClosed();
+    }
+
+    @Override
+    public final boolean addCompleted(Runnable completion) {
+        return this.tasks.registerOrRun(completion);
+    }
+
+    @Override
+    public final boolean unregisterCompleted(Runnable completion) {
+        return this.tasks.unregister(completion);
     }
 
     protected void onReset() {
@@ -83,7 +98,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
      * whether it was present.
      */
     protected final boolean submitTask(Runnable task) {
-        return this.tasks.remove(task);
+        return this.tasks.unregister(task);
     }
 
     protected final void attachNamed(Shutdownable handle, String name) {
@@ -100,14 +115,14 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     protected boolean enqueue(Runnable task) {
-        return this.tasks.add(task);
+        return this.tasks.registerOrRun(task);
     }
 
     @Override
     protected final boolean shutdown(int code, Object value) {
         // A non-shutdown code is logged and replaced by a fixed shutdown code so shutdown still
         // proceeds.
-        if (!StatusCodes.isShutdownCode(code)) {
+        if (!StatusCodes.isShutdownStatus(code)) {
             Log2.log(new StringBuilder().append("Not a shutdown status code: ")
                     .append(StatusCodes.describe(code)).append(".").toString(), 5,
                     "ImmShutdwn");
@@ -116,15 +131,15 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         }
 
         // Only the first shutdown takes effect; later calls return false.
-        if (StatusCodes.isShutdownCode(this.status)) {
+        if (StatusCodes.isShutdownStatus(this.status)) {
             return false;
         }
 
         Object newVal = onShutdownStatus(code, value);
         // A subclass hook may have set a shutdown status itself; if the callbacks already ran,
         // nothing more is done.
-        if (StatusCodes.isShutdownCode(this.status)) {
-            if (this.tasks.hasRun())
+        if (StatusCodes.isShutdownStatus(this.status)) {
+            if (this.tasks.isClosed())
                 return true;
         } else {
             // The hook must not change whether the value is the normal exit code.
@@ -151,7 +166,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     protected int swapStatus(int newVal) {
         // Only running codes are accepted, and only while running; otherwise the current status is
         // returned unchanged.
-        if (!StatusCodes.isRunningCode(newVal)) {
+        if (!StatusCodes.isRunningStatus(newVal)) {
             Log2.log(
                     new StringBuilder().append("Not a running status ").append(
                             StatusCodes.describe(newVal)).toString(), 5, "ImmShutdwn");

@@ -15,8 +15,8 @@ import prirono.util.TextUtil;
  */
 public class IpAddress implements AddressCodec
 {
-   private static Resolver resolver = null;
-   private static Resolver cachedResolver = null;
+   private static HostLookup resolver = null;
+   private static HostLookup cachedResolver = null;
    private final static WaitNotify ipLock = WaitNotify.create("IP");
 
    /**
@@ -227,7 +227,7 @@ public class IpAddress implements AddressCodec
    /**
     * The resolver is created lazily under ipLock and then reused.
     */
-   static Resolver resolver()
+   static HostLookup resolver()
    {
       synchronized (ipLock)
       {

@@ -2,11 +2,13 @@ package prirono;
 
 import java.io.IOException;
 
+import prirono.util.OctoBuffer;
+
 /**
  * Handle a listening socket. Pretty much a socket.
  */
 
-public final class ListeningSocket extends SelectorOperation {
+public final class ListeningSocket extends SelectorOperation implements ListenHandle, Runnable {
 	/**
 	 * {@inheritDoc}
 	 */
@@ -42,7 +44,62 @@ public final class ListeningSocket extends SelectorOperation {
 	} // getLocalAddress
 
 
+	/**
+	 * Accepted connections are handed to the handler as {@link OctoSocket}s on this socket's
+	 * component.
+	 */
+	public void setAcceptHandler(SocketAcceptHandler handler) {
+		this.socketHandler = handler;
+		setAcceptHandler((Runnable) this);
+	} // setAcceptHandler
+
+	/**
+	 * Accepts all pending connections for the accept handler.
+	 */
+	@Override
+	public void run() {
+		for (;;) {
+			final SocketHandle accepted;
+			try {
+				accepted = accept();
+			} catch (final IOException e) {
+				Log2.log(e, "Accept failed on " + this, 15, "TcpSel");
+				return;
+			}
+			if (accepted == null)
+				return;
+			this.socketHandler.onSocket(new OctoBuffer(), new OctoSocket(getContext(), accepted));
+		}
+	} // run
+
+	@Override
+	public ChannelFactory getAddress() {
+		return this.address;
+	} // getAddress
+
+	@Override
+	public void setResolvedAddress(ChannelFactory resolved) {
+		this.address = resolved;
+	} // setResolvedAddress
+
+	@Override
+	public void configure(HandleOptions options) {
+		options.applyTo(this);
+	} // configure
+
+	/**
+	 * A listening socket is established once it exists, so the task runs at once.
+	 */
+	@Override
+	public void whenDone(Runnable task) {
+		task.run();
+	} // whenDone
+
 	final TcpSelector owner;
 
 	private ServerChannel serverSocket;
+
+	private SocketAcceptHandler socketHandler;
+
+	private ChannelFactory address;
 } // ListeningSocket

@@ -13,7 +13,7 @@ public final class ReasonFactory
      * Reuses the source's own Reason when its code matches the source status; otherwise wraps
      * status and reason object in a TaggedError.
      */
-    public static Reason reasonOf(StatusSource id)
+    public static Reason reasonOf(Lifecycle id)
     {
         Reason reason;
         int code = id.getStatus();
@@ -24,7 +24,7 @@ public final class ReasonFactory
                 return reason;
             }
         } else if (!id.isStopped()) {
-            Checks.verify(false, "prirono.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
+            Assert.reportAssertion(false, "prirono.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
         }
 
         reason = new TaggedError(code, o);
@@ -58,14 +58,14 @@ public final class ReasonFactory
 
     public static Reason reasonFor(int code)
     {
-        Reason reason = Reasons.forStatus(code);
+        Reason reason = ReasonFactory.forStatus(code);
         if (reason == null) {
             reason = ReasonFactory.newReason(code, StatusCodes.describe(code));
         }
         return reason;
     }
 
-    public static Reason reasonWithText(StatusSource id, String text)
+    public static Reason reasonWithText(Lifecycle id, String text)
     {
         // Null or empty text, or a quiet source, falls back to the plain reason without text.
         if (text == null || text.length() == 0 || id.isQuiet()) {

@@ -7,7 +7,7 @@ public class RepeatingTask extends ScheduledComponent implements Startable
 	public RepeatingTask(SyncTSComponent c)
 	{
 		super(c);
-		lifecycleState = 10003;
+		status = 10003;
 	}
 
 	private Runnable pendingTask;
@@ -62,9 +62,9 @@ public class RepeatingTask extends ScheduledComponent implements Startable
 	public final void start()
 	{
 		// Only the first call in state 10003 starts the task; later calls do nothing.
-		if (lifecycleState == 10003)
+		if (status == 10003)
 		{
-			setState(10000);
+			setRunningStatus(10000);
 			onStart();
 		}
 	}

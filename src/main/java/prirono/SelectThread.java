@@ -15,7 +15,7 @@ public final class SelectThread extends OctoTask {
         Log2.log("Select thread started for factory "
                 + this.factory.network, 15, "TcpSel");
 
-        ExitCode status = ExitCodes.UNKNOWN;
+        Reason status = ExitCodes.UNKNOWN;
         try {
             if (!rebuildSelector()) {
                 this.factory.closing = true;
@@ -113,7 +113,7 @@ public final class SelectThread extends OctoTask {
                 else {
                     // If the scheduler refuses the selector task, the loop ends normally.
                     if (this.factory.scheduler.execute(this.factory)) {
-                        this.factory.taskQueue.signal();
+                        this.factory.taskQueue.awaitAndReset();
                     } else {
                         status = ExitCodes.NORMAL;
                         return;
@@ -193,7 +193,7 @@ public final class SelectThread extends OctoTask {
         this.factory = factory;
     }
 
-    static TcpSelector getFactory(SelectThread thread) {
+    static TcpSelector packThread(SelectThread thread) {
         return thread.factory;
     }
 }

@@ -85,6 +85,12 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
     return error == null ? "Running" : error.getDescription().toString();
   }
   /**
+   * Closes the channel and leaves the selector.
+   */
+  public final void close() {
+    complete(ReasonFactory.reasonFor(40001));
+  }
+  /**
    * Sets the error and runs the stop listeners without closing the channel or leaving the
    * selector.
    */

@@ -10,7 +10,7 @@ public final class ShutdownCallbacks
 {
     private HashSet callbacks = new HashSet();
     private boolean closed = false;
-    private final WaitNotify lock = WaitNotify.createFor(this);
+    private final WaitNotify lock = WaitNotify.create(this);
 
     /**
      * Closes the shutdown callbacks and runs all registered callbacks.

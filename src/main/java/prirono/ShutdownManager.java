@@ -47,7 +47,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
                 if (childRunnables == null) {
                     completion.run();
                 } else {
-                    if (!childRunnables.removeLocation(completion)) {
+                    if (!childRunnables.add(completion)) {
                         Log2.log("Child already added: " + child, 5, "StdShtdn");
                     }
                     b = isRunning();
@@ -100,7 +100,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     protected final void releasePreventor(Object id)
     {
         if (!preventors.remove(id)) {
-            Checks.verify(false, "id is an unknown shutdown preventor (" + preventors.size() + "): " + id);
+            Assert.reportAssertion(false, "id is an unknown shutdown preventor (" + preventors.size() + "): " + id);
         }
         // A release without a matching count is logged and ignored rather than allowing the count
         // to go negative.
@@ -122,7 +122,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     {
         boolean b = false;
         if (completion == null) {
-            Checks.verify(false, "Asked to unregisterCompleted a null pointer?");
+            Assert.reportAssertion(false, "Asked to unregisterCompleted a null pointer?");
         }
         if (completions != null) {
             b = completions.removeKey(completion);
@@ -142,7 +142,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
         // Before shutdown starts the runnable is stored; afterwards it runs immediately and false
         // is returned.
         if (childRunnables != null) {
-            b = childRunnables.removeLocation(c);
+            b = childRunnables.add(c);
         } else {
             c.run();
             b = false;
@@ -169,7 +169,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
         if (!isShutdown()) {
             ++preventorCount;
             if (!preventors.add(id)) {
-                Checks.verify(false, "id already prevents shutdown: " + id);
+                Assert.reportAssertion(false, "id already prevents shutdown: " + id);
             }
             return true;
         } else {
@@ -223,11 +223,11 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     {
         boolean b;
         if (completion == null) {
-            Checks.require(false, "Cannot add an null pointer as runnable");
+            Assert.checkCondition(false, "Cannot add an null pointer as runnable");
         }
         // After completion the runnable runs immediately and is not stored.
         if (completions != null) {
-            b = completions.removeLocation(completion);
+            b = completions.add(completion);
         } else {
             completion.run();
             b = false;
@@ -265,8 +265,8 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
                 }
             } else {
                 // A rewrite must not turn the default reason into another one or back.
-                if ((x == Reasons.DEFAULT) != (reason == Reasons.DEFAULT)) {
-                    Checks.verify(false, "Illegal reason rewrite by " + this);
+                if ((x == ReasonFactory.DEFAULT) != (reason == ReasonFactory.DEFAULT)) {
+                    Assert.reportAssertion(false, "Illegal reason rewrite by " + this);
                 }
                 setStopReason(status, x);
             }
@@ -333,5 +333,83 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     static HashArraySet getChildRunnables(ShutdownManager manager)
     {
         return manager.childRunnables;
+    }
+
+    /**
+     * A task that shuts this node down with the default reason.
+     */
+    protected final Runnable shutdownAction()
+    {
+        return new ArShutdownTask(this, 40025, ReasonFactory.DEFAULT);
+    }
+
+    /**
+     * Adds the child with {@link #addChildAndRegister}: each stops when the other stops.
+     */
+    public final boolean attachTo(ShutdownNode child)
+    {
+        return addChildAndRegister(child);
+    }
+
+    public final boolean route(ShutdownNode child)
+    {
+        return addChildAndRegister(child);
+    }
+
+    public final boolean attach(ShutdownNode child)
+    {
+        return addChildAndRegister(child);
+    }
+
+    public final boolean bind(ShutdownNode child)
+    {
+        return addChildAndRegister(child);
+    }
+
+    public final boolean attachComponent(ShutdownNode child)
+    {
+        return addChildAndRegister(child);
+    }
+
+    /**
+     * This node stops when the resource stops, but does not shut the resource down.
+     */
+    public final void addResource(ShutdownNode resource)
+    {
+        registerChild(resource, true, 0, false, "\ueecc");
+    }
+
+    public final void dependOn(ShutdownNode resource)
+    {
+        addResource(resource);
+    }
+
+    /**
+     * The resource is also shut down with this node.
+     */
+    public final boolean takeOwnership(ShutdownNode resource)
+    {
+        return addChild(resource);
+    }
+
+    /**
+     * Undoes {@link #addResource} and {@link #takeOwnership}.
+     */
+    public final boolean removeResource(ShutdownNode resource)
+    {
+        resource.unregisterCompleted(new ChildShutdownHandler(this, true, resource, 0, "\ueecc"));
+        return removeChild(resource);
+    }
+
+    /**
+     * Forgets the child, so it is not shut down with this node and its end no longer counts.
+     */
+    public final boolean removeChild(Object child)
+    {
+        if (!(child instanceof ShutdownNode))
+            return false;
+        ShutdownTask task = new ShutdownTask(this, (ShutdownNode) child);
+        ((ShutdownNode) child).unregisterCompleted(task);
+        return childRunnables != null && childRunnables.removeKey(task);
     }
 }

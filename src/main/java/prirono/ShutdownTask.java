@@ -39,14 +39,14 @@ public final class ShutdownTask implements Runnable, ShutdownPreventor {
         } else {
             // While the owner still has a children collection, the task is only queued there
             // instead of shutting the target down now.
-            if (ShutdownManager.getChildren(this.owner) != null) {
+            if (ShutdownManager.getChildRunnables(this.owner) != null) {
                 if (!this.target.isTerminated()) {
                     Assert
                             .reportAssertion(
                                     false,
                                     "prirono.syncexec2.shutdown.EvtShutdown.java(EvtShutdown.java:197)");
                 }
-                ShutdownManager.getChildren(this.owner).add(this);
+                ShutdownManager.getChildRunnables(this.owner).add(this);
             } else {
                 this.started = true;
 

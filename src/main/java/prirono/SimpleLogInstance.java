@@ -43,7 +43,7 @@ public final class SimpleLogInstance implements ConfigSink {
   public void logMessage(final Object source, final String moduleName,
                          int loglevelMask, final String  message) {
     String currThreadName
-      = ThreadInfo.currentName();
+      = WorkerThread.currentName();
     int logLevel = loglevelMask & 0x7f;
     long seq;
     synchronized (lock) {
@@ -56,7 +56,7 @@ public final class SimpleLogInstance implements ConfigSink {
     la = new LogEntry(Clock.DEFAULT,
                            seq,
                            TextUtil.firstLine(currThreadName),
-                           TextUtil.firstLine(ThreadInfo.currentDetails()),
+                           TextUtil.firstLine(WorkerThread.currentDetails()),
                            source, TextUtil.firstLine(message), 
                            moduleName,
                            loglevelMask);
@@ -89,7 +89,7 @@ public final class SimpleLogInstance implements ConfigSink {
   }
   private void append(final LogEntry entry) {
     synchronized (sendLock) {
-      pipeline.write(entry);
+      pipeline.log(entry);
     }
   }
 }

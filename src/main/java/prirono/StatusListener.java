@@ -7,7 +7,7 @@ public class StatusListener implements ChannelListener {
     int streamStatus = owner.getStatus();
     // Result codes go to handleResultOf; other codes are dispatched only when they differ from the
     // current state.
-    if (StatusCodes.isResult(streamStatus)) CopyOperation.handleResultOf(owner, streamStatus);
+    if (StatusCodes.isTerminal(streamStatus)) CopyOperation.handleResultOf(owner, streamStatus);
 
     else if (streamStatus != (CopyOperation.getStateOf(owner))) {
       CopyOperation.dispatchState(owner, streamStatus);

@@ -18,7 +18,7 @@ public abstract class StatusResult extends AbstractStopper implements StatusInfo
    @Override
    public final String getMessage()
    {
-      return payload != null ? payload.toString() : StatusCodes.describeCode(code);
+      return payload != null ? payload.toString() : StatusCodes.describe(code);
    }
 
    @Override

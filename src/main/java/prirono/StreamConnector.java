@@ -15,7 +15,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     private Completable connection;
 
     private boolean reuseAddr;
-    private IntIterator socketPolicy;
+    private IntSequence socketPolicy;
     private IpAddress2 address;
     private boolean rawStream;
     private ComponentContext context;
@@ -56,7 +56,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         connection.whenDone(startTask);
     }
 
-    public StreamConnector(ComponentContext context, IpAddress2 address, IntIterator socketPolicy, boolean reuseAddr, boolean rawTcp)
+    public StreamConnector(ComponentContext context, IpAddress2 address, IntSequence socketPolicy, boolean reuseAddr, boolean rawTcp)
     {
         super(context.component);
         startTask = new ConnectCheck(this);
@@ -69,9 +69,9 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         setCancelAction(Runnables2.cancelAction((StopListener)this, (Stoppable)this));
     }
 
-    public final StreamHandle getConnection()
+    public final ListeningSocket getConnection()
     {
-        return (StreamHandle)connection;
+        return (ListeningSocket)connection;
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         }
     }
 
-    public static IntIterator createPolicy(int valid, int late, int offset)
+    public static IntSequence createPolicy(int valid, int late, int offset)
     {
         return new CountingIterator(valid, offset, late);
     }

@@ -202,15 +202,15 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	{
 		assertWorkerThread();
 		if (readTime < 0L)
-			readTime = clock.now();
+			readTime = clock.getTime();
 		// A backwards step is only logged, never corrected, so callers can still see time
 		// decrease.
 		if (readTime < lastReadTime)
 		{
 			prirono.util.CharArrayBuilder sb = new prirono.util.CharArrayBuilder();
-			sb.append("Octotime went backwards from: " + prirono.util.DateFormats.format(lastReadTime) + " (" + lastReadTime
+			sb.appendString("Octotime went backwards from: " + prirono.util.DateFormats.format(lastReadTime) + " (" + lastReadTime
 					+ ") to: " + prirono.util.DateFormats.format(readTime) + "(" + readTime + ")");
-			clock.appendState(sb);
+			sb.appendString(" by " + clock);
 			Log2.log(sb, 5, "syncts");
 		}
 		lastReadTime = readTime;
@@ -361,7 +361,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 
 	public void scheduleWithPriority(int priority, Runnable runnable)
 	{
-		Assert.checkNotNull(runnable);
+		Assert.requireNonNull(runnable);
 		assertWorkerThread();
 		if (logBudget > 0)
 		{
@@ -445,7 +445,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	{
 		// Stop handling runs only once; final states and an earlier stop return at once.
 		int v = setState(10007);
-		if (LifecycleStates.isFinal(v) || v == 10007)
+		if (StatusCodes.isShutdownStatus(v) || v == 10007)
 			return;
 		Log2.log(this + " was stopped", 0x0f, "syncts");
 		// A component that never started handles the stop inline; a running one queues a StopTask
@@ -653,7 +653,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	@Override
 	public boolean isActive()
 	{
-		return clock.isActive();
+		return !clock.isPaused();
 	}
 
 	private long updateTime()

@@ -133,7 +133,7 @@ public final class TcpAddress extends ChannelFactory
         super(null);
 
         if (address == null) {
-            Checks.require(false, "prirono.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:59)");
+            Assert.checkCondition(false, "prirono.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:59)");
         }
         this.address = address;
         this.reuseAddr = reuseAddr;
@@ -144,13 +144,28 @@ public final class TcpAddress extends ChannelFactory
         this(address, false);
     }
 
+    public TcpAddress(IpUrl url)
+    {
+        this(new HostPort(url.getAddress(), url.getPort()));
+    }
+
+    /**
+     * Starts connecting a socket to this address.
+     */
+    public SocketConnector connect(SyncTSComponent component)
+    {
+        SocketConnector connector = new SocketConnector(component, address);
+        connector.start();
+        return connector;
+    }
+
     @Override
     public boolean matches(Object o)
     {
         if (o instanceof TcpAddress) {
             TcpAddress saddr2 = (TcpAddress)o;
             // Compares addresses only; reuse flag and properties are ignored.
-            return address.sameAs(saddr2.address);
+            return address.equals(saddr2.address);
         }
         return false;
     }

@@ -34,14 +34,14 @@ abstract public class WaitNotify {
         // A negative timeout is reported but still passed to Object.wait, which throws
         // IllegalArgumentException for it.
         if (timeout < 0)
-            Assertions.reportAssertion(false, "Negative wait parameter");
+            Assert.reportAssertion(false, "Negative wait parameter");
         try {
             // The caller must hold this object's monitor, or wait throws
             // IllegalMonitorStateException. An interrupt is logged and swallowed, so the caller
             // returns as if woken.
             wait(timeout);
         } catch (final InterruptedException e) {
-            Log.log(e, null, 5, "Unexpected interrupt");
+            Log2.log(e, null, 5, "Unexpected interrupt");
         }
     }
 

@@ -10,6 +10,7 @@ import prirono.Log2;
 import prirono.NativePortSession;
 import prirono.NativeSession;
 import prirono.NativeViewHandler;
+import prirono.PeerInfo;
 import prirono.WaitNotify;
 import prirono.jvm.Diagnostics;
 import prirono.util.xml.XmlNodeView;
@@ -102,6 +103,27 @@ public final class JavaPlatform implements PlatformApi
 
    @Override
    public void setLoggingEnabled( final boolean enable ) { /* ignore */ }
+
+   @Override
+   public long threadCpuTime()
+   {
+      return -1;
+   }
+
+   @Override
+   public void setCpuTimeTracking( final boolean enable ) { /* ignore */ }
+
+   @Override
+   public int getConnectCacheSize()
+   {
+      return -1;
+   }
+
+   @Override
+   public PeerInfo getPeerInfo( final XmlNodeView config )
+   {
+      return null;
+   }
 
    @Override
    public void sleepMillis( final int millis )

@@ -29,7 +29,7 @@ class BaseNCodec
     bitsPerSymbol = BitUtil.log2(symbols.length());
     symbolMask = (1 << bitsPerSymbol) - 1;
     if (symbols.length() != 1 << bitsPerSymbol)
-      Assert.check(false, "prirono.util.misc.StringCodec.java(StringCodec.java:83)");
+      Assert.checkCondition(false, "prirono.util.misc.StringCodec.java(StringCodec.java:83)");
     alphabet = symbols.toCharArray();
 
     decodeTable = new byte[128];
@@ -40,7 +40,7 @@ class BaseNCodec
     {
       char sym = alphabet[symIdx];
       if (sym >= decodeTable.length || decodeTable[sym] != -1)
-        Assert.check(false, "prirono.util.misc.StringCodec.java(StringCodec.java:91)");
+        Assert.checkCondition(false, "prirono.util.misc.StringCodec.java(StringCodec.java:91)");
       decodeTable[sym] = (byte) symIdx;
     }
 
@@ -242,14 +242,14 @@ class BaseNCodec
   String encodeSourceWith(ByteStream2 source)
   {
     String text;
-    if (source.isWholeArray())
+    if (!(source instanceof ByteBlock) || ((ByteBlock) source).isWrapped())
     {
-      text = encode(source.toByteArray());
+      text = encode(source.toBytes());
     }
     else
     {
-      int offset = source.offset();
-      text = encode(source.array(), offset, source.length() + offset);
+      int offset = ((ByteBlock) source).readPosition();
+      text = encode(((ByteBlock) source).backingArray(), offset, source.available() + offset);
     }
     return text;
   }

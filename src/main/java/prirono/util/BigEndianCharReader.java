@@ -11,7 +11,7 @@ public final class BigEndianCharReader extends CharReader {
     @Override
     public char readChar() throws OctoException {
         // The high byte is read first: 0x12 then 0x34 gives 0x1234.
-        return (char) ((cursor.nextValue() << 8) + readByte());
+        return (char) ((source.nextValue() << 8) + readByte());
     }
 
     /** Creates a new BigEndianCharReader for the specified stream. */

@@ -203,7 +203,7 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 
 	/** Appends the characters of s from start up to end, clipped to the string's length. */
 	@Override
-	public TextSink writeSubstring(String s, int start, int end)
+	public TextSink writeRange(String s, int start, int end)
 	{	if(start <= end)
 		{	if(s.length() < end)
 				end = s.length();

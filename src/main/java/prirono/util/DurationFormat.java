@@ -14,14 +14,14 @@ public final class DurationFormat {
 		if (duration>0){
 			DatePatternFormat p=new DatePatternFormat(duration);
 			String format=
-				p.days!=0 ?
+				p.epochDay!=0 ?
 					"D'd' HH:mm:ss.SSS":
-					p.hours!=0 ?
+					p.hour!=0 ?
 						"H:mm:ss.SSS":
-						p.minutes!=0?
+						p.minute!=0?
 							"m'm' s.SSS's'":
-							p.seconds!=0?
-								p.seconds<10?
+							p.second!=0?
+								p.second<10?
 									"sSSS 'ms'":
 									"s.SSS 's'":
 								"S 'ms'";
@@ -34,40 +34,40 @@ public final class DurationFormat {
 		if (duration>0) {
 			DatePatternFormat p=new DatePatternFormat(duration);
 			final String format;
-			if (p.days!=0) {
+			if (p.epochDay!=0) {
 				format=
-					p.millis!=0?
+					p.millisOfSecond!=0?
 						"D'd' HH:mm:ss.SSS":
-						p.seconds!=0?
+						p.second!=0?
 							"D'd' HH:mm:ss":
-							p.minutes!=0?
+							p.minute!=0?
 								"D'd' HH:mm":
-								p.hours!=0?
+								p.hour!=0?
 									"D'd' H'h'":
 									"D 'd'";
-			} else if (p.hours!=0) {
+			} else if (p.hour!=0) {
 				format=
-					p.millis!=0?
+					p.millisOfSecond!=0?
 						"H:mm:ss.SSS":
-						p.seconds!=0?
+						p.second!=0?
 							"H:mm:ss":
-							p.minutes!=0?
+							p.minute!=0?
 								"H:mm":
 								"H 'h'";
-			} else if (p.minutes!=0) {
+			} else if (p.minute!=0) {
 				format=
-					p.millis!=0?
+					p.millisOfSecond!=0?
 						"m'm' s.SSS's'":
-						p.seconds!=0?
+						p.second!=0?
 							"m'm' s's'":
 							"m 'm'";
 			} else {
 				// Seconds-only uses the seconds form; with millis it falls back to the same
 				// millisecond forms as the short format.
 				format=
-					p.millis!=0?
-						p.seconds!=0?
-							p.seconds<10?
+					p.millisOfSecond!=0?
+						p.second!=0?
+							p.second<10?
 								"sSSS 'ms'":
 								"s.SSS 's'":
 							"S 'ms'"

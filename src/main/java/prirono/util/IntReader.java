@@ -11,13 +11,13 @@ public final class IntReader extends CharReader {
     public char readChar() throws OctoException {
         char c;
         // A pushed char is returned before new input is read, and 0 means "none".
-        if (pushedChar != 0) {
-            c = pushedChar;
-            pushedChar = 0;
+        if (pushedBack != 0) {
+            c = pushedBack;
+            pushedBack = 0;
         } else {
             // The big-endian 32-bit value goes through fromCodePoint, since one char cannot hold
             // values above 0xFFFF.
-            c = fromCodePoint((cursor.nextValue() << 24) + (readByte() << 16) +
+            c = mapCodePoint((source.nextValue() << 24) + (readByte() << 16) +
                               (readByte() << 8) + readByte());
         }
         return c;

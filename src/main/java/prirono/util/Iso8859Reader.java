@@ -15,7 +15,7 @@ public final class Iso8859Reader extends CharReader {
     public char readChar() throws OctoException {
         char c;
 
-        int value = cursor.nextValue();
+        int value = source.nextValue();
         // Bytes below 0x80 map to themselves, as in ASCII.
         if (value < 0x80)
             c = (char) value;

@@ -88,19 +88,19 @@ public final class JenkinsHash implements Hasher {
             // Realigns to a block start before the fast three-word loop, which writes hashA to
             // hashC directly.
             while ( pending != 0  &&  len >= 4 ) {
-                int data = buf.readVarInt();
+                int data = buf.readInt();
                 putInt(data);
                 len -= 4;
             }
             while ( len >= 12 ) {
-                hashA += buf.readVarInt();
-                hashB += buf.readVarInt();
-                hashC += buf.readVarInt();
+                hashA += buf.readInt();
+                hashB += buf.readInt();
+                hashC += buf.readInt();
                 mixBlock();
                 len -= 12;
             }
             while ( len >= 4 ) {
-                int data = buf.readVarInt();
+                int data = buf.readInt();
                 putInt(data);
                 len -= 4;
             }

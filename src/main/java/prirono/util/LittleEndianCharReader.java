@@ -10,7 +10,7 @@ public final class LittleEndianCharReader extends CharReader {
      */
     @Override
     public char readChar() throws OctoException {
-        return (char) (cursor.nextValue() + (readByte() << 8));
+        return (char) (source.nextValue() + (readByte() << 8));
     }
 
     /** Creates a new LittleEndianCharReader for the specified (Cursor2) stream. */

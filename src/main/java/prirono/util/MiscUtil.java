@@ -34,9 +34,7 @@ public final class MiscUtil {
 
         final Runnable scope = Diagnostics.runnableFor("gunzipping obv");
         try {
-            final OctoBuffer b = new OctoBuffer(src.getBuffer());
-            // The stream reads the source's data while the result buffer is built from the
-            // source's buffer.
+            final OctoBuffer b = new OctoBuffer();
             final GZIPInputStream infl = new GZIPInputStream(src.reader());
             b.readFromStream(infl, initialLen, true);
             infl.close();

@@ -588,7 +588,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
       return "";
     String result;
     // "GUESS" picks the charset from the bytes about to be read.
-    charset = Diagnostics.identity(charset.equals("GUESS") ? TextUtil.detectCharset(buffer, readPos, length) : charset);
+    charset = Diagnostics.passThrough(charset.equals("GUESS") ? TextUtil.detectCharset(buffer, readPos, length) : charset);
     try {
       // Strict less-than, so data ending exactly at the array end goes through readBytes.
       if (readPos + length < buffer.length) {
@@ -610,17 +610,17 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
     if (eq)
       if (this == obj)
         eq = true;
-      else if (!(obj instanceof ByteStream2)) {
+      else if (!(obj instanceof BufferView)) {
         eq = false;
       } else {
-        ByteStream2 str = (ByteStream2) obj;
-        if (size != str.length() || (offsetToo && bufferOffset != str.readLong())) {
+        BufferView str = (BufferView) obj;
+        if (size != str.available() || (offsetToo && bufferOffset != str.bufferOffset())) {
           return false;
         }
 
         int pos = readPos;
-        int v = str.remaining();
-        byte[] ooo = str.toBytes();
+        int v = str.readPosition();
+        byte[] ooo = str.backingArray();
         for (int u = 0; u < size; u++) {
           if ((buffer[pos] != (ooo[v]))) {
             eq = false;
@@ -694,7 +694,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int readInto(ByteProvider source) {
+  public int readInto(BaseSource source) {
     return source instanceof ByteSource ? readFrom((ByteSource) source) : source.fetch(this);
   }
 
@@ -803,7 +803,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
       advanceWrite(len);
       return len;
     } else {
-      return src.readIntoBuffer(this);
+      return src.fetch(this);
     }
   }
 
@@ -1076,6 +1076,136 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   @Override
   public ByteReader subBuffer(int max) {
     return slice(max);
+  }
+
+
+  @Override
+  public int readInt() throws EndOfDataException {
+    return readVarIntValue();
+  }
+
+  /**
+   * Reads a big-endian long.
+   */
+  @Override
+  public long readLong() {
+    if (size < 8)
+      throw new IndexOutOfBoundsException("OctoBuffer not large enough (" + size + ") for readLong()");
+    long v = ((long) getIntAtOffset(0) << 32) | (getIntAtOffset(4) & 0xFFFFFFFFL);
+    consume(8);
+    return v;
+  }
+
+  /**
+   * Reads numBits (at most 32, rounded up to whole bytes) as a big-endian unsigned value.
+   */
+  @Override
+  public int readBits(int numBits) {
+    int bytes = (numBits + 7) >>> 3;
+    if (size < bytes)
+      throw new IndexOutOfBoundsException("OctoBuffer not large enough (" + size + ") for readBits(" + numBits + ")");
+    int v = 0;
+    for (int i = 0; i < bytes; i++)
+      v = (v << 8) | getUByteAt(i);
+    consume(bytes);
+    return v;
+  }
+
+  @Override
+  public int nextValue() throws EndOfDataException {
+    return readUByte();
+  }
+
+  @Override
+  public boolean hasMore() {
+    return size > 0;
+  }
+
+  @Override
+  public boolean hasMore2() {
+    return size > 0;
+  }
+
+  @Override
+  public boolean hasMore3() {
+    return size > 0;
+  }
+
+  @Override
+  public int remaining() {
+    return size;
+  }
+
+  /**
+   * Stream offset just past the last byte, as an int; grows by the number of bytes written.
+   */
+  @Override
+  public int position() {
+    return (int) endOffset();
+  }
+
+  @Override
+  public boolean isClosed() {
+    return false;
+  }
+
+  @Override
+  public int skipBytes(int len) {
+    return (int) skip(len);
+  }
+
+  @Override
+  public int skipChars(int len) {
+    return (int) skip(len);
+  }
+
+  @Override
+  public byte[] toBytes() {
+    return toByteArray();
+  }
+
+  @Override
+  public byte[] readAll() {
+    return toByteArray();
+  }
+
+  /**
+   * Reads as many bytes as fit into target after afterLast and returns the new end there.
+   */
+  @Override
+  public int readInto(byte[] target, int afterLast) {
+    int n = readInto(target, afterLast, target.length - afterLast);
+    return n < 0 ? afterLast : afterLast + n;
+  }
+
+  @Override
+  public int read(byte[] buf, int ofs) {
+    return size == 0 ? 0 : readInto(buf, ofs, Math.min(size, buf.length - ofs));
+  }
+
+  /**
+   * Hands all bytes to the reader and consumes them.
+   */
+  @Override
+  public int fetch(Reader r) {
+    int n = writeTo(r);
+    consume(n);
+    return n;
+  }
+
+  @Override
+  public int read2(byte[] data) {
+    return writeBytes(data);
+  }
+
+  @Override
+  public int readRange(byte[] data, int offset, int length) {
+    return writeBytes(data, offset, length);
+  }
+
+  @Override
+  public WrappedInputStream reader() {
+    return asInputStream();
   }
 
 }

@@ -18,9 +18,9 @@ public class StartOnResult implements Runnable {
     // request.
     Object result=request.getResult();
     if (result!=null) {
-      listener.stop(StopCause.chainFrom(request,result));
+      listener.handleStop(StopCause.chainFrom(request,result));
     }else {
-      listener.stop(StopCause.STOP.of(request));
+      listener.handleStop(StopCause.STOP.of(request));
     }
   }
 

@@ -20,7 +20,7 @@ public class StopAction implements Runnable {
   @Override
   public void run() {
       // Passes the stored reason unchanged, even if null.
-      target.stop(reason);
+      target.handleStop(reason);
   }
 
 }

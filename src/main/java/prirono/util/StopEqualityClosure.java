@@ -5,7 +5,7 @@ import prirono.Shutdown;
 import prirono.StopCause;
 import prirono.Target;
 
-/** A Shutdown implementation invoking <code>stopWith</code> on a <code>Target</code>. */
+/** A Shutdown implementation invoking <code>handleStop</code> on a <code>Target</code>. */
 public final class StopEqualityClosure implements Shutdown {
 
     private final Target owner;
@@ -13,10 +13,9 @@ public final class StopEqualityClosure implements Shutdown {
 
     /** Creates a new StopEqualityClosure with the supplied parameters. */
     public StopEqualityClosure(Target t, StopCause h) {
-        // A null Target is reported through Assert.check; whether construction stops depends on
-        // that call.
+        // A null Target is reported through Assert.checkCondition, which throws.
         if (t == null)
-            Assert.check(false, "prirono.util.misc.Closure.java(Closure.java:130)");
+            Assert.checkCondition(false, "prirono.util.misc.Closure.java(Closure.java:130)");
         owner = t;
         handle = h;
     }
@@ -27,12 +26,12 @@ public final class StopEqualityClosure implements Shutdown {
         return "ClosureStopEq of " + owner;
     }
 
-    /** Invokes <code>stopWith(handle)</code> on the <code>Target</code>.
+    /** Invokes <code>handleStop(handle)</code> on the <code>Target</code>.
      */
     @Override
     public void run() {
         // The handle may be null and is passed on unchanged.
-        owner.stopWith(handle);
+        owner.handleStop(handle);
     }
 
     /** Returns the Target's hash code. */

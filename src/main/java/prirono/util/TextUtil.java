@@ -288,19 +288,15 @@ public final class TextUtil extends CaseUtil {
 	}
 
     public static String formatMap(MapCollection map, String separator) {
-    	// The first moveNext is made before the loop and the next one inside each pass, so entries
-    	// are read after every other advance.
     	IMapIterator iterator = map.mapIterator_2();
         CharArrayBuilder b = new CharArrayBuilder();
-    	iterator.moveNext();
-    	while ( iterator.moveNext() ) {
-    		Object key = iterator.getKey();
+    	while ( iterator.hasNext() ) {
+    		Object key = iterator.nextKey();
     		Object value = iterator.getValue();
-    		boolean hasNext = iterator.moveNext();
     		b.writeObject(key);
     		b.writeChar('=');
     		b.writeObject(value);
-    		if ( hasNext ) {
+    		if ( iterator.hasNext() ) {
     			b.writeString(separator);
     		}
     	}
@@ -409,6 +405,6 @@ public final class TextUtil extends CaseUtil {
 		return quote('"', str, true);
 	}
 
-    public static final String charsetUtf8 = Diagnostics.identity("UTF8");
+    public static final String charsetUtf8 = Diagnostics.passThrough("UTF8");
 
 }

@@ -19,8 +19,8 @@ class Ucs4LeReader extends CharReader
       pushedBack = 0;
     }
     else
-      rc = mapCodePoint(source.nextValue() + (nextByte() << 8) + (nextByte() << 16) +
-                        (nextByte() << 24));
+      rc = mapCodePoint(source.nextValue() + (readByte() << 8) + (readByte() << 16) +
+                        (readByte() << 24));
 
     return rc;
   }

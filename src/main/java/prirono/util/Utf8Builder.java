@@ -32,7 +32,7 @@ public final class Utf8Builder extends TextSink implements BaseSource
 	@Override
     public int fetch(Reader reader)
 	{
-		return sink.readFrom(reader);
+		return sink.fetch(reader);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class WrappedInputStream extends ByteStream {
         int val = -1;
         // End of data is turned into -1, as the InputStream contract expects.
         try {
-            val = source.read();
+            val = source.nextValue();
         } catch (final EndOfDataException e) {
             // end of data: return -1
         }

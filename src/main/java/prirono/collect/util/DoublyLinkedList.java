@@ -139,7 +139,7 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   @Override
-  public IIterator iterator() {
+  public MapEntryIterator iterator() {
     return listIterator();
   }
 

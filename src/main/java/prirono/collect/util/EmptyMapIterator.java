@@ -32,6 +32,11 @@ public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
         throw new RuntimeException("getValue call on empty iterator");
     }
 
+    @Override
+    public Object removeNext() {
+        throw new RuntimeException("removeNext call on empty iterator");
+    }
+
     /**
      * Always zero so callers looping up to size never call nextKey.
      */

@@ -20,7 +20,7 @@ public final class HashEntry {
 	@Override
 	public String toString() {
 		CharArrayBuilder sb = new CharArrayBuilder(60);
-		sb.append(key).append("->").append(value);
+		sb.writeObject(key).writeString("->").writeObject(value);
 		return sb.toString();
 	}
 }

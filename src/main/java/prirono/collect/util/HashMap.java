@@ -432,7 +432,7 @@ public final class HashMap implements MutableMap, KeyedCollection {
 	}
 
 	// Package-level access to private state.
-	static Object publicKeyOf(HashMap map, Object key) {
+	static Object getPublicKey(HashMap map, Object key) {
 		return map.toPublicKey(key);
 	}
 
@@ -440,7 +440,7 @@ public final class HashMap implements MutableMap, KeyedCollection {
 		return map.firstEntry();
 	}
 
-	static int indexOf(HashMap map, int hash) {
+	static int indexOfHash(HashMap map, int hash) {
 		return map.indexFor(hash);
 	}
 
@@ -448,7 +448,7 @@ public final class HashMap implements MutableMap, KeyedCollection {
 		map.modCount = modCount;
 	}
 
-	static int modCountOf(HashMap map) {
+	static int getModCount(HashMap map) {
 		return map.modCount;
 	}
 
@@ -512,13 +512,13 @@ public final class HashMap implements MutableMap, KeyedCollection {
 			for (int i = 0; i < len; i++) {
 				HashEntry e = table[i];
 				while (e != null) {
-					c.append(e.key).writeChar('=').append(e.value).writeChar(',');
+					c.writeObject(e.key).writeChar('=').writeObject(e.value).writeChar(',');
 					e = e.next;
 				}
 			}
 			// Drops the trailing comma after the last entry. count is non-zero here, so at least
 			// one comma was written.
-			c.dropLast(1);
+			c.drop(1);
 			c.pushChar('}');
 			return c.toString();
 		}

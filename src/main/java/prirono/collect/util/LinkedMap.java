@@ -140,7 +140,7 @@ public final class LinkedMap implements MapCollection {
 	}
 
 	public Object getLastKey() {
-		return order.peekKey();
+		return order.minKey();
 	}
 
 	@Override

@@ -130,18 +130,18 @@ final public class ObjectLongMap {
         int length = table.length;
         LongMapEntry e;
         if (size != 0) {
-            sb.append('{');
+            sb.pushChar('{');
             for (int idx = 0; idx < length; idx++) {
                 e = table[idx];
                 while (e != null) {
                     if (e.key == NULL_KEY) {
-                        sb.append("null");
+                        sb.appendString("null");
                     } else {
-                        sb.append(e.key.toString());
+                        sb.appendString(e.key.toString());
                     }
-                    sb.append('=');
-                    sb.append(e.value);
-                    sb.append(',');
+                    sb.pushChar('=');
+                    sb.writeLong(e.value);
+                    sb.pushChar(',');
                     e = e.next;
                 }
             }

@@ -56,7 +56,7 @@ public final class XmlEscaper {
 		while (iter.hasNext()) {
 			Object o =  iter.next();
 			if (o instanceof XmlNode) result.add(o);
-			else result.add(((XmlNodeRef) o).getNode());
+			else result.add(((XmlNodeRef) o).toXmlNode());
 		}
 		return result;
 	}

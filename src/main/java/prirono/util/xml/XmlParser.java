@@ -17,7 +17,7 @@ import prirono.util.PathCursor;
 import prirono.util.SourceLocation;
 import prirono.util.SourceReader;
 import prirono.util.StringCharReader;
-import prirono.util.TextUtil;
+import prirono.util.CaseUtil;
 
 public final class XmlParser extends SourceReader {
   public static final PathCursor unspecifiedSource;
@@ -166,7 +166,7 @@ public final class XmlParser extends SourceReader {
               XmlTreeBuilder childs = new XmlTreeBuilder(this);
               childs.wroteEntry = builder.wroteEntry;
               if (validateNames && !builder.wroteEntry) {
-                String tag = TextUtil.lowerCase(name).intern();
+                String tag = CaseUtil.toLowerCase(name).intern();
                 if (HtmlTags.isBlockElement(tag)) childs.wroteEntry = true;
                 else if (HtmlTags.isInlineElement(tag)) {
                   builder.wroteEntry = childs.wroteEntry = true;

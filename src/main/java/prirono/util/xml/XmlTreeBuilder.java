@@ -20,7 +20,7 @@ public final class XmlTreeBuilder
 	private final CharArrayBuilder textBuffer;
 	private final DoublyLinkedList output;
 
-	public void writeNode(XmlNode node)
+	public void writeNode(XmlNodeView node)
 	{
 		flushPending();
 		output.add(node);
@@ -44,7 +44,7 @@ public final class XmlTreeBuilder
 	public void appendChar(char c)
 	{
 		textBuffer.pushChar(c);
-		lastValue = context.currentLocation;
+		lastValue = context.source;
 	}
 
 	public CharArrayBuilder beginText(SourceLocation pendingKey)

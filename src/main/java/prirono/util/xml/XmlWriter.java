@@ -98,15 +98,15 @@ public final class XmlWriter {
     }
     boolean simpleAttributes = false;
     for (int linePos = -1; iter.hasNext();) {
-      String attrName = (String) iter.getKey();
+      String attrName = (String) iter.nextKey();
       String attrValue = (String) iter.getValue();
       if (linePos != -1) {
         linePos += 1;
       } else linePos = indentation;
       CharArrayBuilder attribute = new CharArrayBuilder();
-      attribute.appendText(attrName).writeChar('=');
+      attribute.appendString(attrName).writeChar('=');
       if (unquotedValues && XmlParser.isNmToken(attrValue)) {
-        attribute.appendText(attrValue);
+        attribute.appendString(attrValue);
         simpleAttributes = true;
       } else {
         XmlEscaper.writeAttribute(attribute, attrValue, escapeUnicode, entityMap);
@@ -127,7 +127,7 @@ public final class XmlWriter {
       } else {
         out.writeChar(' ');
       }
-      out.writeFormattable(attribute);
+      attribute.writeTo(out);
       column += attribute.length() + 1;
     }
     if (node.getChildCount() != 0 || !canSelfClose(name)) {
@@ -175,7 +175,7 @@ public final class XmlWriter {
     if (writeOpenTag(node, indentation)) {
   		String previousChildName = null;
   		int childNumber = 0;
-      IIterator childrenIter = node.getChildren();
+      IIterator childrenIter = node.getChildren().iterator();
       boolean childIsLeaf = false;
       while (childrenIter.hasNext()) {
         XmlNodeView currentNode = (XmlNodeView) childrenIter.next();

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Base for events.
+ */
+public abstract class AbstractEvent implements Event
+{
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Base for sessions.
+ */
+public abstract class AbstractSession
+{
+}

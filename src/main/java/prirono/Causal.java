@@ -1,0 +1,9 @@
+package prirono;
+
+/**
+ * A value wrapping the value that caused it.
+ */
+public interface Causal
+{
+	public Object getCause();
+}

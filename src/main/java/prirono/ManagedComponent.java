@@ -1,0 +1,6 @@
+package prirono;
+
+public interface ManagedComponent extends Shutdownable
+{
+	public boolean isRunning();
+}

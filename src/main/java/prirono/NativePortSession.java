@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A native session bound to a local port.
+ */
+public interface NativePortSession
+   {
+   }

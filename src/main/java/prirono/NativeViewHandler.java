@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Handles view messages in native code of a platform.
+ */
+public interface NativeViewHandler
+   {
+   }

@@ -1,0 +1,18 @@
+package prirono;
+
+/**
+ * A connected TCP socket of the client layer.
+ */
+public final class OctoSocket extends AsyncSocket implements SocketChannel {
+
+  public OctoSocket(SyncTSComponent component, SocketHandle socket) {
+    super(component, socket);
+  }
+
+  /**
+   * Runs the handler once the socket has closed.
+   */
+  public void setCloseHandler(Runnable handler) {
+    onStop(handler);
+  }
+}

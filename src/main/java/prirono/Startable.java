@@ -1,0 +1,6 @@
+package prirono;
+
+public interface Startable
+{
+	public void start();
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Marks a platform that can store data.
+ */
+public interface StorageService
+   {
+   }

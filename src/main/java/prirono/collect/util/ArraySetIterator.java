@@ -1,0 +1,21 @@
+package prirono.collect.util;
+
+/**
+ * Iterator that can remove the element it returned last. remove and current are the same step
+ * under two names: implementations define one of them and the other follows.
+ */
+public interface ArraySetIterator extends IIterator {
+
+  /** The shared iterator over nothing. */
+  EmptyMapIterator EMPTY = new EmptyMapIterator();
+
+  /** Removes the element returned last and returns it (for maps its value). */
+  default Object remove() {
+    return current();
+  }
+
+  default Object current() {
+    return remove();
+  }
+
+}

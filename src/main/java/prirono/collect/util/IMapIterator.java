@@ -1,0 +1,22 @@
+package prirono.collect.util;
+
+/**
+ * Iterator over the entries of a map: next and nextKey step to the next entry and return its key,
+ * the value methods read the value of the entry stepped to.
+ */
+public interface IMapIterator extends IIterator {
+
+  /** Steps to the next entry and returns its value. */
+  Object nextValue();
+
+  Object currentValue();
+
+  default Object getValue() {
+    return currentValue();
+  }
+
+  default Object value() {
+    return currentValue();
+  }
+
+}

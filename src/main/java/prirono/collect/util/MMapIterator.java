@@ -1,0 +1,16 @@
+package prirono.collect.util;
+
+/**
+ * Map iterator that can remove the current entry.
+ */
+public interface MMapIterator extends IMapIterator, ArraySetIterator {
+
+  @Override
+  Object getValue();
+
+  @Override
+  default Object currentValue() {
+    return getValue();
+  }
+
+}

@@ -1,0 +1,7 @@
+package prirono.util;
+
+import java.io.InputStream;
+
+/** Base of the library's InputStream adapters. */
+public abstract class ByteStream extends InputStream {
+}

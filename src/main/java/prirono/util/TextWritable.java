@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * An object whose toString is its appendTo output.
+ */
+public interface TextWritable extends TextAppendable {
+}

@@ -1,0 +1,41 @@
+package tv.melsator.melsator;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityDrawerTest {
+
+    @Test
+    public void drawerShowsHeadersAndRowsAndARowSelectsItsItem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 480, 1600);
+
+        assertEquals(11, drawer.getAdapter().getCount());
+        View header = drawer.getChildAt(7);
+        assertEquals(activity.getString(R.string.personal_list_header),
+                ((TextView) header.findViewById(R.id.navigation_header_item)).getText().toString());
+        assertFalse(header.findViewById(R.id.standart_navigation_item).isShown());
+        View games = drawer.getChildAt(2);
+        assertEquals("Games", ((TextView) games.findViewById(R.id.navigation_text_view)).getText().toString());
+
+        View ripple = games.findViewById(R.id.ripple_layout);
+        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(drawer.isItemChecked(2));
+    }
+}
