@@ -59,10 +59,14 @@ public final class ApiServer {
     }
 
     static final class Event {
+        int id;
         String title, game, prizePool;
         User owner;
         long timeStart;
     }
+
+    /** The status of a request only a signed-in user may make (the app's Constants.NEED_TO_SIGN_IN). */
+    static final int NEED_TO_SIGN_IN = 8;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     /** Session id to user id; 0 is a guest session. */
@@ -160,6 +164,7 @@ public final class ApiServer {
                 }
                 case "event": {
                     Event e = new Event();
+                    e.id = ++eventId;
                     e.title = f[1];
                     e.game = f[2];
                     e.owner = byLogin.get(f[3]);
@@ -270,6 +275,144 @@ public final class ApiServer {
                 }
                 return list(limit(list, p), "list");
             }
+            case "get_top_games": {
+                // The categories in seed order, each with its games, most viewed first.
+                Map<String, List<String>> byCategory = new LinkedHashMap<>();
+                for (Map.Entry<String, String> g : games.entrySet()) {
+                    byCategory.computeIfAbsent(g.getValue(), k -> new ArrayList<>()).add(g.getKey());
+                }
+                List<Object> categories = new ArrayList<>();
+                for (Map.Entry<String, List<String>> c : byCategory.entrySet()) {
+                    List<String> names = c.getValue();
+                    names.sort(Comparator.comparingInt((String g) -> -viewersOf(g)));
+                    List<Object> list = new ArrayList<>();
+                    for (String g : names) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("name", g);
+                        row.put("poster", "img/games/" + g.toLowerCase().replace(' ', '-') + ".png");
+                        list.add(row);
+                    }
+                    Map<String, Object> category = new LinkedHashMap<>();
+                    category.put("cat_name", c.getKey());
+                    category.put("games", list);
+                    categories.add(category);
+                }
+                return list(categories, "categories");
+            }
+            case "get_schedule": {
+                // Events from the start of today on, in time order; filter_game keeps one game's.
+                String game = p.getOrDefault("filter_game", "");
+                long todayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+                List<Event> byTime = new ArrayList<>(events);
+                byTime.sort(Comparator.comparingLong((Event e) -> e.timeStart));
+                List<Object> list = new ArrayList<>();
+                for (Event e : byTime) {
+                    if (e.timeStart >= todayStart && (game.isEmpty() || e.game.equals(game))) {
+                        list.add(eventJson(e));
+                    }
+                }
+                return list(limit(list, p), "events");
+            }
+            case "give_me_sesid":
+                return session(0);
+            case "user_login": {
+                User u = userByEmail(p.get("email"));
+                if (u == null || !u.password.equals(p.get("password"))) {
+                    return status(1);
+                }
+                return session(u.id);
+            }
+            case "user_get_info": {
+                if (me == null || me == 0) {
+                    return status(NEED_TO_SIGN_IN);
+                }
+                Map<String, Object> answer = status(0);
+                answer.put("user", userInfo(users.get(me), me, base));
+                return answer;
+            }
+            case "user_logout":
+                return status(sessions.remove(p.getOrDefault("sesid", "")) != null ? 0 : 1);
+            case "user_signup": {
+                String email = p.getOrDefault("email", "");
+                String login = p.getOrDefault("username", "");
+                String password = p.getOrDefault("password", "");
+                if (email.isEmpty() || login.isEmpty() || password.isEmpty()) {
+                    return status(1);
+                }
+                // A taken email or login is refused.
+                if (userByEmail(email) != null || userByLogin(login) != null) {
+                    return status(2);
+                }
+                User u = new User();
+                for (int id : users.keySet()) {
+                    u.id = Math.max(u.id, id);
+                }
+                u.id++;
+                u.email = email;
+                u.login = login;
+                u.password = password;
+                u.accountType = "basic";
+                u.mainGame = "";
+                users.put(u.id, u);
+                return status(0);
+            }
+            case "user_reset_password":
+                // The site mails a reset link to a known email; an unknown one is refused.
+                return status(userByEmail(p.get("email")) != null ? 0 : 1);
+            case "get_stream_list": {
+                // live: streams on air, latest start first; top: every stream, most viewed first;
+                // reruns: recorded streams, latest start first.
+                String filter = p.getOrDefault("filter", "");
+                if (!filter.equals("live") && !filter.equals("top") && !filter.equals("reruns")) {
+                    return status(1);
+                }
+                List<Object> list = new ArrayList<>();
+                for (Stream s : sorted(filter.equals("top") ? Comparator.comparingInt((Stream s) -> -s.viewers)
+                        : Comparator.comparingLong((Stream s) -> -s.timeStart))) {
+                    if (filter.equals("top") || filter.equals("live") == (s.duration == 0)) {
+                        list.add(streamJson(s, base));
+                    }
+                }
+                return list(limit(list, p), "streams");
+            }
+            case "get_my_favorites": {
+                if (me == null || me == 0) {
+                    return status(NEED_TO_SIGN_IN);
+                }
+                List<Object> list = new ArrayList<>();
+                for (Stream s : sorted(Comparator.comparingLong((Stream s) -> -s.timeStart))) {
+                    if (favorites.getOrDefault(me, new HashSet<>()).contains(s.id)) {
+                        list.add(streamJson(s, base));
+                    }
+                }
+                return list(limit(list, p), "streams");
+            }
+            case "stream_add_to_favorites":
+            case "stream_remove_from_favorites": {
+                if (me == null || me == 0) {
+                    return status(NEED_TO_SIGN_IN);
+                }
+                int id = parseInt(p.get("stream_id"));
+                if (streams.stream().noneMatch(s -> s.id == id)) {
+                    return status(1);
+                }
+                // Adding a favorite twice, or removing one that is not there, is refused.
+                Set<Integer> mine = favorites.computeIfAbsent(me, k -> new HashSet<>());
+                return status((name.equals("stream_add_to_favorites") ? mine.add(id) : mine.remove(id)) ? 0 : 1);
+            }
+            case "user_follow":
+            case "user_unfollow": {
+                if (me == null || me == 0) {
+                    return status(NEED_TO_SIGN_IN);
+                }
+                User u = users.get(parseInt(p.get("user_id")));
+                if (u == null || u.id == me) {
+                    return status(1);
+                }
+                // Following twice, or unfollowing one not followed, is refused.
+                String pair = me + ">" + u.id;
+                return status((name.equals("user_follow") ? follows.add(pair) : follows.remove(pair)) ? 0 : 1);
+            }
             default:
                 Map<String, Object> unknown = status(404);
                 unknown.put("message", "unknown method " + name);
@@ -287,6 +430,34 @@ public final class ApiServer {
             }
         }
         return false;
+    }
+
+    /** A new session of a user (0 = guest). */
+    private Map<String, Object> session(int userId) {
+        String sesid = UUID.randomUUID().toString();
+        sessions.put(sesid, userId);
+        Map<String, Object> answer = status(0);
+        answer.put("sesid", sesid);
+        return answer;
+    }
+
+    private User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email.equalsIgnoreCase(email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private int viewersOf(String game) {
+        int n = 0;
+        for (Stream s : streams) {
+            if (s.game.equals(game)) {
+                n += s.viewers;
+            }
+        }
+        return n;
     }
 
     private User userByLogin(String login) {
@@ -357,6 +528,24 @@ public final class ApiServer {
             bitrates.add(Integer.parseInt(b));
         }
         row.put("bitrate", bitrates);
+        return row;
+    }
+
+    private Map<String, Object> eventJson(Event e) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("title", e.title);
+        row.put("game", e.game);
+        row.put("poster", "img/events/" + e.id + ".png");
+        row.put("avatar", "img/avatars/" + e.owner.id + ".png");
+        row.put("login", e.owner.login);
+        row.put("user_id", e.owner.id);
+        row.put("time", e.timeStart);
+        row.put("prize_pool", e.prizePool);
+        // The day as the server's calendar names it: Today, Tomorrow, then the weekday.
+        LocalDate date = java.time.Instant.ofEpochSecond(e.timeStart).atZone(ZoneId.systemDefault()).toLocalDate();
+        long days = date.toEpochDay() - LocalDate.now().toEpochDay();
+        row.put("day", days == 0 ? "Today" : days == 1 ? "Tomorrow"
+                : date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH));
         return row;
     }
 

@@ -132,10 +132,6 @@ public class AsyncSocket extends EventOperation implements WriteHandler, Runnabl
     return socket.isRunning();
   }
 
-  public final boolean isClosed() {
-    return socket.isStopped();
-  }
-
   public final boolean isReading() {
     return socket.isReading();
   }

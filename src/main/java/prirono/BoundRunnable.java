@@ -10,6 +10,6 @@ public class BoundRunnable implements Runnable {
   /**
    * The owner is kept only as a reference; run never uses it.
    */
-  BoundRunnable(BindingOwner owner) { this.owner = owner; }
-  final BindingOwner owner;
+  BoundRunnable(Owner owner) { this.owner = owner; }
+  final Owner owner;
 }

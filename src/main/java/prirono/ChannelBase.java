@@ -5,7 +5,7 @@ import prirono.util.OctoBuffer;
 /**
  * The reading and lifetime side of a {@link Channel}.
  */
-public interface ChannelBase {
+public interface ChannelBase extends ChildComponent {
 
   /**
    * @return number of bytes read, 0 if none are available, or -1 at end of stream

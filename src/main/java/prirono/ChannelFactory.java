@@ -19,7 +19,7 @@ public abstract class ChannelFactory extends Connection
 		return handle;
 	}
 
-	public final Channel attach(SyncTSComponent component)
+	public final PendingConnection attach(SyncTSComponent component)
 	{
 		// Configuration is looked up with this factory as the key, and no buffer is passed to
 		// build.
@@ -29,10 +29,13 @@ public abstract class ChannelFactory extends Connection
 
 	}
 
-	public abstract ChannelFactory withConfig(Settings config);
+	public abstract ChannelFactory withConfig(PropertyMapper config);
 	
-	public abstract Channel build(ComponentContext context, PropertyMapper handler, prirono.util.OctoBuffer oc);
-	public abstract ChannelHandle createHandle(ComponentContext context);
+	public abstract PendingConnection build(ComponentContext context, PropertyMapper handler, prirono.util.OctoBuffer oc);
+	public abstract StreamHandle createHandle(ComponentContext context);
+
+	/** Whether the address leaves a part open, to be filled in when listening */
+	public abstract boolean isWildcard();
 
 	// INTERNAL: Constructor for instances of this factory
 	protected ChannelFactory(MapCollection configMap)

@@ -32,7 +32,7 @@ final class ChildShutdownHandler implements Runnable
 			skipFirst--;
 		else if (self)
 		{
-			int code = child instanceof StatusSource ? ((StatusSource) child).getStatus() : 40025;
+			int code = child instanceof Lifecycle ? ((Lifecycle) child).getStatus() : 40025;
 			Object reason = child instanceof Lifecycle ? ((Lifecycle) child).getReason() : ReasonFactory.DEFAULT;
 			owner.shutdown(StatusCodes.isShutdownStatus(code) ? code : 40025, reason);
 		}

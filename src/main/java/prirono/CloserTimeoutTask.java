@@ -5,7 +5,7 @@ public class CloserTimeoutTask implements Runnable {
  	public void run() {
 		// Runs when no FIN arrived in time and forces shutdown using the closer's FIN timeout.
 		Log2.log("CarefulSocketCloser gives up waiting for FIN on " + socket, 12, "socksys");
-		socket.shutdown(SocketCloser.getFinTimeout());
+		socket.handleStop(CarefulSocketCloser.getFinTimeout());
 	} // run
 
 	CloserTimeoutTask(SocketHandle socket) {

@@ -12,8 +12,10 @@ public interface Completable {
     /**
      * Runs the task once the attempt is resolved: established, or failed. Runs it at once if that
      * has already happened.
+     *
+     * @return true if the task was registered, false if it ran at once
      */
-    void whenDone(Runnable task);
+    boolean whenDone(Runnable task);
 
     void handleStop(StopCause cause);
 }

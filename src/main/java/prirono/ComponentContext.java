@@ -29,7 +29,7 @@ public final class ComponentContext
 		}
 	}
 	
-	public Configuration getConfig()
+	public ServerEndpoint getConfig()
 	{
 		return system.createServer();
 	}

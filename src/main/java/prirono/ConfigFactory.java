@@ -4,7 +4,7 @@ import prirono.collect.util.DoublyLinkedList;
 import prirono.collect.util.HashMap;
 import prirono.platform.Platforms;
 import prirono.util.StringKey;
-import prirono.util.XmlAttributes;
+import prirono.util.AttributeReader;
 import prirono.util.xml.XmlNode;
 
 public final class ConfigFactory
@@ -31,7 +31,7 @@ public final class ConfigFactory
     {
         DnsLookup hostResolver = new DnsLookup();
         BasicConfig config = new BasicConfig(null, key, baseDir, xml, sourceIp, false, hostResolver, TaskRunners.DEFAULT, NodeLimits.fromXml(xml), NodeLimits.fromXmlOrDefault(xml, 0),
-                XmlAttributes.getBoolean(xml, "UseProxy", false) ? Platforms.getPlatform() : null, Platforms.getPlatform(), null, null);
+                AttributeReader.getBooleanOr(xml, "UseProxy", false) ? Platforms.getPlatform() : null, Platforms.getPlatform(), null, null);
         // The configuration is published only after init.
         config.init();
         ConfigFactory.current = config;

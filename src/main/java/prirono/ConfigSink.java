@@ -6,7 +6,7 @@ package prirono;
 public interface ConfigSink
 {
 
-    void logMessage(Object sender, String message, int status, String component);
+    void logMessage(Object source, String moduleName, int loglevelMask, String message);
 
     void flush();
 

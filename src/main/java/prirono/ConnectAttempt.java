@@ -13,9 +13,9 @@ final public class ConnectAttempt extends EventOperation {
 
 	@Override
 	protected void onStart() {
-		// The pipeliner is built from a TCP address on this component and attached before start,
+		// The pipeliner connects to the address on this component and is attached before start,
 		// so its events reach this operation.
-		this.pipeliner = new TcpAddress(this.address).createHandle(this.component);
+		this.pipeliner = new Pipeliner(this.component, this.address);
 		this.attachTo(this.pipeliner);
 		this.pipeliner.start(new StarterTask(this));
 	} // onStart

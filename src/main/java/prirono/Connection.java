@@ -18,7 +18,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   public int connectionMethod() {
     // Parent's value wins; a root ORs the methods of all children.
     int k  = 0;
-    Connection c = getParent();
+    Connection c = getInner();
     if (c != null) k = c.connectionMethod();
     else {
       Connection[] cc = getChildren();
@@ -33,7 +33,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
 
   public boolean hasAlternative() {
     boolean flag = false;
-    Connection c = getParent();
+    Connection c = getInner();
     if (c != null) flag = c.hasAlternative();
     else {
       Connection[] cc = getChildren();
@@ -73,7 +73,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   /** Look up the parent connection for this object, null for root of structure. */
-  public abstract Connection getParent();
+  public abstract Connection getInner();
 
   /**
    * Always null, so roots have no children in this class.
@@ -83,10 +83,10 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   /** Checks whether the given object is a connection comparable with this one */
-  protected abstract boolean isAcceptable(Object altConnection);
+  public abstract boolean matches(Object altConnection);
 
   /** Writes the current connection part into the given node */
-  public void writeTo(Connection viauThis, XmlNode intoY) {
+  public void writeXml(Connection viauThis, XmlNode intoY) {
     XmlNode n = buildNode();
     intoY.addChild(n);
   }
@@ -127,7 +127,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
     AddressProperty key;
     IMapIterator k;
     if (this == a) return true;
-    if (!isAcceptable(a)) return false;
+    if (!matches(a)) return false;
 
     /* Check that all stable properties are present with equal values in both
      */
@@ -157,7 +157,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
       String val = key.asString(i.value());
       result.put(key.name, val);
     }
-    return buildXml(result);
+    return toXml(result);
   }
 
   @Override
@@ -166,7 +166,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   public final TextSink appendTo(TextSink sb) {
-    writeText(sb);
+    writeTo(sb);
     String label = getLabel();
     if (label != null) {
       // Appends "/label" when a server id is set.
@@ -177,13 +177,13 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   /** Let the subclass write its part of the specifications */
-  protected abstract XmlNode buildXml(HashMap content);
+  protected abstract XmlNode toXml(HashMap content);
 
   /** Follows the parents (or else the first child) to the root connection */
   public final Connection getRootConnection() {
     Connection c = this;
     do {
-      Connection c2 = c.getParent();
+      Connection c2 = c.getInner();
       if (c2 == null) {
         Connection[] cc = c.getChildren();
         // With a null getChildren, the walk ends at the first connection without a parent.

@@ -7,12 +7,16 @@ import prirono.collect.util.MapCollection;
 import prirono.collect.util.MutableMap;
 import prirono.collect.util.ObjectList;
 import prirono.util.CharArrayBuilder;
+import prirono.util.TextSink;
 import prirono.util.TextWritable;
 import prirono.util.xml.XmlNode;
 
 public abstract class ConnectionList implements TextWritable {
 
   public abstract Connection[] getParts();
+
+  /** Writes the address as text */
+  public abstract TextSink writeTo(TextSink out);
 
   @Override
   public abstract boolean equals(Object obj);
@@ -111,7 +115,7 @@ public abstract class ConnectionList implements TextWritable {
 
   private void addGrouped(ObjectList xentries, XmlNode child) {
     // Only the last entry is tried, so merging needs adjacent entries.
-    if (xentries.isEmpty() || !isSameServer((XmlNode) xentries.last(), child))
+    if (xentries.isEmpty() || !isSameServer((XmlNode) xentries.getLast(), child))
       xentries.append(child);
 
   }
@@ -130,7 +134,7 @@ public abstract class ConnectionList implements TextWritable {
 
   @Override
   public String toString() {
-    return writeText(new CharArrayBuilder()).toString();
+    return writeTo(new CharArrayBuilder()).toString();
   }
 
 }

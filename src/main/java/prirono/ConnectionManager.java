@@ -1,7 +1,8 @@
 package prirono;
 
 /**
- * Child of a {@link TcpSelector} that keeps it from shutting down before the sockets it tracks.
+ * Shutdown child of a {@link TcpSelector} that stands for its connections: the selector finishes
+ * its shutdown only after this has.
  */
 final class ConnectionManager extends ShutdownManager {
   ConnectionManager(SyncTSComponent component) {

@@ -14,5 +14,5 @@ public class ConstantProvider implements LogSourceProvider {
 	ConstantProvider() {
 	} // ConstantProvider
 	
-	final TimedLogSource logSource = new DefaultLogSource();
+	final TimedLogSource logSource = new SystemClock();
 } // ConstantProvider

@@ -3,16 +3,16 @@ package prirono;
 import prirono.util.ByteReader;
 
 /**
- * Copies data from a channel into a {@link ByteReader}
+ * Copies data from a {@link ByteReader} into a channel
  * 
  */
 public final class CopyOperation extends ResourceBase {
   private int pendingResult = 40001;
   /**
-   * Sets the status used when the buffer is full: done if enabled, paused otherwise
+   * Sets the status used when the buffer is drained: done if enabled, paused otherwise
    */
   public final void setEnabled(boolean enabled) {
-    // 40001 finishes the copy when the buffer is full; 10006 pauses it until resumeIfWaiting.
+    // 40001 finishes the copy when the buffer is drained; 10006 pauses it until resumeIfWaiting.
     pendingResult=enabled ? 40001 : 10006;
     resumeIfWaiting();
   }
@@ -25,7 +25,7 @@ public final class CopyOperation extends ResourceBase {
     }
   }
   /**
-   * @param buffered a {@link ByteReader} to receive the data
+   * @param buffered a {@link ByteReader} holding the data to send
    * @param seal if true, the source is closed carefully when the copy is done
    */
   public CopyOperation(final Channel source, final ByteReader buffered, boolean seal) {
@@ -57,7 +57,7 @@ public final class CopyOperation extends ResourceBase {
     // this operation.
     if (n == 40001 && autoStart) {
       source.flush();
-      removeListener((StatusObserver)source);
+      detach(source, transferHandler);
       removeResource(this.source);
       CarefulSocketCloser.closeCarefully(this.source);
     }
@@ -66,7 +66,7 @@ public final class CopyOperation extends ResourceBase {
   final private ByteReader buffer;
   public int readAvailable() {
     for (;;) {
-      if (buffer.isFull()) return pendingResult;
+      if (buffer.available() == 0) return pendingResult;
       int n = source.readAvailable(buffer);
       // No more data for now, or end of stream, is reported as still running.
       if (n <= 0) return 10000;

@@ -1,5 +1,6 @@
 package prirono;
 
+import prirono.util.ByteReader;
 import prirono.util.MutableInt;
 import prirono.util.OctoBuffer;
 
@@ -111,6 +112,96 @@ final public class CountingChannel implements Channel {
 	@Override
 	public void close() {
 		wrapped.close();
+	}
+
+	@Override
+	public int readAvailable(ByteReader from) {
+		return wrapped.readAvailable(from);
+	}
+
+	@Override
+	public int readInto(ByteReader from, int count) {
+		return wrapped.readInto(from, count);
+	}
+
+	@Override
+	public void addListener(ChannelListener l) {
+		wrapped.addListener(l);
+	}
+
+	@Override
+	public void removeListener(ChannelListener l) {
+		wrapped.removeListener(l);
+	}
+
+	@Override
+	public void flush() {
+		wrapped.flush();
+	}
+
+	@Override
+	public int getCapacity() {
+		return wrapped.getCapacity();
+	}
+
+	@Override
+	public boolean isRunning() {
+		return wrapped.isRunning();
+	}
+
+	@Override
+	public boolean addStopListener(Runnable listener) {
+		return wrapped.addStopListener(listener);
+	}
+
+	@Override
+	public boolean removeStopListener(Runnable listener) {
+		return wrapped.removeStopListener(listener);
+	}
+
+	@Override
+	public boolean isStopped() {
+		return wrapped.isStopped();
+	}
+
+	@Override
+	public boolean isShutdown() {
+		return wrapped.isShutdown();
+	}
+
+	@Override
+	public boolean isTerminated() {
+		return wrapped.isTerminated();
+	}
+
+	@Override
+	public boolean shutdown(int status) {
+		return wrapped.shutdown(status);
+	}
+
+	@Override
+	public boolean cancelTask(Runnable task) {
+		return wrapped.cancelTask(task);
+	}
+
+	@Override
+	public boolean removeTask(Runnable task) {
+		return wrapped.removeTask(task);
+	}
+
+	@Override
+	public boolean addCompleted(Runnable completion) {
+		return wrapped.addCompleted(completion);
+	}
+
+	@Override
+	public boolean unregisterCompleted(Runnable completion) {
+		return wrapped.unregisterCompleted(completion);
+	}
+
+	@Override
+	public boolean execute(Runnable task) {
+		return wrapped.execute(task);
 	}
 
 	private Channel wrapped;

@@ -11,7 +11,7 @@ import prirono.util.OctoException;
  * Component object that does a DNS lookup. Can take Addresses and hostnames in request.
  */
 
-final public class DnsLookup extends RepeatingTask {
+final public class DnsLookup extends RepeatingTask implements HostLookup {
 	/**
 	 * Get a primary IP address (first one) and return that to caller.
 	 */
@@ -53,7 +53,7 @@ final public class DnsLookup extends RepeatingTask {
 	            	this.results.put(item, ((Endpoint)item).getAddresses());
 	            	continue;
 	            } else if (item instanceof IpAddress2) {
-	            	this.results.put(item, (IpAddress2)item);
+	            	this.results.put(item, new IpAddress2[] { (IpAddress2)item });
 	            	continue;
 	            } else if (item instanceof String) {
 	                name = (String) item;
@@ -121,6 +121,41 @@ final public class DnsLookup extends RepeatingTask {
 	final private DoublyLinkedList pendingNames;
 
 	final private HashMap waiters = new HashMap();
+
+	private Worker worker;
+
+	/**
+	 * A lookup bound to no component, used to resolve names one at a time.
+	 */
+	public DnsLookup() {
+		super(null);
+		this.pendingNames = null;
+	}
+
+	/**
+	 * Resolves the name at once; names resolved before are answered from the results.
+	 */
+	@Override
+	public synchronized IpAddress2[] resolve(String host) throws java.net.UnknownHostException {
+		IpAddress2[] arr = (IpAddress2[]) this.results.get(host);
+		if (arr == null) {
+			arr = IpAddress.resolve(host);
+			this.results.put(host, arr);
+		}
+		return arr;
+	}
+
+	/**
+	 * The lookup does not complete its shutdown while the worker still runs.
+	 */
+	private void addWorker(Worker w) {
+		this.worker = w;
+		preventShutdown(w);
+	}
+
+	static void workerDone(DnsLookup lookup) {
+		lookup.releasePreventor(lookup.worker);
+	}
 
 	public DnsLookup(SyncTSComponent component, Object[] nameList) {
 		// Wraps the array as a collection for the main constructor.

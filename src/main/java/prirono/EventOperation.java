@@ -71,11 +71,17 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   /**
    * Adds a task that runs when this operation starts to shut down.
    */
-  protected final boolean addTask(Runnable task) {
+  public final boolean addTask(Runnable task) {
     return addRunnable(task);
   }
-  protected final boolean onStop(Runnable task) {
+  public final boolean onStop(Runnable task) {
     return addRunnable(task);
+  }
+  /**
+   * Starts a part of this operation.
+   */
+  protected final void start(Startable part) {
+    part.start();
   }
   private final HashSet timers = new HashSet(7);
 }

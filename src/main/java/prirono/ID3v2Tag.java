@@ -42,7 +42,7 @@ public final class ID3v2Tag {
   public ID3v2Tag(ByteReader buffer) throws OctoException {
     // The magic, version and flags are read before the checks, so even a rejected header consumes
     // the ten header bytes.
-    int id = buffer.readInt24();
+    int id = (buffer.readByte() & 0xff) << 16 | (buffer.readShort() & 0xffff);
     int version = buffer.readShort();
 
     flags = buffer.readByte();
@@ -59,17 +59,17 @@ public final class ID3v2Tag {
       throw new OctoException("Expected " + size + " bytes got " + buffer.remaining());
 
     // Parse frames until the tag size is used up or the buffer is empty
-    while (size > 0 && !buffer.atEnd()) {
+    while (size > 0 && buffer.hasMore2()) {
       // Each frame's consumed bytes are measured from the remaining count, so size shrinks by
       // exactly what RawFrame read.
       int pre = buffer.remaining();
-      buffer.mark(0);
+      buffer.mark();
       frames.add(new RawFrame(buffer, size));
       size -= pre - buffer.remaining();
     }
 
     // Leftover bytes after the tag are only flagged softly, not thrown.
-    if (!buffer.atEnd()) Assert.reportAssertion(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
+    if (buffer.hasMore2()) Assert.reportAssertion(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
   }
 
   /** Reads a sync-safe size, 7 bits from each of four bytes */

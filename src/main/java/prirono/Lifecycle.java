@@ -192,6 +192,16 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	}
 
 	/**
+	 * Stops with the error code of the event and its value as reason.
+	 *
+	 * @return false if already stopped
+	 */
+	public final boolean processEvent(Event event)
+	{
+		return shutdown(event.getErrorCode(), event.asObject());
+	}
+
+	/**
 	 * A task that stops this with the cause.
 	 */
 	public final Runnable stopTask(StopCause cause)
@@ -275,6 +285,11 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		return stopReason;
 	}
 
+	public final Object getStopReason()
+	{
+		return stopReason;
+	}
+
 	/**
 	 * The reason of a stop other than the normal end, null otherwise.
 	 */
@@ -299,6 +314,12 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		if (isRunning())
 			return null;
 		return stopReason instanceof StopCause ? (StopCause) stopReason : StopCause.STOP.wrap(stopReason);
+	}
+
+	@Override
+	public final void writeSuggestion(prirono.util.TextSink out)
+	{
+		out.writeString(StatusCodes.describe(status));
 	}
 
 	public final String statusText()

@@ -91,8 +91,9 @@ public final class ListeningSocket extends SelectorOperation implements ListenHa
 	 * A listening socket is established once it exists, so the task runs at once.
 	 */
 	@Override
-	public void whenDone(Runnable task) {
+	public boolean whenDone(Runnable task) {
 		task.run();
+		return false;
 	} // whenDone
 
 	final TcpSelector owner;

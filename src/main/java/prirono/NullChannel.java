@@ -10,7 +10,7 @@ public final class NullChannel extends AbstractChannel {
   protected void onReaderAttached() {
     // Pumping starts only when a reader is attached.
     if (reader != null)
-      component.post(new PumpLoop(this));
+      component.schedule(new PumpLoop(this));
   }
 
   private ChannelFactory inputChannel;
@@ -32,8 +32,8 @@ public final class NullChannel extends AbstractChannel {
   @Override
   protected void onWriteClosed() {
     // Closes only when the write side ended with EOF.
-    if (isEofWritten()) component.post(
-      closeEvent(40103, "Null shutdown because EOF was written")
+    if (isEofWritten()) component.schedule(
+      createEvent(40103, "Null shutdown because EOF was written")
     );
   }
 

@@ -3,7 +3,7 @@ package prirono;
 /**
  * A connected TCP socket of the client layer.
  */
-public final class OctoSocket extends AsyncSocket implements SocketChannel {
+public final class OctoSocket extends AsyncSocket implements SocketChannel, ReadSource {
 
   public OctoSocket(SyncTSComponent component, SocketHandle socket) {
     super(component, socket);

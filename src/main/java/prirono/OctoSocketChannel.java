@@ -10,7 +10,7 @@ import prirono.util.OctoBuffer;
 /**
  * A TCP connection on a java.nio socket channel.
  */
-public final class OctoSocketChannel implements Connection2 {
+public final class OctoSocketChannel implements Connection2, Resource {
 	private final SocketChannel channel;
 
 	/** Bytes pass through here between the socket and the OctoBuffers */
@@ -126,6 +126,19 @@ public final class OctoSocketChannel implements Connection2 {
 		} catch (final IOException e) {
 			Log2.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
 		}
+	}
+
+	@Override
+	public boolean isAlive() {
+		return this.channel.isOpen();
+	}
+
+	/**
+	 * Closes the socket.
+	 */
+	@Override
+	public void release() {
+		close();
 	}
 
 	@Override

@@ -24,6 +24,6 @@ public final class OffsetClock implements TimeSource
     @Override
     public long getTime()
     {
-        return SystemClock.currentTime() + offset;
+        return SystemTime.millis() + offset;
     }
 }

@@ -8,7 +8,7 @@ public class PendingRemovalTask implements Runnable {
 	synchronized (SelectThread.packThread(owner).selectLock) {
 	    if (TcpSelector.getWakeHandler(SelectThread.packThread(owner)) != task)
 		return;
-	    TcpSelector.setWakeHandler(SelectThread.packThread(owner), task);
+	    TcpSelector.setWakeHandler(SelectThread.packThread(owner), (SelectorHandle) task);
 	}
 	// Fired outside the lock, so the task may take selectLock itself.
 	task.fire();

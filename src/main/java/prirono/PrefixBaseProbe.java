@@ -1,7 +1,7 @@
 package prirono;
 
 public final class PrefixBaseProbe extends PrefixLink implements Runnable {
-    private final PrefixLink parent;
+    private final PendingConnection parent;
     private final int index;
 
     @Override
@@ -22,7 +22,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         ect.setCallback(new PrefixReadHandler(this, ect, socket));
     }
 
-    PrefixBaseProbe(PrefixLink parent, PrefixStream prefix) {
+    PrefixBaseProbe(PendingConnection parent, PrefixStream prefix) {
         super(parent.context, prefix);
         this.parent = parent;
         this.index = prefix.prefix;

@@ -13,7 +13,7 @@ public final class PrefixStream extends ChannelFactory
     public final int prefix;
 
     @Override
-    public PendingConnection build(ComponentContext context, RemoteHost host, OctoBuffer data)
+    public PendingConnection build(ComponentContext context, PropertyMapper host, OctoBuffer data)
     {
         if (context.system.settings.logEnabled) {
             Log2.log("Connect: " + this, 15, "socksys");

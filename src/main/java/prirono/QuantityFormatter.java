@@ -20,7 +20,7 @@ public final class QuantityFormatter implements Formats
 				if (number < 0)
 					return "-" + format(-number, flags);
 				int n2 = (int) (number % 60);
-				String str = prirono.util.TextUtil.format(number / 60);
+				String str = prirono.util.TextUtil.formatLong(number / 60);
 				if ((n2 == 0) && spaced)
 					return new StringBuilder().append(str).append("/m").toString();
 				// Example: remainder 50 gives ones 8 and frac 2, which makes ".83".
@@ -34,12 +34,12 @@ public final class QuantityFormatter implements Formats
 			// 5/18 converts km/h to m/s; for example 36 becomes 10.
 			return new StringBuilder().append(format(5L * number / 18L, (flags & 0x200) | 0x100)).append("/s").toString();
 		case 32:
-			return spaced ? prirono.util.Durations.formatShort(number) : prirono.util.Durations.format(number);
+			return spaced ? prirono.util.DurationFormat.toShortString(number) : prirono.util.DurationFormat.toLongString(number);
 		case 64:
 			{
 				if (!spaced)
-					return new StringBuilder().append(prirono.util.TextUtil.format(number)).append(" b/s").toString();
-				String str2 = prirono.util.TextUtil.formatShort(number);
+					return new StringBuilder().append(prirono.util.TextUtil.formatLong(number)).append(" b/s").toString();
+				String str2 = prirono.util.TextUtil.formatSize(number);
 				if (Character.isLetter(str2.charAt(str2.length() - 1)))
 				{		
 					return new StringBuilder().append(str2).append("b/s").toString();
@@ -50,9 +50,9 @@ public final class QuantityFormatter implements Formats
 			{
 				String str3;
 				if (spaced)
-					str3 = prirono.util.TextUtil.formatShort(number);
+					str3 = prirono.util.TextUtil.formatSize(number);
 				else
-					str3 = prirono.util.TextUtil.format(number);
+					str3 = prirono.util.TextUtil.formatLong(number);
 				if (Character.isDigit(str3.charAt(str3.length() - 1)))
 					return new StringBuilder().append(str3).append(" B").toString();
 				else
@@ -77,7 +77,7 @@ public final class QuantityFormatter implements Formats
 				if (spaced)
 				{
 					if ((number >= 10000000L) && (number % 1000000L == 0))
-						return new StringBuilder().append(sign).append(prirono.util.TextUtil.format(number / 1000000L)).append("/1")
+						return new StringBuilder().append(sign).append(prirono.util.TextUtil.formatLong(number / 1000000L)).append("/1")
 								.toString();
 					if (number % 10000L == 0)
 						return new StringBuilder().append(sign).append(number / 10000L).append(" %").toString();
@@ -97,14 +97,14 @@ public final class QuantityFormatter implements Formats
 					if (spaced)
 					{
 						while (d2.endsWith("0"))
-							d2 = prirono.util.TextUtil.dropLastChar(d2);
+							d2 = d2.substring(0, d2.length() - 1);
 					}
 					return new StringBuilder().append(sign).append(n2 / 10000).append(".").append(z).append(d2).append(" %").toString();
 				}
-				return new StringBuilder().append(sign).append(prirono.util.TextUtil.format(number)).append(" ppm").toString();
+				return new StringBuilder().append(sign).append(prirono.util.TextUtil.formatLong(number)).append(" ppm").toString();
 			}
 		case 224:
-			return spaced ? prirono.util.DateFormats.formatShort(number) : prirono.util.DateFormats.format(number);
+			return spaced ? prirono.util.DateFormats.formatDateShort(number) : prirono.util.DateFormats.formatDate(number);
 		// The value is in thousandths; 1500 gives "1.500", or "1.5" when spaced.
 		case 256:
 			{
@@ -114,17 +114,17 @@ public final class QuantityFormatter implements Formats
 				if (number < 0)
 				{
 					number = -number;
-					sb.append('-');
+					sb.pushChar('-');
 				}
 				int fraction = (int) (number % 1000L);
 				number /= 1000L;
 				if (!spaced || (fraction != 0))
-					sb.append(prirono.util.TextUtil.format(number));
+					sb.appendString(prirono.util.TextUtil.formatLong(number));
 				else
-					sb.append(prirono.util.TextUtil.formatShort(number));
+					sb.appendString(prirono.util.TextUtil.formatSize(number));
 				if (fraction != 0)
 				{
-					sb.append('.');
+					sb.pushChar('.');
 					if (spaced && ((fraction % 10) == 0))
 					{
 						if ((fraction % 100) == 0)
@@ -132,16 +132,16 @@ public final class QuantityFormatter implements Formats
 						else
 						{
 							if (fraction < 100)
-								sb.append('0');
+								sb.pushChar('0');
 							sb.appendInt(fraction / 10);
 						}
 					}
 					else
 					{
 						if (fraction < 100)
-							sb.append('0');
+							sb.pushChar('0');
 						if (fraction < 10)
-							sb.append('0');
+							sb.pushChar('0');
 						sb.appendInt(fraction);
 					}
 				}
@@ -152,7 +152,7 @@ public final class QuantityFormatter implements Formats
 				return "0";
 			return new StringBuilder().append(number).append(" permille").toString();
 		default:
-			return spaced ? prirono.util.TextUtil.formatShort(number) : prirono.util.TextUtil.format(number);
+			return spaced ? prirono.util.TextUtil.formatSize(number) : prirono.util.TextUtil.formatLong(number);
 		}
 	}
 }

@@ -11,10 +11,17 @@ public final class ReadOperation extends ResourceBase {
     this(source, new OctoBuffer(size<64 ? size : 64), size, size);
   }
   public final OctoBuffer getBuffer() { return buffer; }
+  /** Stops the read if it has not completed within the time */
+  public final void setTimeout(int millis) {
+    component.scheduleDelayed(millis, stopTask(TIMEOUT));
+  }
+  /** Runs the callback once the read has ended */
+  public final void setCallback(Runnable callback) { whenDone(callback); }
+  private static final StopCause TIMEOUT = new StopCause("Read timed out");
   protected void onDone() {}
   public ReadOperation(final ReadSource s,
                          final OctoBuffer b, final int short1, final int long1) {
-    super(s.getContext());
+    super(s.getComponent());
     // The minimum byte count may never exceed the maximum.
     if (short1 > long1) Assert.checkCondition(false, "prirono.syncexec2.operations.OperationRead.java(OperationRead.java:68)");
     source = s;

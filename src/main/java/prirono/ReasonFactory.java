@@ -4,6 +4,30 @@ import prirono.util.TextSink;
 
 public final class ReasonFactory
 {
+    /**
+     * The reason of a shutdown passed down by a parent.
+     */
+    public static final Reason DEFAULT = new SimpleReason(40025, "Shut down with parent");
+
+    private static final Reason DONE = new SimpleReason(40001, StatusCodes.describe(40001));
+
+    private static final Reason STOPPED = new SimpleReason(40004, StatusCodes.describe(40004));
+
+    /**
+     * The shared reason for a common status, null for others.
+     */
+    public static Reason forStatus(int code)
+    {
+        switch (code) {
+        case 40001:
+            return DONE;
+        case 40004:
+            return STOPPED;
+        default:
+            return null;
+        }
+    }
+
     public static Reason newReason(int status, String msg)
     {
         return new SimpleReason(status, msg);

@@ -4,7 +4,7 @@ package prirono;
  * Removes the target from the owner's entries when the target shuts down.
  */
 public final class RegistrationRemover implements Runnable {
-    Request pendingRequest;
+    ReadHandler pendingRequest;
     ChannelListener pendingInfo;
     final ResourceBase owner;
     final ManagedComponent target;
@@ -20,7 +20,7 @@ public final class RegistrationRemover implements Runnable {
         // Only a running target still holds these registrations, so they are undone here.
         if (this.target.isRunning()) {
             if (this.pendingRequest != null) {
-                ((RequestSource) this.target).removeRequest(this.pendingRequest);
+                ((ReadSource) this.target).clearReadHandler(this.pendingRequest);
             }
 
             if (this.pendingInfo != null) {

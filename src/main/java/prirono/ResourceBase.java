@@ -23,9 +23,9 @@ public abstract class ResourceBase extends RepeatingTask
      * @param resource
      * @param handler
      */
-    final protected void attachHandler(RequestSource resource, RequestHandler handler)
+    final protected void attachHandler(ReadSource resource, ReadHandler handler)
     {
-        resource.setHandler(handler);
+        resource.setReadHandler(handler);
         getOrCreateState(resource).pendingRequest = handler;
     }
 
@@ -35,7 +35,7 @@ public abstract class ResourceBase extends RepeatingTask
      * @param resource
      * @param map
      */
-    final protected void attach(InfoSource resource, InfoListener map)
+    final protected void attach(Channel resource, ChannelListener map)
     {
         resource.addListener(map);
         getOrCreateState(resource).pendingInfo = map;
@@ -93,7 +93,7 @@ public abstract class ResourceBase extends RepeatingTask
     /**
      * Detach the resource.
      */
-    final protected void detach(InfoSource resource, InfoListener map)
+    final protected void detach(Channel resource, ChannelListener map)
     {
         resource.removeListener(map);
 

@@ -3,7 +3,7 @@ package prirono;
 /**
  * A part of a component that runs again on its repeat event.
  */
-public abstract class ScheduledComponent extends ShutdownManager
+public abstract class ScheduledComponent extends ShutdownManager implements StartableOperation
 {
 	public ScheduledComponent(SyncTSComponent c)
 	{
@@ -13,7 +13,16 @@ public abstract class ScheduledComponent extends ShutdownManager
 	protected abstract void onStart();
 
 	/**
-	 * An event that stops this with the final status of the source, naming it.
+	 * Stops a part this uses with the same cause.
+	 */
+	protected final void finishChild(Completable child, StopCause reason)
+	{
+		if (child != null)
+			child.handleStop(reason);
+	}
+
+	/**
+	 * An event that stops this because of the source it names, with its status if that is final.
 	 */
 	protected final Runnable createNamedEvent(StatusSource source, String name)
 	{

@@ -140,8 +140,9 @@ public final class SelectThread extends OctoTask {
             if (TcpSelector.getWakeHandler(this.factory) != null) {
                 TcpSelector.getWakeHandler(this.factory).close();
             }
-            this.factory.getExecutor().execute(
-                    new BroadcastTask(this, ssc, status));
+            BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
+            // A component that has shut down runs no more tasks, so the broadcast runs here.
+            if (!this.factory.getExecutor().execute(broadcast)) broadcast.run();
 
             Log2.log(this.factory + ": select thread exits with status "
                     + this.factory.statusText(), 15, "TcpSel");
@@ -187,7 +188,7 @@ public final class SelectThread extends OctoTask {
     }
 
     SelectThread(TcpSelector factory) {
-        super(new StringBuilder().append(factory.scheduler.name).append(":select")
+        super(new StringBuilder().append(factory.scheduler.componentName).append(":select")
                 .toString());
 
         this.factory = factory;

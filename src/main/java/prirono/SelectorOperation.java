@@ -104,7 +104,7 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
   }
   @Override
   public final void handleStop(final StopCause despair) {
-    complete(despair);
+    complete(ReasonFactory.newReason(despair.getErrorCode(), despair.toString()));
   }
   @Override
   public final boolean isFinished() {

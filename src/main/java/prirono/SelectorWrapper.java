@@ -18,13 +18,13 @@ import prirono.collect.util.Collection;
 public final class SelectorWrapper implements SelectorHandle, WakeTask {
     private final Selector selector;
     private volatile boolean wakeupPending = false;
-    private Object scheduler;
+    private SyncTSComponent scheduler;
 
     SelectorWrapper(Selector selector) {
         this.selector = selector;
     }
 
-    void setScheduler(Object scheduler) {
+    void setScheduler(SyncTSComponent scheduler) {
         this.scheduler = scheduler;
     }
 
@@ -32,18 +32,18 @@ public final class SelectorWrapper implements SelectorHandle, WakeTask {
     public Collection select() throws IOException {
         // A wakeup requested after this point makes the select below return.
         wakeupPending = false;
+        CircularBuffer ready = new CircularBuffer();
         try {
             selector.select();
+            for (Iterator it = selector.selectedKeys().iterator(); it.hasNext(); ) {
+                SelectionKey k = (SelectionKey) it.next();
+                it.remove();
+                ReadyKey rk = (ReadyKey) k.attachment();
+                // Ready bits are taken now, since the key may be cancelled before they are handled.
+                if (rk != null && rk.ready(k)) ready.add(rk);
+            }
         } catch (ClosedSelectorException e) {
             throw new IOException("Selector closed");
-        }
-        CircularBuffer ready = new CircularBuffer();
-        for (Iterator it = selector.selectedKeys().iterator(); it.hasNext(); ) {
-            SelectionKey k = (SelectionKey) it.next();
-            it.remove();
-            ReadyKey rk = (ReadyKey) k.attachment();
-            // Ready bits are taken now, since the key may be cancelled before they are handled.
-            if (rk != null && rk.ready(k)) ready.add(rk);
         }
         return ready;
     }

@@ -25,7 +25,7 @@ public final class ServerNames {
   }
 
   public static final String getSuperId(XmlElement element, String defaultValue) {
-    return element.getAttribute("superid", defaultValue);
+    return element.getAttributeOr("superid", defaultValue);
   }
 
 }

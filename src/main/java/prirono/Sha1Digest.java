@@ -66,7 +66,7 @@ public final class Sha1Digest extends DigestBase32
     public void reset2()
     {
         // Clears buffered input before restoring the SHA-1 initial state.
-        resetBuffer();
+        reset();
 
         h0 = 0x67452301;
         h1 = 0xefcdab89;

@@ -31,7 +31,7 @@ public final class ShutdownCallbacks
         ArraySetIterator i2 = callbacks.setIterator();
         for (ArraySetIterator i = i2; i.hasNext();) {
             Resource rt = (Resource)i.next();
-            rt.onShutdown();
+            rt.release();
         }
 
         // Callbacks are dropped after running; the set is not usable after close.

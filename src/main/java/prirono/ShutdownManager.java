@@ -25,7 +25,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     /**
      * Adds a child whose shutdown this node waits for.
      */
-    final protected boolean addChild(ShutdownNode child)
+    public final boolean addChild(ShutdownNode child)
     {
         // An already shut down child adds nothing; the result only reports whether this node still
         // runs.

@@ -30,6 +30,12 @@ public class SimpleReason implements Reason
     }
 
     @Override
+    public Object getDescription()
+    {
+        return msg;
+    }
+
+    @Override
     public String toString()
     {
         return msg;

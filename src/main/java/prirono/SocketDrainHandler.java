@@ -9,11 +9,11 @@ import prirono.util.OctoBuffer;
 
 public class SocketDrainHandler implements ReadHandler {
 	@Override
-    public void handle() {
+    public void onReadable() {
 		// Each read event asks the closer whether the socket has drained, reusing the same buffer
 		// across calls.
-		SocketCloser.isDrained(this.socket, this.buffer);
-	} // handle
+		CarefulSocketCloser.isDrained(this.socket, this.buffer);
+	} // onReadable
 
 	SocketDrainHandler(SocketHandle socket2, OctoBuffer buffer2) {
 		this.socket = socket2;

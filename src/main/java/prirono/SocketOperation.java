@@ -129,7 +129,7 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
     // Once closed, setReadHandler and setWriteHandler do nothing, while accept and connect
     // handlers can still be set.
     closed = true;
-    writeHandler = connectHandler = readHandler = acceptHandler = null;
+    writeHandler = null; connectHandler = null; readHandler = null; acceptHandler = null;
     // Always notifies the subclass, even when the interest set was already zero.
     onInterestChanged(interestOps = 0);
   }
@@ -141,11 +141,11 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
     CharArrayBuilder sb = new CharArrayBuilder(this + "\ninterest: "
                                                + interestOps + ", ready: "
                                                + readyOps);
-    if (readHandler != null) sb.appendText("\nreadHandler: ").append(readHandler);
-    if (writeHandler != null) sb.appendText("\nwriteHandler: ").append(writeHandler);
-    if (acceptHandler != null) sb.appendText("\nacceptHandler: ").append(acceptHandler);
+    if (readHandler != null) sb.appendString("\nreadHandler: ").writeObject(readHandler);
+    if (writeHandler != null) sb.appendString("\nwriteHandler: ").writeObject(writeHandler);
+    if (acceptHandler != null) sb.appendString("\nacceptHandler: ").writeObject(acceptHandler);
     if (connectHandler != null) {
-      sb.appendText("\nconnectHandler: ").append(connectHandler);
+      sb.appendString("\nconnectHandler: ").writeObject(connectHandler);
     }
     return sb.toString();
 

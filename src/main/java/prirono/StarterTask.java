@@ -41,6 +41,7 @@ public class StarterTask implements Runnable {
         // Both links start only after both are wired, so neither relay can see a half-built pair.
         ConnectAttempt.getReadLink(this.owner).start();
         ConnectAttempt.getWriteLink(this.owner).start();
+        shared.close();
     }
 
     StarterTask(ConnectAttempt owner) {

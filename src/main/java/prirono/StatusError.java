@@ -8,7 +8,7 @@ import prirono.util.TextSink;
  * cause contributes its value and code.
  */
 
-final public class StatusError implements Describable, StatusSource, Causal {
+final public class StatusError implements Describable, StatusSource, Causal, StatusEvent {
 	@Override
 	public Object asObject() {
 		return this;

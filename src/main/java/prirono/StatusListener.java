@@ -4,7 +4,7 @@ public class StatusListener implements ChannelListener {
 
   @Override
   public void statusChanged() {
-    int streamStatus = owner.getStatus();
+    int streamStatus = owner.readAvailable();
     // Result codes go to handleResultOf; other codes are dispatched only when they differ from the
     // current state.
     if (StatusCodes.isTerminal(streamStatus)) CopyOperation.handleResultOf(owner, streamStatus);

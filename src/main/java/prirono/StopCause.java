@@ -43,6 +43,12 @@ public class StopCause implements Event
       return 40004;
    }
 
+   @Override
+   public final int getCode()
+   {
+      return getErrorCode();
+   }
+
    public final StopCause chain(String where, Target originator)
    {
       return new ChainedStopCause(where, nameOf(originator), this);

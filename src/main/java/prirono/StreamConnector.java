@@ -5,7 +5,7 @@ import prirono.util.Runnables2;
 /**
  * This class is a wrapper for an attempt to connect one stream.
  */
-public final class StreamConnector extends RepeatingTask implements StopListener
+public final class StreamConnector extends RepeatingTask implements StopListener, Stoppable
 {
     /**
      * Runs after each connection attempt completes and decides whether to stop or try the next

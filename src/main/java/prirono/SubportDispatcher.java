@@ -56,8 +56,8 @@ public class SubportDispatcher implements Runnable
          else
          {
             if (SubportRegistry.getConfig(dispatcher).trace.enabled)
-               Log2.logWith(v, "Rejecting " + connection.getDescription() + " --> " +
-                     SubportRegistry.getName(dispatcher) + ": no listener bound on subport " + port, 15, "socksys");
+               Log2.log("Rejecting " + connection.getDescription() + " --> " +
+                     SubportRegistry.getName(dispatcher) + ": no listener bound on subport " + port + " (found " + v + ")", 15, "socksys");
             connection.closeConnection();
          }
       }

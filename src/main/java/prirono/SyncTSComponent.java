@@ -208,8 +208,8 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		if (readTime < lastReadTime)
 		{
 			prirono.util.CharArrayBuilder sb = new prirono.util.CharArrayBuilder();
-			sb.appendString("Octotime went backwards from: " + prirono.util.DateFormats.format(lastReadTime) + " (" + lastReadTime
-					+ ") to: " + prirono.util.DateFormats.format(readTime) + "(" + readTime + ")");
+			sb.appendString("Octotime went backwards from: " + prirono.util.DateFormats.formatDate(lastReadTime) + " (" + lastReadTime
+					+ ") to: " + prirono.util.DateFormats.formatDate(readTime) + "(" + readTime + ")");
 			sb.appendString(" by " + clock);
 			Log2.log(sb, 5, "syncts");
 		}
@@ -350,7 +350,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		assertWorkerThread();
 		long max = Math.max(time, currentTime + minDelay);
 		long when = max <= lastScheduled ? lastScheduled + 1L : max;
-		delayedTasks.putOrdered(runnable, new Long(when));
+		delayedTasks.put(runnable, new Long(when));
 	}
 
 	public void checkThread(Object o)
@@ -373,9 +373,9 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		if (priority < 0)
 			sliceQueue.add(runnable);
 		else if (priority < 4)
-			priorityQueues.add(priority, runnable);
+			priorityQueues.addToLevel(priority, runnable);
 		else
-			lowQueue.addLast(runnable);
+			lowQueue.append(runnable);
 	}
 
 	public TaskAction createTaskAction(Runnable runnable)
@@ -477,13 +477,13 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		// Delays over thirty days are reported but still scheduled; negative delays are clamped to
 		// zero.
 		if (delay > 2592000000L)
-			Assert.reportAssertion(false, "Attempt to schedule with a delay of " + prirono.util.Durations.formatShort(delay));
+			Assert.reportAssertion(false, "Attempt to schedule with a delay of " + prirono.util.DurationFormat.toShortString(delay));
 		long nonNegative = delay < 0L ? 0L : delay;
 		long at = currentTime + nonNegative;
 		// Equal times are bumped past lastScheduled, which keeps the delayed tasks in insertion
 		// order.
 		long when = at <= lastScheduled ? lastScheduled + 1L : at;
-		delayedTasks.putOrdered(runnable, new Long(when));
+		delayedTasks.put(runnable, new Long(when));
 	}
 
 	@Override
@@ -672,5 +672,95 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	static long updateTimeStatic(SyncTSComponent component)
 	{
 		return component.updateTime();
+	}
+
+	/**
+	 * Queues the task from any thread, see {@link #scheduleFromAnyThread(Runnable)}.
+	 */
+	public boolean execute(Runnable runnable)
+	{
+		return scheduleFromAnyThread(runnable);
+	}
+
+	public boolean post(Runnable runnable)
+	{
+		return scheduleFromAnyThread(runnable);
+	}
+
+	public boolean invokeLater(Runnable runnable)
+	{
+		return scheduleFromAnyThread(runnable);
+	}
+
+	public void schedule(long delay, Runnable runnable)
+	{
+		scheduleDelayed(delay, runnable);
+	}
+
+	public void scheduleAfterDelay(long delay, Runnable runnable)
+	{
+		scheduleDelayed(delay, runnable);
+	}
+
+	public long scheduledTime(Runnable runnable)
+	{
+		return getScheduledTime(runnable);
+	}
+
+	public boolean isQueued(Runnable runnable)
+	{
+		return isScheduled(runnable);
+	}
+
+	/**
+	 * The time stored at the start of the current slice, as used for delayed tasks.
+	 */
+	public long currentTime()
+	{
+		return getStoredTime();
+	}
+
+	public Runnable wrapTask(Runnable runnable)
+	{
+		return wrap(runnable);
+	}
+
+	/**
+	 * A task for other threads that runs the runnable on this component.
+	 */
+	public Shutdown createTask(Runnable runnable)
+	{
+		return new WrappedTask(this, runnable);
+	}
+
+	/**
+	 * Runs the runnable when this component shuts down, unless it is removed before.
+	 */
+	public void scheduleCallback(Runnable runnable)
+	{
+		assertWorkerThread();
+		owner.addListener(runnable);
+	}
+
+	public boolean removeCallback(Runnable runnable)
+	{
+		assertWorkerThread();
+		return owner.removeListener(runnable);
+	}
+
+	/**
+	 * Attaches the child from any thread, so it stops when this component shuts down, and starts it
+	 * if it is {@link Startable}. A component that was not started yet is started first, as the root
+	 * of its own component tree.
+	 */
+	public void attachTo(Attachable child)
+	{
+		if (!isStarted())
+		{
+			ComponentTree tree = new ComponentTree();
+			tree.add(this);
+			start(tree);
+		}
+		scheduleFromAnyThread(new StartupTask(this, child));
 	}
 }

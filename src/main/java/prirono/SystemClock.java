@@ -16,5 +16,10 @@ public final class SystemClock extends TimedLogSource {
    */
   @Override
   public long currentTime() { return SystemTime.millis();}
+
+  /**
+   * Milliseconds from an arbitrary origin that never jump.
+   */
+  public static long monotonicTime() { return System.nanoTime() / 1000000L; }
  
   }

@@ -11,6 +11,8 @@ public final class TaggedError implements Reason {
   public int getCode() { return code; }
   @Override
   public Object getDescription() { return description; }
+  @Override
+  public Object asObject() { return this; }
   
   @Override
   public String toString() {

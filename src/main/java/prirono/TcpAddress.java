@@ -61,7 +61,7 @@ public final class TcpAddress extends ChannelFactory
     }
 
     @Override
-    public PendingConnection build(ComponentContext c, RemoteHost host, OctoBuffer data)
+    public PendingConnection build(ComponentContext c, PropertyMapper host, OctoBuffer data)
     {
         if (c.system.settings.logEnabled) {
             Log2.log("Connect: " + this + " with " + host, 15, "socksys");
@@ -77,7 +77,7 @@ public final class TcpAddress extends ChannelFactory
     /**
      * Connect to a remote address. The connect is queued when a connect queue exists.
      */
-    private static PendingConnection connectTo(ComponentContext context, TcpAddress remote, RemoteHost local, OctoBuffer data)
+    private static PendingConnection connectTo(ComponentContext context, TcpAddress remote, PropertyMapper local, OctoBuffer data)
     {
         PendingConnection conn2 = new PendingConnection(context, remote, data);
         // Ports outside 0 to 65535 fail with 40003 instead of connecting.
@@ -144,6 +144,11 @@ public final class TcpAddress extends ChannelFactory
         this(address, false);
     }
 
+    public TcpAddress(Endpoint ep)
+    {
+        this(new HostPort(ep.getIp(), ep.getPort()));
+    }
+
     public TcpAddress(IpUrl url)
     {
         this(new HostPort(url.getAddress(), url.getPort()));
@@ -186,10 +191,11 @@ public final class TcpAddress extends ChannelFactory
     @Override
     public void writeXml(Connection from, XmlNode e)
     {
-        // A matching source gets the attributes on the node and its companion.
+        // A matching source gets the attributes on the node itself; the node's companion is the
+        // node (toXmlNode), so the second call sets the same attributes again.
         if (from.matches(this)) {
             addXmlAttrs(e);
-            addXmlAttrs(e.getCompanion());
+            addXmlAttrs(e.toXmlNode());
         } else {
             super.writeXml(from, e);
         }

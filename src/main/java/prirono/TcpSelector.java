@@ -7,7 +7,7 @@ import prirono.collect.util.HashSet;
 import prirono.collect.util.IIterator;
 import prirono.util.Gate;
 
-public final class TcpSelector extends ShutdownManager implements Runnable {
+public final class TcpSelector extends ShutdownManager implements Runnable, Resource {
   private static final Reason FATAL_ERROR
     = ReasonFactory.newReason(40107,
          "Fatal problem with TcpSelector");
@@ -23,7 +23,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable {
     this.network = service.socketFactory;
     connector = new ConnectionManager(parent);
     addChild(connector);
-    addChild(taskQueue);
+    addRunnable(taskQueue);
     worker = new SelectThread(this);
     if (preventShutdown(this)) worker.launch();
   }
@@ -103,7 +103,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable {
     // Under the select lock, every registered operation is stopped and then run with all ready
     // bits set, so pending handlers get a last chance to see the failure.
     synchronized (selectLock) {
-      updateResult(newStatus, oldResult);
+      applyStatus(newStatus, oldResult);
       SelectorHandle wh = wakeHandler;
       if (wh != null) wh.close();
       // A copy of the keys is taken because stopping an operation removes it from handlerMap.
@@ -131,12 +131,20 @@ public final class TcpSelector extends ShutdownManager implements Runnable {
     return new TcpSocket(this, network.newChannel(nonblock, via), false);
   }
   static void dispatch(TcpSelector s, Object object) {
-    s.removeChild(object);
+    s.releasePreventor(object);
   }
   static void enqueue(TcpSelector s, Runnable r) {
     s.enqueueTask(r);
   }
   static void wakeup(TcpSelector s) {
     s.wakeSelector();
+  }
+  @Override
+  public boolean isAlive() {
+    return isRunning();
+  }
+  @Override
+  public void release() {
+    stop();
   }
 }

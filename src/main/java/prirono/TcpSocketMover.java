@@ -13,7 +13,7 @@ public class TcpSocketMover implements Runnable
 {
    final TcpSocket socket;
    private final SyncTSComponent factory;
-   private final SocketSelector selector;
+   private final Mover selector;
    private final OctoBuffer lock;
    boolean firstRun;
    final Runnable retryTask;
@@ -25,18 +25,18 @@ public class TcpSocketMover implements Runnable
    private void fail()
    {
       TcpSocket.getChannel(socket).close();
-      selector.submit(lock, new NullChannel(factory, ChannelMode.DEFAULT, socket.getInputChannel(),
-                                            socket.getOutputChannel()));
+      selector.submit(lock, new NullChannel(factory, ChannelMode.DEFAULT, socket.getLocalFactory(),
+                                            socket.getRemoteFactory()));
    }
 
-   TcpSocketMover(TcpSocket so, SyncTSComponent fa, SocketSelector sel, OctoBuffer lock)
+   TcpSocketMover(TcpSocket so, SyncTSComponent fa, Mover sel, OctoBuffer lock)
    {
       this.socket = so;
       this.factory = fa;
       this.selector = sel;
       this.lock = lock;
       this.firstRun = true;
-      retryTask = prirono.util.Runnables2.wrapHb(TcpSocket.getChannel(socket));
+      retryTask = prirono.util.Runnables2.wrapResource(TcpSocket.getChannel(socket));
    }
 
    @Override

@@ -92,7 +92,7 @@ public final class ThreadPool {
         else {
           sb.writeString("Thread: ").writeString(task.getName()).writeString(" (0x")
             .writeString(Long.toHexString(t.getCpuTime())).writeString(")\n");
-          sb.writeString("Stacktrace:\n").writeString(task.getStackTrace()).writeString("\n\n");
+          sb.writeString("Stacktrace:\n").writeString(task.stackTrace()).writeString("\n\n");
         }
       }
       return sb.toString();

@@ -7,7 +7,7 @@ import prirono.util.TextSink;
  * history.
  */
 public abstract class TimedLogSource implements StartableService, Clock {
-  public static final ValueProvider NULL_LOG = 
+  public static final LogSourceProvider NULL_LOG = 
   new ConstantProvider();
   @Override
   public final boolean isAvailable() { return true; }
@@ -19,6 +19,13 @@ public abstract class TimedLogSource implements StartableService, Clock {
   }
   @Override
   public final long getTime() { return currentTime(); }
+  @Override
+  public final long getSystemTime() { return currentTime(); }
+  /**
+   * The time of a log source always runs.
+   */
+  @Override
+  public final boolean isPaused() { return false; }
   /**
    * Runs the task directly on the calling thread.
    */

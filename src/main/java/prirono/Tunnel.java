@@ -62,7 +62,7 @@ public final class Tunnel extends RepeatingTask implements ReadHandler, WriteHan
    {
       // Reads only what fits. For example, with a limit of 4080 and 1000 bytes held, at most 3080
       // are read.
-      int nr = source.readInto(buffer, bufferLimit - buffer.getSize());
+      int nr = source.readInto(buffer, bufferLimit - buffer.available());
       if (nr == 0) return;
       if (nr < 0)
       {
@@ -139,7 +139,7 @@ public final class Tunnel extends RepeatingTask implements ReadHandler, WriteHan
    {
       flushPending();
       // If a supplied buffer is already full, it waits on the sink first.
-      if (buffer.getSize() >= bufferLimit)
+      if (buffer.available() >= bufferLimit)
          sink.addListener(this);
       else
          source.setReadHandler(this);

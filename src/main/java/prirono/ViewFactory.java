@@ -20,7 +20,7 @@ public final class ViewFactory implements ConfigNodeProvider {
   @Override
   public Endpoint createEndpoint(
     SyncTSComponent dependent,
-    ModuleRegistry modules
+    SocketService modules
   ) {
     // Ignores both arguments.
     return Endpoints.NONE;

@@ -31,7 +31,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
         // Bytes already read before this connection was created are parsed before any newly read
         // data.
         if(initialData != null) {
-            inputBuffer.appendBytes(initialData);
+            inputBuffer.readFrom(initialData);
         }
         addChild(channel);
     }
@@ -66,11 +66,11 @@ public class SocketConnection extends EventOperation implements XmlSink {
             writer.resumeIfWaiting();
             // More than 10485760 bytes (10 MiB) waiting to be sent closes the connection, because
             // the peer is not reading.
-            if(buffer.size() > 10485760) {
-            	Log2.log("There are " + buffer.size() +" bytes in the buffer, " +
+            if(buffer.available() > 10485760) {
+            	Log2.log("There are " + buffer.available() +" bytes in the buffer, " +
             			"we shutdown as the other end is most likely not reading " +
             					"data", 138, name);
-            	closeWithCode(40029);
+            	closeWithError(40029);
             }
         }
     }
@@ -114,7 +114,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
     }
 
     static boolean closeWithCode(SocketConnection s, int c) {
-        return s.closeWithCode(c);
+        return s.closeWithError(c);
     }
 
     static String getName(SocketConnection s) {

@@ -33,11 +33,11 @@ public class SocketReader implements ReadHandler {
             while (!SocketConnection.getInputBuffer(owner).isEmpty()) {
                 String s;
                 try {
-                    s = SocketConnection.getInputBuffer(owner).readPacket();
+                    s = SocketConnection.getInputBuffer(owner).readLine();
                 }
                 catch (EndOfDataException e) {
-                    if(SocketConnection.getInputBuffer(owner).size() > 1048576) {
-                        Log2.log("Xml document too large: " + SocketConnection.getInputBuffer(owner).size(), 10, SocketConnection.getName(owner));
+                    if(SocketConnection.getInputBuffer(owner).available() > 1048576) {
+                        Log2.log("Xml document too large: " + SocketConnection.getInputBuffer(owner).available(), 10, SocketConnection.getName(owner));
                         SocketConnection.closeWithCode(owner, 40029);
                     }
                     return;

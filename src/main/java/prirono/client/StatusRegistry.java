@@ -30,7 +30,7 @@ public final class StatusRegistry implements ProtocolConstants {
         CircularBuffer result = new CircularBuffer();
         MMapIterator iter = statuses.iterator();
         while(iter.hasNext()) {
-            Status status = (Status) iter.next();
+            Status status = (Status) statuses.get(iter.next());
             if(status.level < level)
                 result.add(status);
         }
@@ -91,7 +91,7 @@ public final class StatusRegistry implements ProtocolConstants {
         MMapIterator iter = statuses.iterator();
         int min = Integer.MAX_VALUE;
         while(iter.hasNext()) {
-            min = Math.min(min, ((Status) iter.next()).level);
+            min = Math.min(min, ((Status) statuses.get(iter.next())).level);
         }
         return min;
     }

@@ -88,7 +88,9 @@ public final class XmlConnect extends XmlSessionBase implements Session {
     	}
 
     	if(shouldBeOpen) {
-    		e.setAttr("type", type);
+    		// The type the session was created with applies unless the open names its own type.
+    		if(e.getAttr("type", (String) null) == null)
+    			e.setAttr("type", type);
     		opened = true;
     		Assert.reportAssertion(isOwner(this), "prirono.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
     	}
@@ -100,6 +102,20 @@ public final class XmlConnect extends XmlSessionBase implements Session {
 
     @Override
 	public String toString(){ return id; }
+
+    /**
+     * Removes the session from the router once the peer knows it is closed.
+     */
+    private void notifyClosed(XmlConnect connect) {
+        session.unregisterSession(connect.id);
+    }
+
+    /**
+     * True while the router holds the session under its id.
+     */
+    private boolean isOwner(XmlConnect connect) {
+        return XmlSessionRouter.getSessions(session).get(connect.id) == connect;
+    }
 
     static boolean isOpened(XmlConnect connect) {
         return connect.opened;

@@ -1,12 +1,13 @@
 package prirono.client;
 
+import prirono.ShutdownNode;
 import prirono.Startable;
 import prirono.util.xml.XmlNode;
 
 /**
  * A session that exchanges xml packets with a listener.
  */
-public interface XmlSession extends Startable, XmlSink, ProtocolConstants {
+public interface XmlSession extends Startable, XmlSink, ProtocolConstants, ClientSession, ShutdownNode {
 
     /**
      * Sets the listener that receives the packets of this session.

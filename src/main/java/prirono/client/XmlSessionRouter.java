@@ -2,7 +2,9 @@ package prirono.client;
 
 import prirono.Assert;
 import prirono.EventOperation;
+import prirono.Lifecycle;
 import prirono.Log2;
+import prirono.StopCause;
 import prirono.SyncTSComponent;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
@@ -18,7 +20,7 @@ import prirono.util.xml.XmlNodeView;
  * passed to the {@link SessionFactory} set using {@link #setSessionFactory(SessionFactory)};
  * if no session is created, a close packet is sent back.
  */
-public final class XmlSessionRouter extends EventOperation implements SessionCreator, XmlSink, ProtocolConstants {
+public final class XmlSessionRouter extends EventOperation implements SessionFactory, XmlSink, ProtocolConstants {
 
 	private SessionFactory sessionFactory;
 	private SessionListener listener;
@@ -56,6 +58,34 @@ public final class XmlSessionRouter extends EventOperation implements SessionCre
         start(session);
         sessions.put(id, session);
     }
+
+    /**
+     * The same as {@link #close()}: the connection under the router is gone.
+     */
+    public final void reset() {
+        close();
+    }
+
+    /**
+     * The cause {@link #close()} stops the router and its sessions with.
+     */
+    public final void setStopCause(StopCause cause) {
+        stopCause = cause;
+    }
+
+    /**
+     * Stops the router and every session registered in it with the cause set by
+     * {@link #setStopCause}: the connection under them broke down.
+     */
+    public final void close() {
+        stop(stopCause);
+        Object[] all = sessions.values();
+        for (int i = 0; i < all.length; i++) {
+            ((Lifecycle) all[i]).stop(stopCause);
+        }
+    }
+
+    private StopCause stopCause = StopCause.STOP;
 
     public final void start2() {
         if(!isStopped()) {

@@ -47,7 +47,7 @@ public final class Diagnostics {
 	}
 
 	// returns the given text unchanged
-	public static String passThrough(String s) {
+	public static String identity(String s) {
 		return s;
 	}
 
@@ -67,9 +67,9 @@ public final class Diagnostics {
 	// "[name=value, ...]".
 	public static String diagnosticString() {
 		CharArrayBuilder b = new CharArrayBuilder();
-		b.appendChar('[');
+		b.pushChar('[');
 
-		Counters osInfo = Platforms.getPlatform().getOsInfo();
+		Counters osInfo = Platforms.getPlatform().getSettings();
 		// Shows only row 0 of the OS counters, and only if there is one.
 		if (osInfo != null && osInfo.size() > 0) {
 			b.writeString(osInfo.getName2()).writeChar('.');

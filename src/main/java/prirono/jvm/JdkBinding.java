@@ -22,18 +22,18 @@ public final class JdkBinding {
 			// Picks the implementation by the java.version prefix; 1.6 to 1.8 share one class,
 			// Android is detected by vendor, and anything else falls back to the 1.5 one.
 			if (javaVersion.startsWith("1.5")) {
-				implementation = (PlatformSupport) Class.forName("prirono.j.f").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.f").newInstance();
 			} else if (javaVersion.startsWith("1.6")) {
-				implementation = (PlatformSupport) Class.forName("prirono.j.g").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.g").newInstance();
 			} else if (javaVersion.startsWith("1.7")) {
-				implementation = (PlatformSupport) Class.forName("prirono.j.g").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.g").newInstance();
 			} else if (javaVersion.startsWith("1.8")) {
-				implementation = (PlatformSupport) Class.forName("prirono.j.g").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.g").newInstance();
 			} else if (vendor.toLowerCase().contains("android")) {
-				implementation = (PlatformSupport) Class.forName("prirono.j.e").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.e").newInstance();
 			} else {
 				Log2.log("Binds to java version 1.5 as this version is unknown: " + javaVersion + " " + vendor, 12, "JDKBind");
-				implementation = (PlatformSupport) Class.forName("prirono.j.f").newInstance();
+				implementation = (PlatformSupport) Class.forName("prirono.jvm.f").newInstance();
 			}
 			PLATFORM = implementation;
 		} catch (Exception e) {

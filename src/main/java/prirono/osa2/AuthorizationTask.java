@@ -18,9 +18,9 @@ class AuthorizationTask implements Runnable
 	public 
 	void run()
 	{
-		StreamPlayer.getTarget(owner).log("setAuthorization called", 15, "stmplw");
+		StreamPlayer.getCore(owner).log("setAuthorization called", 15, "stmplw");
 		// The user and password are handed to the target only when this task runs, not when it is
 		// created.
-		StreamPlayer.getTarget(owner).setSessionOption(user, password);
+		StreamPlayer.getCore(owner).setSessionOption(user, password);
 	}
 }

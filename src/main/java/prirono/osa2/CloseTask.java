@@ -3,9 +3,9 @@ package prirono.osa2;
 public
 class CloseTask implements Runnable
 {
-	final PlayerAdapter owner;
+	final StreamPlayer owner;
 
-	CloseTask(PlayerAdapter owner)
+	CloseTask(StreamPlayer owner)
 	{
 		this.owner = owner;
 	}
@@ -15,6 +15,6 @@ class CloseTask implements Runnable
 	void run()
 	{
 		// Sends command byte 2 to the adapter's target.
-		PlayerAdapter.getTarget(owner).sendCommand((byte)2);
+		StreamPlayer.getCore(owner).sendCommand((byte)2);
 	}
 }

@@ -3,6 +3,7 @@ package prirono.osa2;
 import prirono.AsyncSocket;
 import prirono.ReadHandler;
 import prirono.util.ByteReader;
+import prirono.util.OctoBuffer;
 
 public class EndOfStreamChecker implements ReadHandler {
     final PrepareConnectTask connector;
@@ -16,7 +17,7 @@ public class EndOfStreamChecker implements ReadHandler {
         if (doneFlag[0]) {
             PrepareConnectTask.getSystem(connector).log("Trying to read from prepare socket (to detect end of stream). ",
                     15, "josa2");
-            ByteReader readBuf = new ByteReader();
+            ByteReader readBuf = new OctoBuffer();
             final int myReadCnt = socket.read(readBuf);
             if (myReadCnt == -1) {
                 PrepareConnectTask.getSystem(connector).log(

@@ -29,6 +29,17 @@ class IntStateTracker
 		return false;
 	}
 
+	/** The value hasChanged saw last. */
+	private int seen;
+
+	/** @return true if the value changed since the last call */
+	boolean hasChanged()
+	{
+		boolean changed = value != seen;
+		seen = value;
+		return changed;
+	}
+
 	final PlaySession owner;
 
 	public IntStateTracker(PlaySession owner)

@@ -6,9 +6,9 @@ package prirono.osa2;
 public
 class NoOpLogListener implements prirono.MessageListener
 {
-	final PlayerAdapter owner;
+	final StreamPlayer owner;
 
-	NoOpLogListener(PlayerAdapter owner)
+	NoOpLogListener(StreamPlayer owner)
 	{
 		this.owner = owner;
 	}

@@ -16,8 +16,8 @@ class PlayOndemandTask implements Runnable
 	public 
 	void run()
 	{
-		StreamPlayer.getTarget(owner).log("playOndemandTimePosition(" + position + ") called", 15, "stmplw");
+		StreamPlayer.getCore(owner).log("playOndemandTimePosition(" + position + ") called", 15, "stmplw");
 		// The position is passed to the target's play with mode byte 4.
-		StreamPlayer.getTarget(owner).play((byte)4, position);
+		StreamPlayer.getCore(owner).play((byte)4, position);
 	}
 }

@@ -14,7 +14,7 @@ public class PrepareSocketWriter implements WriteHandler {
     public void onWritable() {
         // Writes a part per writable event; a call with nothing left removes the handler and sets
         // the flag.
-        if (buffer.remaining() > 0) {
+        if (buffer.available() > 0) {
             PrepareConnectTask.getSystem(connector).log("Writing to prepare socket ...", 15, "josa2");
             socket.write(buffer);
         } else {

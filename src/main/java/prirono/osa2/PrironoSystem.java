@@ -9,8 +9,8 @@ import prirono.osa2.listeners.PrironoSystemListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.platform.PlatformInfoWriter;
-import prirono.util.Base64;
-import prirono.util.ByteReader;
+import prirono.util.BaseNCodec;
+import prirono.util.OctoBuffer;
 
 /**
  * The PrironoSystem represents a connection to the Prirono backend infrastructure.
@@ -37,9 +37,9 @@ public final class PrironoSystem extends EventOperation {
      */
     public static String getSystemId() {
         // Encodes the platform information as Base64; the same platform gives the same id.
-        final ByteReader bw = new ByteReader();
-        PlatformInfoWriter.write(bw);
-        return Base64.encode(bw);
+        final OctoBuffer bw = new OctoBuffer();
+        PlatformInfoWriter.populateInfo(bw);
+        return BaseNCodec.encodeSource(bw);
     }
 
     public PrironoSystem(SyncTSComponent env, String sysId) {

@@ -23,7 +23,7 @@ import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.util.ByteReader;
 import prirono.util.OctoException;
-import prirono.util.SharedRandom;
+import prirono.util.MiscUtil;
 
 public final class PrironoSystemCore extends EventOperation {
     protected final String name;
@@ -108,7 +108,7 @@ public final class PrironoSystemCore extends EventOperation {
         }
         // Builds a random hex id from a range near 0x10000000; it only tags log lines and session
         // tags, so uniqueness is not checked.
-        hexId = Long.toHexString((long) (0x10000000 + SharedRandom.random.nextDouble() * -0x10000001)).toUpperCase();
+        hexId = Long.toHexString((long) (0x10000000 + MiscUtil.random.nextDouble() * -0x10000001)).toUpperCase();
         logTag = "os-" + hexId;
     }
 
@@ -229,13 +229,13 @@ public final class PrironoSystemCore extends EventOperation {
                 15,
                 logTag);
 
-        final RangeInfo cl = new RangeInfo(id, hexId, type, inputRadioId, socksSupport, allowOctolink);
+        final PlayerType cl = new PlayerType(id, hexId, type, inputRadioId, socksSupport, allowOctolink);
         // Players are kept in order of addition and are never removed here.
         players.add(cl);
     }
 
-    protected RangeInfo[] getPlayers() {
-        final RangeInfo[] ret = new RangeInfo[players.size()];
+    protected PlayerType[] getPlayers() {
+        final PlayerType[] ret = new PlayerType[players.size()];
         players.keys(ret);
         return ret;
     }

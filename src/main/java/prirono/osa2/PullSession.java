@@ -38,8 +38,8 @@ public final class PullSession extends EventOperation implements SessionListener
             return;
         }
         IMapIterator mi = mapOptions.mapIterator_2();
-        while (mi.next()) {
-            String key =  (String)mi.key();
+        while (mi.hasNext()) {
+            String key =  (String)mi.next();
             String value =  (String) mi.value();
             this.extraLinkOptions.setAttribute(key, value);
         }
@@ -49,10 +49,10 @@ public final class PullSession extends EventOperation implements SessionListener
     @Override
     protected void onStart() {
         parent.log("Pull session open message is taking all xml input for the session.", 15);
-        // True makes this the exclusive receiver until it finishes; the returned node is handled
-        // at once.
-        XmlNode x = parent.registerReceiver(this, true);
-        handleXmlNode(x);
+        // True makes this the exclusive receiver until it finishes; the returned task gives the
+        // input back when it does.
+        Runnable x = parent.registerReceiver(this, true);
+        addCompletionTask(x);
         XmlNode y = new XmlNode("e");
         y.setAttribute("cmd", "open");
         y.setAttribute("type", "pull");
@@ -66,8 +66,8 @@ public final class PullSession extends EventOperation implements SessionListener
         }
         // Extra options are applied after the fixed attributes, so they can overwrite them.
         MMapIterator mi = this.extraOptions.iterator();
-        while (mi.next()) {
-            String key = (String)mi.key();
+        while (mi.hasNext()) {
+            String key = (String)mi.next();
             String value = (String)mi.value();
             y.setAttribute(key, value);
         }
@@ -97,7 +97,7 @@ public final class PullSession extends EventOperation implements SessionListener
         y.addChild(this.extraLinkOptions);
         // openTime is set just before sending, so it is -1 until onStart() runs.
         this.openTime = System.currentTimeMillis();
-        parent.sendCommand(y);
+        parent.sendWithParams(y);
     }
 
     public PullSession(PullSession2 parent, String unexpandedLink, String variant, String statId) {

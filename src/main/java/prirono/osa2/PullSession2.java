@@ -37,7 +37,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 		pullSession.copyExtraOptions(pullOpts);
 		pullSession.addExtraOptions(pullSpecifics);
 		addChild(pullSession);
-		playController = new ListenInfoState(this, host, host, host);
+		playController = new ListenInfoState(this);
 		// Player types are keyed by name, so a later entry with a duplicate name replaces the
 		// earlier one.
 		for (int i = 0; i < playerTypes.length; i++) this.playerTypes.put(playerTypes[i].name, playerTypes[i]);
@@ -90,11 +90,11 @@ public final class PullSession2 extends StreamSession implements SessionListener
 
 	protected final PullSession pullSession;
 	@Override
-	protected void openSession(boolean logEnabled, SessionStatus status, StatusListener listener) {
+	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final PlaySession playSession = getPlayingSession();
 		if (playSession == null) {
-			final SessionStatus basicStatus = new SessionStatus(describe(),(byte)0);
-				basicStatus.setState("Not started. ", 0, "Main session is open, but no play-session has not been set up. ", true);
+			final ProbeReport basicStatus = new ProbeReport(describe(),(byte)0);
+				basicStatus.setStatus("Not started. ", 0, "Main session is open, but no play-session has not been set up. ", true);
 				listener.onStatus(basicStatus);
 				return;
 			}
@@ -164,11 +164,14 @@ public final class PullSession2 extends StreamSession implements SessionListener
 
 	public Runnable onPlayDone = null;
 
+	/** True if player types are offered to the client. */
+	boolean hasPlayerTypes() { return !playerTypes.isEmpty(); }
+
 	private void sendPlayerTypes() {
 		if (playerTypes.isEmpty()) return;
 		final XmlNode resp = new XmlNode("e").setAttribute("cmd", "playertype");
 		final Object[] types = playerTypes.values();
-		for (int i = 0; i < types.length; i++) resp.appendChild(((PlayerType) types[i]).toXml());
+		for (int i = 0; i < types.length; i++) resp.addChild(((PlayerType) types[i]).toXml());
 		sendNode(resp);
 	}
 

@@ -29,8 +29,8 @@ public final class PushOpenSession extends EventOperation implements SessionList
 
 	@Override
 	protected void onStart() {
-		XmlNode sessionBusNode = parent.registerReceiver(this, true);
-		handleXmlNode(sessionBusNode);
+		Runnable sessionBusNode = parent.registerReceiver(this, true);
+		addCompletionTask(sessionBusNode);
 		XmlNode x = new XmlNode("e");
 		x.setAttribute("cmd", "open");
 		x.setAttribute("type", "push");
@@ -55,7 +55,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 			x.setAttribute("localput", parent.streamId);
 			x.setAttribute("pm.embed", parent.streamId);
 		}
-		parent.sendCommand(x);
+		parent.sendWithParams(x);
 	}
 
 	public PushOpenSession(PushSession parent) {

@@ -45,6 +45,11 @@ public final class PushSession extends StreamSession implements SessionListener 
 
 	private final PushOpenSession pusher;
 
+	/** Runs each time an ingest command has set the parameters. */
+	void setOnParamsSet(Runnable task) {
+		onParamsSet = task;
+	}
+
 	@Override
 	protected void onStart() {
 		log("Starting push session", 15);
@@ -65,7 +70,7 @@ public final class PushSession extends StreamSession implements SessionListener 
 	public String toString() { return "PushSes(" + fullUrl + ") "; }
 
 	@Override
-	protected void openSession(boolean logEnabled, SessionStatus status, StatusListener listener) {
+	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final XmlProbeSession probeSesion = openChannel(logEnabled, status, (byte)1,  listener);
 		// Opening a probe cancels any running shutdown so the session is not torn down meanwhile.
 		if (shutdownManager != null && shutdownManager.isRunning()) shutdownManager.cancel();

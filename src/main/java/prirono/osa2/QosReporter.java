@@ -2,11 +2,12 @@ package prirono.osa2;
 
 import prirono.SyncTSComponent;
 import prirono.client.ProtocolConstants;
+import prirono.osa2.listeners.StreamHandle;
 import prirono.util.xml.XmlNode;
 
 /** This object is used for reporting stream start and dropped frames / buffer events in a controlled way, so that not
  *  too many such updates are sent. */
-public final class QosReporter implements ProtocolConstants {
+public final class QosReporter implements ProtocolConstants, StreamHandle {
 
 	/** True once setReportedData() has been called. */
 	private boolean updateReportSet;

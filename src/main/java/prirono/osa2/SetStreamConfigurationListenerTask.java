@@ -14,7 +14,7 @@ public class SetStreamConfigurationListenerTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		StreamPlayer.getPlayerImpl(this.host).log("setStreamConfigurationListener called", 15, "stmplw");
-		StreamPlayer.getPlayerImpl(this.host).streamConfigurationListener = this.listener;
+		StreamPlayer.getCore(this.host).log("setStreamConfigurationListener called", 15, "stmplw");
+		StreamPlayer.getCore(this.host).streamConfigurationListener = this.listener;
 	}
 }

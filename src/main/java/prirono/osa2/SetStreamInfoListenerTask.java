@@ -14,7 +14,7 @@ public class SetStreamInfoListenerTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		StreamPlayer.getPlayerImpl(this.host).log("setMultiStreamInfoListener called", 15, "stmplw");
-		StreamPlayer.getPlayerImpl(this.host).streamInfoListener = this.listener;
+		StreamPlayer.getCore(this.host).log("setMultiStreamInfoListener called", 15, "stmplw");
+		StreamPlayer.getCore(this.host).streamInfoListener = this.listener;
 	}
 }

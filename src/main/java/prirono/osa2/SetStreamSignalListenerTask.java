@@ -14,9 +14,9 @@ public class SetStreamSignalListenerTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		// The log text and the assignment both act on whatever getPlayerImpl() returns when the
+		// The log text and the assignment both act on whatever getCore() returns when the
 		// task runs.
-		StreamPlayer.getPlayerImpl(this.host).log("setStreamSignalListener called", 15, "stmplw");
-		StreamPlayer.getPlayerImpl(this.host).streamSignalListener = this.signalListener;
+		StreamPlayer.getCore(this.host).log("setStreamSignalListener called", 15, "stmplw");
+		StreamPlayer.getCore(this.host).streamSignalListener = this.signalListener;
 	}
 }

@@ -14,7 +14,7 @@ public class SetUMetaDataListenerTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		StreamPlayer.getPlayerImpl(this.host).log("setUMetaDataListener called", 15, "stmplw");
-		StreamPlayer.getPlayerImpl(this.host).uMetaDataListener = this.listener;
+		StreamPlayer.getCore(this.host).log("setUMetaDataListener called", 15, "stmplw");
+		StreamPlayer.getCore(this.host).uMetaDataListener = this.listener;
 	}
 }

@@ -117,11 +117,11 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	protected final void sendWithParams(XmlNode e) {
 		// Every extra parameter is copied onto the node as an attribute before it is sent.
 		e.addAttributes(getExtraParams());
-		channel.send(e);
+		channel.accept(e);
 	}
 
 	protected final void sendNode(XmlNode node) {
-		channel.send(node);
+		channel.accept(node);
 	}
 
 	protected final String buildUrl(String path, MapCollection extra) {
@@ -137,7 +137,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 				                              ? (path.endsWith("&") ? "" : "&")
 				                              : null;
 
-		for (IIterator iter = extra.keyIterator(); iter.hasNext();) {
+		for (IIterator iter = extra.iterator(); iter.hasNext();) {
 			final String key = (String) iter.next();
 			final String value = (String) extra.get(key);
 			// Add a separator only if the string does not already end with one
@@ -184,6 +184,16 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		if (!handleStatusUpdate(node)) handleCommand(node);
 	}
 
+	/**
+	 * Handles a node a receiver passes on as if it came from the channel; false once the session
+	 * has stopped, when nothing handles it.
+	 */
+	protected final boolean dispatchXml(XmlNode node) {
+		if (isStopped()) return false;
+		dispatch(node);
+		return true;
+	}
+
 	static HashSet getReceivers(StreamSession session) {
 		return session.receivers;
 	}
@@ -197,12 +207,12 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 
 	public final String describe() { return channel.toString(); }
 
-	abstract protected void openSession(boolean logEnabled, SessionStatus status, StatusListener listener);
+	abstract protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener);
 
 	public abstract boolean isActive();
 
 
-	protected final XmlProbeSession openChannel(final boolean logEnabled, final SessionStatus status, final byte reason, StatusListener listener) {
+	protected final XmlProbeSession openChannel(final boolean logEnabled, final ProbeReport status, final byte reason, StatusListener listener) {
 		// The probe becomes a child of this session, and the listener is notified only through
 		// OpenChannelTask when the probe completes.
 		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,reason);

@@ -1,7 +1,6 @@
 package prirono.osa2;
 
 import prirono.EventOperation;
-import prirono.StatusHandler;
 import prirono.client.ClientSession;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
@@ -14,7 +13,7 @@ public abstract class StreamSessionBase extends EventOperation {
      * another.
      */
     private final Runnable retryTask = new RetrySessionTask(this);
-    private final StatusHandler pullListener = new PullStatusHandler(this);
+    private final prirono.ProgressListener pullListener = new PullStatusHandler(this);
     private final StreamSuperClass owner;
 
     protected ProgressListener progressListener;

@@ -28,6 +28,17 @@ class StringStateTracker
 		return false;
 	}
 
+	/** The value hasChanged saw last. */
+	private String seen;
+
+	/** @return true if the value changed since the last call */
+	boolean hasChanged()
+	{
+		boolean changed = value == null ? seen != null : !value.equals(seen);
+		seen = value;
+		return changed;
+	}
+
 	final PlaySession owner;
 
 	public StringStateTracker(PlaySession owner)

@@ -9,7 +9,7 @@ import prirono.osa2.listeners.TimeInfoListener;
 public class TimeInfoReporter implements TimeInfoListener {
 	final PlaySession session;
 	private final ProbeReport probeReport;
-	private final DataSink dataSink;
+	private final StatusListener dataSink;
 	@Override
 	public void gotTimeInfo(TimeInfo timeInfo) {
 		// Non-live timeinfo is ignored, and nothing is delivered.
@@ -20,13 +20,13 @@ public class TimeInfoReporter implements TimeInfoListener {
 				reportLagging(ti, "No description available. ", "Time-info message had no currentdownloaded or maxlive set. ");
 			} else if (ti.currentdownloaded - ti.maxLive >= 10000) {
 				this.probeReport.setStatus("Downloading data. ", 4, "Play session is running OK. " + ProbeReport.describe(ti), true);
-				this.dataSink.deliver(probeReport);
+				this.dataSink.onStatus(probeReport);
 			} else {
 				reportLagging(ti, "Not downloading data fast enough. ", "Downloading is less than 10 seconds ahead of max-live. " + ProbeReport.describe(ti));
 			}
 		}
 	}
-	TimeInfoReporter(PlaySession session, ProbeReport probeReport, DataSink probeSink) {
+	TimeInfoReporter(PlaySession session, ProbeReport probeReport, StatusListener probeSink) {
 		this.session = session;
 		this.probeReport = probeReport;
 		this.dataSink = probeSink;
@@ -40,6 +40,6 @@ public class TimeInfoReporter implements TimeInfoListener {
 				+ ", now:" + ti.wallClock
 				+ ")",
 				true);
-		this.dataSink.deliver(this.probeReport);
+		this.dataSink.onStatus(this.probeReport);
 	}
 }

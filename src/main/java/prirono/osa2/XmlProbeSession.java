@@ -78,10 +78,9 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 	@Override
 	protected void onStart() {
 		XmlNode x = new XmlNode("e");
-		// The node returned at registration is processed first, so a reply that arrived earlier is
-		// not lost.
-		XmlNode dummyXml = this.parent.registerReceiver(this, false);
-		this.handleXmlNode(dummyXml);
+		// The task returned at registration removes this receiver again once the probe is done.
+		Runnable dummyXml = this.parent.registerReceiver(this, false);
+		addCompletionTask(dummyXml);
 		x.setAttribute("cmd", "probestatus");
 		if(!this.logEnabled) {
 			x.setAttribute("logsua", "false");

@@ -10,7 +10,7 @@ public class ChildExitHandler implements Runnable {
   @Override
   public void run() {
     // Sends the event only when the owner has not yet noted the exit.
-    if (!owner.isExited()) {
+    if (!owner.isStopped()) {
       ChildProcess.dispatchById(owner,40029);
     }
     Log2.write("Shutsdown and completes because "+

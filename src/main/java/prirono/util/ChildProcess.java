@@ -37,8 +37,8 @@ public final class ChildProcess extends ShutdownManager
 	void destroy()
 	{	if(! destroyed)
 		{	destroyed = true;
-			this.parent.unregisterCompleted( outputDrainer );
-			this.parent.unregisterCompleted( exitWatcher );
+			this.component.cancel( outputDrainer );
+			this.component.cancel( exitWatcher );
 			releasePreventor( this );
 		}
 	}
@@ -69,6 +69,6 @@ public final class ChildProcess extends ShutdownManager
 
 	static boolean dispatchById(ChildProcess instance, int id)
 	{
-		return instance.dispatch(id);
+		return instance.shutdown(id);
 	}
 }

@@ -18,6 +18,13 @@ class LongCounter extends WaitNotify
       return ++value;
     }
   }
+  public long getValue()
+  {
+    synchronized(this)
+    {
+      return value;
+    }
+  }
   @Override
   public String toString()
   {

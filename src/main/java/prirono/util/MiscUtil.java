@@ -13,7 +13,7 @@ public final class MiscUtil {
     /**
      * One shared generator seeded by the platform, so the sequence depends on that seed.
      */
-    public final static Random random = new Random(Platforms.getPlatform().getRandomSeed());
+    public final static Random random = new Random(Platforms.getPlatform().getCurrentTimeMillis());
 
     /** Returns true if the arguments are either identical or equal as per their
      * <code>equals</code> method.

@@ -588,7 +588,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
       return "";
     String result;
     // "GUESS" picks the charset from the bytes about to be read.
-    charset = Diagnostics.passThrough(charset.equals("GUESS") ? TextUtil.detectCharset(buffer, readPos, length) : charset);
+    charset = Diagnostics.identity(charset.equals("GUESS") ? TextUtil.detectCharset(buffer, readPos, length) : charset);
     try {
       // Strict less-than, so data ending exactly at the array end goes through readBytes.
       if (readPos + length < buffer.length) {

@@ -19,6 +19,14 @@ public final class RefCountedRunnable {
     return releaser;
   }
 
+  /**
+   * Ends the acquisitions: the callback runs once every releaser has run, at once if they all have.
+   */
+  public void close() {
+    closed=true;
+    if (count<=0) onZero.run();
+  }
+
   static int getCount(RefCountedRunnable refCountedRunnable) {
     return refCountedRunnable.count;
   }

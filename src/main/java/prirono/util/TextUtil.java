@@ -405,6 +405,6 @@ public final class TextUtil extends CaseUtil {
 		return quote('"', str, true);
 	}
 
-    public static final String charsetUtf8 = Diagnostics.passThrough("UTF8");
+    public static final String charsetUtf8 = Diagnostics.identity("UTF8");
 
 }

@@ -56,6 +56,17 @@ public final class Problems implements ProblemCodes, ProblemKeys {
 		return new Problem(2406).tag("protoerr").detail(message).hint("StreamNotAvailable");
 	}
 
+	/**
+	 * A problem with only a message, for errors in the use of the library.
+	 */
+	public static Problem create(String message) {
+		return new Problem(307).detail(message);
+	}
+
+	public static Problem closedByUser() {
+		return new Problem(2408).tag("userclose").tag("normal");
+	}
+
 	public static Problem userStop() {
 		return new Problem(2408).tag("userstop").tag("normal");
 	}

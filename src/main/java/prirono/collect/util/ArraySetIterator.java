@@ -6,7 +6,10 @@ package prirono.collect.util;
  */
 public interface ArraySetIterator extends IIterator {
 
-  /** The shared iterator over nothing. */
+  /**
+   * An iterator over nothing. It is its own instance rather than EmptyMapIterator.INSTANCE, which
+   * would still be null here if EmptyMapIterator were initialized first.
+   */
   EmptyMapIterator EMPTY = new EmptyMapIterator();
 
   /** Removes the element returned last and returns it (for maps its value). */

@@ -7,6 +7,7 @@ package prirono.collect.util;
  */
 public interface MapCollection extends Collection {
 
+  /** The empty map (its own instance, for the same reason as ArraySetIterator.EMPTY). */
   MapCollection EMPTY = new EmptyMap();
 
   /** Returns null for a missing key. */

@@ -6,7 +6,7 @@ import prirono.osa2.android.listeners.StreamPlayerListener;
  * Forwards each stream event from the OSA core to the player's listener; only the handle event is
  * changed on the way.
  */
-public class StreamPlayerAdapter implements prirono.osa2.listeners.OsaStreamListener
+public class StreamPlayerAdapter implements prirono.osa2.listeners.StreamListener
    {
 
 

@@ -19,6 +19,9 @@ public class XmlNode extends XmlNodeView implements XmlNodeRef
 	public XmlNode(String name)
 	{ this(name, new HashMap(), null, null); }
 
+	public XmlNode(String name, MutableMap attributes)
+	{ this(name, attributes, null, null); }
+
 	public XmlNode(String name, MutableMap attributes, ObjectList children)
 	{ this(name, attributes, children, null); }
 

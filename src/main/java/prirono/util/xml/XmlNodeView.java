@@ -13,7 +13,7 @@ import prirono.util.SourceLocation;
 /**
  * Read access to a node of an XML tree: an element (XmlNode) or a text node (XmlTextNode).
  */
-public abstract class XmlNodeView implements XmlElement
+public abstract class XmlNodeView implements XmlElement, ContentNode
 {
 	/** The tag name of an element, "#text" or "#cdata-section" for text. Names are interned. */
 	public abstract String getName();
@@ -112,6 +112,18 @@ public abstract class XmlNodeView implements XmlElement
 	/** Names an attribute of a node as "element@attribute". */
 	static String qualifyName(XmlNodeView node, String attributeName)
 	{ return node.getName() + "@" + attributeName; }
+
+	/** Describes the node for messages: where it was read, if known, and its name. */
+	@Override
+	public String describe()
+	{
+		SourceLocation where = getDocument();
+		return where != null ? where.describe() + ": <" + getName() + ">" : "<" + getName() + ">";
+	}
+
+	@Override
+	public SourceLocation getSource()
+	{ return getDocument(); }
 
 	/** Writes the node as indented XML. */
 	@Override

@@ -34,12 +34,12 @@ public class BroadcasterUltimateFragment extends PatternFragment {
     @Override
     public void refreshUIStateBC(int id, boolean isFollowing) {
         if(followingBCFragment != null) {
-            if (mActivity.getSharedPreferences("prefs", 0).getInt("myUserId", -1) == id)
+            if (mActivity.getSharedPreferences("prefs", 0).getInt("myUserId", -1) == getArguments().getInt("userId"))
                 followingBCFragment.attemptAsync();
             else followingBCFragment.refreshBroadcasterState(id, isFollowing, false);
         }
         if(followersBCFragment != null){
-            if (mActivity.getSharedPreferences("prefs", 0).getInt("myUserId", -1) == id)
+            if (getArguments().getInt("userId") == id)
                 followersBCFragment.attemptAsync();
             else
                 followersBCFragment.refreshBroadcasterState(id, isFollowing, false);

@@ -36,6 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(new File("stubs/api-server"));
+        Robolectric.setupContentProvider(calendarprovider.CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
         try {
             Activity zones = Robolectric.buildActivity(ServerSelectionActivity.class).setup().get();
             show("1-server-selection", zones);

@@ -29,7 +29,7 @@ public class ClientProcessLauncher implements Runnable
             
             // The child process learns the loopback port it should connect back to through its
             // command-line argument.
-            final String cmd[] = {"./PrironoClient", "-dalvikport:"+sc.getLocalSocket().getLocalAddress().getPort() };
+            final String cmd[] = {"./PrironoClient", "-dalvikport:"+sc.getLocalAddress().getPort() };
 
             final Process process;            
             try

@@ -2,7 +2,7 @@ package prirono.platform.android.dalvik;
 
 import java.io.File;
 
-import prirono.BindPolicy;
+import prirono.IntSequence;
 import prirono.EventOperation;
 import prirono.IpAddress2;
 import prirono.PortBindListener;
@@ -62,7 +62,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
       else
          {
          // Looks for a loopback port to bind to, passing 7137, 300 and 20 to the policy.
-         final BindPolicy strategy = StreamConnector.createPolicy(7137, 300, 20);
+         final IntSequence strategy = StreamConnector.createPolicy(7137, 300, 20);
          transfer  = new StreamConnector( component.getTimeSource(), IpAddress2.LOOPBACK, strategy, false, true );         
          addChild( transfer );
          transfer.start();

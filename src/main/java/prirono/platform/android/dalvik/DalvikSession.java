@@ -39,7 +39,7 @@ public final class DalvikSession extends XmlSessionBase implements NetworkEventL
 
 
    @Override
-   protected void onMessage( XmlNode msg ) throws OctoException
+   protected void handleNode( XmlNode msg ) throws OctoException
       {
       final String cmd = msg.getAttribute("cmd", "");
       if ("open".equals(cmd))

@@ -17,7 +17,7 @@ public class DalvikSessionFactory implements SessionFactory
       }
 
    @Override
-   public XmlSession createSession( String type, MapCollection properties )
+   public XmlSession create( String type, MapCollection properties )
       {
       XmlSessionBase result;
       // Only the "dalvik" type gets a working session; any other type gets a session that closes

@@ -1,5 +1,6 @@
 package prirono.platform.android.dalvik;
 
+import prirono.Config;
 import prirono.ConfigFactory;
 import prirono.SyncTSComponent;
 import prirono.platform.android.OctoLogMessageReceiver;
@@ -9,7 +10,7 @@ public final class PrironoClientCreator
 
    public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService, OctoLogMessageReceiver logger)
       {
-      final ConfigFactory cfg = ConfigFactory.getCurrent();
+      final Config cfg = ConfigFactory.getCurrent();
       // The component is attached to the client after the client exists, because the client's
       // constructor needs the component first.
       final SyncTSComponent comp = SyncTSComponent.create( cfg, "dser", 128);

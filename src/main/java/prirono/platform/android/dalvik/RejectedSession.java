@@ -17,7 +17,7 @@ public final class RejectedSession extends XmlSessionBase
       }
 
    @Override
-   protected void onMessage( XmlNode msg )  throws OctoException
+   protected void handleNode( XmlNode msg )  throws OctoException
       {
 
       }

@@ -1,0 +1,6 @@
+package prirono;
+
+public interface ActiveState
+{
+	public boolean isActive();
+}

@@ -1,0 +1,9 @@
+package prirono;
+
+/**
+ * Something bound to a component.
+ */
+public interface ContextHolder
+{
+	public SyncTSComponent getContext();
+}

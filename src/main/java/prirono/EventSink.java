@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Receives the events of a socket system.
+ */
+public interface EventSink
+{
+}

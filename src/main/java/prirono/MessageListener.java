@@ -1,0 +1,9 @@
+package prirono;
+
+/**
+ * Receives text messages.
+ */
+public interface MessageListener
+{
+	void onMessage(String info);
+}

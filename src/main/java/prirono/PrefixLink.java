@@ -1,0 +1,37 @@
+package prirono;
+
+/**
+ * A connection to a prefix stream: a connection whose first bytes name the stream.
+ */
+public abstract class PrefixLink extends PendingConnection {
+
+    PrefixLink(ComponentContext context, PrefixStream address) {
+        super(context, address, null);
+    }
+
+    /**
+     * Finishes with the status and result of the source.
+     */
+    protected final boolean finishFrom(ResultSource source, String what) {
+        int code = source.getStatus();
+        return failWithCode(StatusCodes.isShutdownStatus(code) ? code : 40025, StopCause.chainFrom(this, source.getResult()).chain(what, this));
+    }
+
+    /**
+     * Stops the operation when this stops.
+     */
+    protected final void attachHandle(Lifecycle operation) {
+        addChild(operation);
+    }
+
+    /**
+     * Stops this when the component stops.
+     */
+    protected final void attachListener(ManagedComponent component) {
+        component.cancelTask(stopTask(StopCause.SHUTDOWN_STOP));
+    }
+
+    protected final boolean complete(int code) {
+        return finish(code);
+    }
+}

@@ -1,0 +1,9 @@
+package prirono;
+
+/**
+ * Told how far a task has come, in permille.
+ */
+public interface ProgressListener
+{
+	void onProgress(int permille);
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A service provided by the platform.
+ */
+public interface Service {
+}

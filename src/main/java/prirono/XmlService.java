@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A platform service configured from XML.
+ */
+public interface XmlService {
+}
