@@ -1,7 +1,8 @@
 #!/bin/sh
 # Run by Maven in generate-sources: puts the AARs' classes on the class path, makes R and the
 # resource APK with Debian's aapt, tells Robolectric where they are, and makes the API
-# replacement's certificate for the host names in stubs/api-server/hosts.
+# replacement's certificate for the host names in stubs/api-server/hosts. The app's assets are
+# src/main/assets plus the client stand-in, in place of the native client a device build ships.
 set -e
 FRAMEWORK_RES="$1"
 BASE=$(cd "$(dirname "$0")/.." && pwd)
@@ -27,14 +28,17 @@ unpack() { # $1 folder of AARs, $2 classes folder
 unpack "$T/aar" "$T/classes"
 unpack "$T/aar-test" "$T/test-classes"
 
+rm -rf "$T/assets" && mkdir -p "$T/assets"
+cp -R "$BASE/src/main/assets/." "$BASE/stubs/prirono-client/PrironoClient" "$T/assets/"
+
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" $RES_DIRS \
-  -A "$BASE/src/main/assets" -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  -A "$T/assets" -I "$FRAMEWORK_RES" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "${PACKAGES#:}"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$BASE/src/main/assets
+android_merged_assets=$T/assets
 android_custom_package=tv.melsator.melsator
 EOF
 

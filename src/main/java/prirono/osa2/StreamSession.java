@@ -49,7 +49,8 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 														:url.substring(start, qstart);
 
 		this.channel = channel;
-		dependOn(this.channel);
+		// Each stops when the other stops: a closed stream closes its session with the client.
+		attach(this.channel);
 		receivers = new HashSet();
 		// The session becomes the channel's listener, so every node reaches dispatch unless
 		// registerReceiver takes over the channel.

@@ -1,6 +1,14 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -15,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.squareup.picasso.Picasso;
 
@@ -22,18 +31,40 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import prirono.ConfigFactory;
+import prirono.SyncTSComponent;
+import prirono.osa2.PrironoSystem;
+import prirono.osa2.Problem;
+import prirono.osa2.android.StreamPlayer;
+import prirono.osa2.android.listeners.MediaPlayerListener;
+import prirono.osa2.android.listeners.StreamPlayerListener;
+import prirono.osa2.listeners.Connector;
+import prirono.osa2.listeners.PrironoLauncher;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.platform.android.dalvik.NetworkEventListener;
+import prirono.platform.android.dalvik.NetworkStatus;
+import prirono.platform.android.dalvik.NetworkStatusService;
+import prirono.platform.android.dalvik.PrironoClientCreator;
+import prirono.platform.android.dalvik.PrironoClientIntf;
+
 /**
  * The player in container_for_fragments: shows the stream its row passed in the arguments (url,
  * listOfBitrates, streamName, broadcasterName, streamId, watchNow, timeStart, nameOfGame, avatar),
  * plays it at the chosen bitrate, adds it to the signed-in user's favorites or removes it, and goes
- * fullscreen while the device is held in landscape.
+ * fullscreen while the device is held in landscape. It plays through the prirono library: its local
+ * client, a PrironoSystem connected to it and a stream player, whose URL the video view plays.
  */
-public class PlayerFragment extends Fragment {
+public class PlayerFragment extends Fragment implements StreamListener, NetworkStatusService {
 
     /** Set when playback is stopped on purpose; onResume then does not start it again. */
     public boolean isPaused;
@@ -45,12 +76,20 @@ public class PlayerFragment extends Fragment {
     private boolean mIsFavorite;
 
     private View mVideoFrame;
+    private VideoView mVideoView;
     private int mVideoHeight;
     private View mInfoLayout;
     private TextView mFavoritesButton;
 
     private RequestMaker mRequest;
     SimpleOrientationListener mOrientationListener;
+
+    private PrironoClientIntf mClient;
+    private PrironoSystem mSystem;
+    private StreamPlayer mPlayer;
+    /** Tells the client each change of the device's network, while the client runs. */
+    private BroadcastReceiver mNetworkReceiver;
+    private NetworkEventListener mNetworkListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -67,6 +106,7 @@ public class PlayerFragment extends Fragment {
 
         mVideoFrame = rootView.findViewById(R.id.video_frame_player);
         mVideoHeight = mVideoFrame.getLayoutParams().height;
+        mVideoView = (VideoView) rootView.findViewById(R.id.video_view_player);
         mInfoLayout = rootView.findViewById(R.id.info_layout_player);
         mFavoritesButton = (TextView) rootView.findViewById(R.id.favorites_button_player);
 
@@ -172,19 +212,219 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Plays mUrl at mBitrate in video_frame_player.
+     * Plays mUrl at mBitrate in video_frame_player: the first call starts the library's client,
+     * a later one (another bitrate) switches the stream.
      */
     private void play() {
-        // WAITS: the prirono library plays mUrl at mBitrate here, in mVideoFrame (issue "The player
-        // plays through the library").
+        if (mClient == null) {
+            startClient();
+        } else if (mSystem != null) {
+            openStream();
+        }
     }
 
     /**
-     * Stops what play() started.
+     * Starts the library's client in the files folder, where it is copied from the assets on
+     * first use; once it has reported its port, connect() runs on the main thread.
+     */
+    private void startClient() {
+        File dir = mActivity.getFilesDir();
+        File copied = new File(dir, "AllFilesCopied");
+        if (!copied.exists()) {
+            try {
+                File client = new File(dir, "PrironoClient");
+                InputStream in = mActivity.getAssets().open("PrironoClient");
+                OutputStream out = new FileOutputStream(client);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                client.setExecutable(true);
+                copied.createNewFile();
+            } catch (IOException e) {
+                Log.e("IOException", "Error: " + e.toString());
+            }
+        }
+        mNetworkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (mNetworkListener != null) {
+                    mNetworkListener.newStatus(getNetworkStatus());
+                }
+            }
+        };
+        mActivity.registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        mClient = PrironoClientCreator.get(dir.getPath(), new Runnable() {
+            @Override
+            public void run() {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        connect();
+                    }
+                });
+            }
+        }, this);
+    }
+
+    /**
+     * Connects a PrironoSystem to the client's port and opens the stream.
+     */
+    private void connect() {
+        // The client may have been stopped while it started.
+        if (mClient == null) {
+            return;
+        }
+        final int port = mClient.getOsaPort();
+        SyncTSComponent env = SyncTSComponent.create(ConfigFactory.getCurrent(), "osa", 128);
+        mSystem = new PrironoSystem(env, "melsator");
+        env.attachTo(mSystem);
+        mSystem.open(new PrironoLauncher() {
+            @Override
+            public void launch(Connector connector) {
+                connector.connect("127.0.0.1", port);
+            }
+        });
+        openStream();
+    }
+
+    /**
+     * Opens mUrl at mBitrate in place of the stream opened before. The URL the library hands over
+     * goes to onPrepared, and a problem of the stream shows the player's error.
+     */
+    private void openStream() {
+        closeStream();
+        final StreamPlayer player = new StreamPlayer(mSystem, mUrl, new StreamPlayerListener() {
+            @Override
+            public void gotUrl(final String url, long allocation, final MediaPlayerListener handle) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A URL that comes after stop() is not played.
+                        if (mPlayer != null) {
+                            onPrepared(Uri.parse(url), handle);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void gotNewOnDemandStreamDuration(long duration) {
+                // The player shows no duration.
+            }
+
+            // This player does not seek, so no seek is resolved.
+            @Override
+            public void resolvedNativeSeek(boolean changed, String reason) {
+            }
+
+            @Override
+            public void resolvedOsaSeek(boolean wasClientsideSeek, long offset, String reason) {
+            }
+
+            @Override
+            public void resolvedNoSeek(boolean wasClientsideSeek, String reason) {
+            }
+        });
+        player.player.setOctolinkOption("bitrate", String.valueOf(mBitrate));
+        player.player.setProblemListener(new ProblemListener() {
+            @Override
+            public void gotProblem(Problem problem) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Closing a stream ends it with a problem too; only the open one's count.
+                        if (mPlayer == player) {
+                            Util.showSnackbar(getView(), getString(R.string.stream_error_string));
+                        }
+                    }
+                });
+            }
+        });
+        player.player.start();
+        mPlayer = player;
+    }
+
+    private void closeStream() {
+        if (mPlayer != null) {
+            mPlayer.player.close(null);
+            mPlayer = null;
+        }
+    }
+
+    /**
+     * Stops what play() started: the video view, the stream, the system and the client.
      */
     private void stop() {
-        // WAITS: the prirono library stops and releases its player here (issue "The player plays
-        // through the library").
+        mVideoView.stopPlayback();
+        closeStream();
+        if (mSystem != null) {
+            final PrironoSystem system = mSystem;
+            system.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    system.stop();
+                }
+            });
+            mSystem = null;
+        }
+        if (mClient != null) {
+            mClient.signalAndStopMT("player stopped");
+            mClient = null;
+            mActivity.unregisterReceiver(mNetworkReceiver);
+            mNetworkListener = null;
+        }
+    }
+
+    /**
+     * Plays the URL the library handed over in the video view, which reports to the library once
+     * it shows the first image.
+     */
+    @Override
+    public void onPrepared(Uri uri, final MediaPlayerListener rtmpListener) {
+        mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    rtmpListener.reportStreamStart();
+                }
+                return false;
+            }
+        });
+        mVideoView.setVideoURI(uri);
+        mVideoView.start();
+    }
+
+    // The library's stream player tells neither the kind of stream nor a time-shift window, and
+    // this screen has no time-shift controls: nothing calls the two below.
+    @Override
+    public void onInit(boolean isAudio, boolean fullscreenForbidden, boolean DVREnabled,
+                       long timestampFromStartChunkInSeconds) {
+    }
+
+    @Override
+    public void DVRSeekOffsetUpdate(int playbackWindowOffset) {
+    }
+
+    /**
+     * The device's network as the client is told it; called on the library's thread.
+     */
+    @Override
+    public NetworkStatus getNetworkStatus() {
+        NetworkInfo info = ((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (info == null) {
+            return new NetworkStatus("DISCONNECTED", "DISCONNECTED", "", "");
+        }
+        return new NetworkStatus(info.getState().name(), info.getDetailedState().name(), info.getTypeName(),
+                info.getSubtypeName());
+    }
+
+    @Override
+    public void addListener(NetworkEventListener listener) {
+        mNetworkListener = listener;
     }
 
     private void setFullscreen(boolean fullscreen) {

@@ -42,6 +42,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Drawer item eSports, its tabs and a day, and calendar reminders, from the app's start against the
+ * API replacement and the calendar stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ESportsTest {
 
