@@ -33,11 +33,6 @@ public class HttpHeaders
       return (String) fields.get(name.toLowerCase());
    }
 
-   public final String getFirstLine()
-   {
-      return firstLine;
-   }
-
    /**
     * Writes the block as it goes on the wire: the first line, the fields (with lower case names)
     * and the empty line that ends it.

@@ -40,11 +40,17 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	}
 
 	/**
-	 * The same as {@link #shutdown(int, Object)}; a subclass overrides one of the two.
+	 * Sets the final status and reason and runs the stop hooks; a subclass overrides this or
+	 * {@link #shutdown(int, Object)}.
+	 *
+	 * @return false if already stopped
 	 */
 	protected boolean shutdownWith(int status, Object reason)
 	{
-		return shutdown(status, reason);
+		if (isStopped())
+			return false;
+		setStopReason(status, reason);
+		return true;
 	}
 
 	/**

@@ -14,16 +14,6 @@ public final class PortLease
       this.target = target;
    }
 
-   public Endpoint getLocal()
-   {
-      return local;
-   }
-
-   public HostPort getTarget()
-   {
-      return target;
-   }
-
    @Override
    public String toString()
    {

@@ -16,11 +16,6 @@ public final class Reconnector extends RepeatingTask {
     this.watchdog = watchdog;
   }
 
-  /** Reconnects after the delay */
-  public void reconnectAfter(long delay) {
-    schedule(delay, new ReconnectTask(this));
-  }
-
   Reconnector getTimer() { return this; }
 
   void schedule(long delay, Runnable task) {

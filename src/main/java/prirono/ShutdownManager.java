@@ -379,11 +379,6 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
         registerChild(resource, true, 0, false, "\ueecc");
     }
 
-    public final void dependOn(ShutdownNode resource)
-    {
-        addResource(resource);
-    }
-
     /**
      * The resource is also shut down with this node.
      */

@@ -682,11 +682,6 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		return scheduleFromAnyThread(runnable);
 	}
 
-	public boolean post(Runnable runnable)
-	{
-		return scheduleFromAnyThread(runnable);
-	}
-
 	public boolean invokeLater(Runnable runnable)
 	{
 		return scheduleFromAnyThread(runnable);
@@ -718,11 +713,6 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	public long currentTime()
 	{
 		return getStoredTime();
-	}
-
-	public Runnable wrapTask(Runnable runnable)
-	{
-		return wrap(runnable);
 	}
 
 	/**

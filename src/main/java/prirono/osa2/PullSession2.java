@@ -92,7 +92,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	@Override
 	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final PlaySession playSession = getPlayingSession();
-		if (playSession == null) {
+		if (playSession == null || !playSession.isStarted()) {
 			final ProbeReport basicStatus = new ProbeReport(describe(),(byte)0);
 				basicStatus.setStatus("Not started. ", 0, "Main session is open, but no play-session has not been set up. ", true);
 				listener.onStatus(basicStatus);

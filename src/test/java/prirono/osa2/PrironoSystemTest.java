@@ -138,9 +138,13 @@ public class PrironoSystemTest {
         player.setProblemListener(problem -> events.add("problem " + problem));
         player.setTimeInfoListener(info -> events.add("timeinfo " + info));
         player.setAttribute("user", "secret");
+        await("connect ");
         player.start();
+        CountDownLatch probed = new CountDownLatch(1);
+        player.probeStatus(true, status -> probed.countDown());
 
         String url = await("url ").substring(4);
+        assertTrue(probed.await(20, SECONDS));
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(0x47, in.read());
         }

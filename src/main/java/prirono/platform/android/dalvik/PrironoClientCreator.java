@@ -2,6 +2,7 @@ package prirono.platform.android.dalvik;
 
 import prirono.Config;
 import prirono.ConfigFactory;
+import prirono.Log2;
 import prirono.SyncTSComponent;
 import prirono.platform.android.OctoLogMessageReceiver;
 
@@ -21,8 +22,12 @@ public final class PrironoClientCreator
 
    public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService)
       {
-      // A null logger is passed on as is; DalvikClient and its sessions call the logger without
-      // checking for null.
-      return get(dataDir, completeHandler, statusService, null);
+      return get(dataDir, completeHandler, statusService, new OctoLogMessageReceiver()
+         {
+         public void log( String tag, String message )
+            {
+            Log2.log(message, 5, tag);
+            }
+         });
       }
    }
