@@ -84,6 +84,8 @@ public class MainActivity extends AppCompatActivity {
                 Fragment top = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (top instanceof PatternFragment) {
                     ((PatternFragment) top).restoreActionBar();
+                } else {
+                    titleDrawerScreen();
                 }
             }
         });
@@ -150,7 +152,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public void selectItemManually(int position) {
         mDrawerList.setItemChecked(position, true);
-        setTitle(mNavigationAdapter.getItem(position));
         switch (position) {
             case 1:
             case 4:
@@ -191,7 +192,26 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        titleDrawerScreen();
         mDrawerLayout.closeDrawer(mDrawerList);
+    }
+
+    /** Titles the activity and the action bar with the checked drawer item's name. */
+    private void titleDrawerScreen() {
+        setTitle(mNavigationAdapter.getItem(mDrawerList.getCheckedItemPosition()));
+        getSupportActionBar().setTitle(getTitle());
+    }
+
+    /** Back with the player shown ends it, as a row tap ends an old player; the screen under it stays. */
+    @Override
+    public void onBackPressed() {
+        if (playerFragment != null && playerFragment.isVisible()) {
+            playerFragment.isPaused = true;
+            playerFragment.shutdown();
+            getSupportFragmentManager().beginTransaction().remove(playerFragment).commit();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**

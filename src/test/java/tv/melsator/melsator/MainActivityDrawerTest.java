@@ -1,5 +1,6 @@
 package tv.melsator.melsator;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
@@ -33,9 +35,14 @@ public class MainActivityDrawerTest {
         View games = drawer.getChildAt(2);
         assertEquals("Games", ((TextView) games.findViewById(R.id.navigation_text_view)).getText().toString());
 
+        // After Profile has titled the bar, a drawer item titles it with its own name.
+        shadowOf(activity).clickMenuItem(R.id.action_profile);
+        shadowOf(Looper.getMainLooper()).idle();
         View ripple = games.findViewById(R.id.ripple_layout);
         ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(drawer.isItemChecked(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Games", activity.getSupportActionBar().getTitle().toString());
     }
 }

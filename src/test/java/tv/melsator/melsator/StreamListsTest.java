@@ -168,6 +168,13 @@ public class StreamListsTest {
         Spinner bitrates = (Spinner) view.findViewById(R.id.bitrates_spinner_player);
         assertEquals(3, bitrates.getCount());
         assertEquals("3000 kbps", bitrates.getItemAtPosition(2));
+
+        // Back ends the player and keeps the list under it.
+        activity.onBackPressed();
+        Waits.until(() -> false, 100);
+        assertTrue(players().isEmpty());
+        assertFalse(activity.isFinishing());
+        assertTrue(list().isShown());
     }
 
     @Test
