@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -444,12 +445,12 @@ public class ESportFragment extends Fragment{
                 // updateRadioGroup from the account name found in the provider.
                 if (mHasMelsatorCalendar){
                     mHasMelsatorCalendar = false;
-                    deleteMelsatorCalendar();
+                    deleteMelsatorCalendar(mActivity);
                     mMelsatorButton.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_add));
                     updateRadioGroup();
                 } else {
                     mHasMelsatorCalendar = true;
-                    addMelsatorCalendar();
+                    addMelsatorCalendar(mActivity);
                     mMelsatorButton.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
                     // After the insert, all calendars are scanned again, and only the new local
                     // calendar is added to the end of the radio group and selected. Selecting it
@@ -666,14 +667,15 @@ public class ESportFragment extends Fragment{
     }
 
     //deletes all calendars with account = D!ngIt Calendar
-    private void deleteMelsatorCalendar() {
+    static void deleteMelsatorCalendar(Context context) {
         Uri uri = CalendarContract.Calendars.CONTENT_URI;
         String _selection = CalendarContract.Calendars.ACCOUNT_NAME + "=?";
         String[] _args = new String[] { "D!ngIt Calendar"};
-        mActivity.getContentResolver().delete(uri, _selection, _args);
+        context.getContentResolver().delete(uri, _selection, _args);
     }
 
-    private void addMelsatorCalendar() {
+    /** Creates the app's own calendar and gives its id. */
+    static long addMelsatorCalendar(Context context) {
         Uri uri = CalendarContract.Calendars.CONTENT_URI;
         ContentValues cv = new ContentValues();
         cv.put(CalendarContract.Calendars.ACCOUNT_NAME, "D!ngIt Calendar");
@@ -693,7 +695,7 @@ public class ESportFragment extends Fragment{
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
 
-        mActivity.getContentResolver().insert(uri, cv);
+        return ContentUris.parseId(context.getContentResolver().insert(uri, cv));
     }
 
     private void cleanChildFragments(FragmentManager childFragmentManager){

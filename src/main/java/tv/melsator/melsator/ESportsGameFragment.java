@@ -49,6 +49,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
     private LinearLayout mAlarmSettings, mSettings, mNoAlarmButton, mFiveMinutesButton, mOneHourButton,
             mThreeHoursButton, mOneDayButton, mCancelAlarmButton, mDataNotFoundLayout, mHideCalSettings;
     private ImageView mShowCalSettings, mMelsatorButton;
+    private boolean mHasMelsatorCalendar;
     private TextView mStringCalSelection;
     private RadioGroup mRadioGroup;
     private MainActivity mActivity;
@@ -143,6 +144,21 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
             }
         });
 
+        //creates the app's own calendar, or deletes it, and refreshes the calendars to choose from
+        mMelsatorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mHasMelsatorCalendar) {
+                    ESportFragment.deleteMelsatorCalendar(mActivity);
+                    mMelsatorButton.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_add));
+                } else {
+                    currentCalendar = (int) ESportFragment.addMelsatorCalendar(mActivity);
+                }
+                mHasMelsatorCalendar = !mHasMelsatorCalendar;
+                updateRadioGroup();
+            }
+        });
+
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 //Get selected radio button from radioGroup
@@ -184,7 +200,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALENDAR)
                 == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR)
                 == PackageManager.PERMISSION_GRANTED) {
-            updateRadioGroup();
+            updateCalendarsInfo();
         }
     }
 
@@ -556,6 +572,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
                 }
                 //check by account name if the calendar was created by Melsator
                 if(managedCursor.getString(3).equals("D!ngIt Calendar")) {
+                    mHasMelsatorCalendar = true;
 
                     mMelsatorButton.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
                 }

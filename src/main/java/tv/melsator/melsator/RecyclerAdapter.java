@@ -248,10 +248,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ListRowHolder> impleme
                 // replaced elsewhere, filtering still searches this old copy.
                 if (orig == null) orig = mlist;
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
                         for (final ListItem g : orig) {
-                            // Only the item fields are lowercased, so a constraint with capitals
-                            // never matches.
                             if (g.getLogin().toLowerCase()
                                     .contains(constraint.toString())||g.getName().toLowerCase()
                                     .contains(constraint.toString())) results.add(g);

@@ -236,6 +236,7 @@ public class RecyclerAdapterBroadcasters extends RecyclerView.Adapter<ListRowHol
                     orig = mlist;
 
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
 
                         for (final ListItem g : orig) {

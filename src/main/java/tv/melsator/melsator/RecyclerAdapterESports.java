@@ -238,11 +238,10 @@ public class RecyclerAdapterESports extends RecyclerView.Adapter<ListRowHolderES
                     orig = mlist;
 
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
 
                         for (final ListItemESports g : orig) {
-                            // Titles are lowercased but the constraint is not, so it must already
-                            // be lowercase to match.
                             if (g.getTitle().toLowerCase().contains(constraint.toString()))
                                 results.add(g);
                         }

@@ -232,10 +232,9 @@ public class RecyclerAdapterESportsGame extends RecyclerView.Adapter<ListRowHold
                 if (orig == null)
                     orig = mlist;
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
                         for (ListItemESports g : orig) {
-                            // Only the title is lowercased. A constraint containing capitals never
-                            // matches unless the caller lowercases it first.
                             if (g.getTitle().toLowerCase()
                                     .contains(constraint.toString()))
                                 results.add(g);

@@ -205,10 +205,9 @@ public class RecyclerAdapterESportsWeekDay extends RecyclerView.Adapter<ListRowH
                 if (orig == null)
                     orig = mlist;
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig != null && orig.size() > 0) {
                         for (ListItemESports g : orig) {
-                            // Only the title is lowercased, so the constraint must be lowercase to
-                            // match.
                             if (g.getTitle().toLowerCase()
                                     .contains(constraint.toString()))
                                 results.add(g);

@@ -173,10 +173,9 @@ public class RecyclerAdapterFollowers extends RecyclerView.Adapter<ListRowHolder
                 if (orig == null)
                     orig = mlist;
                 if (constraint != null) {
+                    constraint = constraint.toString().toLowerCase();
                     if (orig!=null && orig.size()>0) {
                         for (final ListItem item : orig) {
-                            // Only the login is lowercased, so an uppercase constraint never
-                            // matches anything.
                             if (item.getLogin().toLowerCase()
                                     .contains(constraint.toString()))
                                 results.add(item);

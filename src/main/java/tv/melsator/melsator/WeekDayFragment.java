@@ -248,6 +248,21 @@ public class WeekDayFragment extends PatternFragment
             }
         });
 
+        //creates the app's own calendar, or deletes it, and refreshes the calendars to choose from
+        mMelsatorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mHasMelsatorCalendar) {
+                    ESportFragment.deleteMelsatorCalendar(mActivity);
+                    mMelsatorButton.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_add));
+                } else {
+                    currentCalendar = (int) ESportFragment.addMelsatorCalendar(mActivity);
+                }
+                mHasMelsatorCalendar = !mHasMelsatorCalendar;
+                updateRadioGroup();
+            }
+        });
+
 
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALENDAR)
                 == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR)
@@ -659,9 +674,8 @@ public class WeekDayFragment extends PatternFragment
 
                 for (ListItemESports item : listOrig) {
 
-                    // Items are matched by title only, and only the first match changes. Two
-                    // events with the same title on one day would share one update.
-                    if (item.getTitle().equals(listItem.getTitle())) {
+                    // Items are matched by title and start time, and only the first match changes.
+                    if (item.getTitle().equals(listItem.getTitle()) && item.getTimeStamp() == listItem.getTimeStamp()) {
                         item.setEventIsAdded(freshAdded);
                         break;
                     }
@@ -682,7 +696,7 @@ public class WeekDayFragment extends PatternFragment
 
                 for (ListItemESports item : listOrig) {
 
-                    if (item.getTitle().equals(listItem.getTitle())) {
+                    if (item.getTitle().equals(listItem.getTitle()) && item.getTimeStamp() == listItem.getTimeStamp()) {
                         item.setEventIsAdded(freshAdded);
                         break;
                     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -162,6 +163,10 @@ public class ESportsTest {
             counts.add(((TextView) week.getChildAt(i).findViewById(R.id.num_of_items_week_item)).getText().toString());
         }
         assertEquals(Arrays.asList("2", "2", "0", "1", "0", "1", "0"), counts);
+
+        ((SearchView) esports.todayFragment.getView().findViewById(R.id.search_view_today_fragment)).setQuery("Kart", false);
+        assertTrue(Waits.until(() -> titles(activity.mAdapterESportsToday.getCurrentList())
+                .equals(Arrays.asList("Kart Rally Cup")), 5000));
     }
 
     @Test
@@ -271,6 +276,15 @@ public class ESportsTest {
         assertTrue(Waits.until(() -> shows(activity.getString(R.string.permision_available_calendars)), 5000));
         assertTrue(cup.isEventAdded());
         assertFalse(esports.weekDayFragment.listOfItems.get(0).isEventAdded());
+
+        // The day's own-calendar control creates the app's calendar, which the chooser then shows chosen.
+        View root = esports.weekDayFragment.getView();
+        root.findViewById(R.id.button_for_cal_settings_wd).performClick();
+        root.findViewById(R.id.melsator_add_button_wd).performClick();
+        RadioGroup calendars = (RadioGroup) root.findViewById(R.id.radio_group_esports_wd);
+        assertEquals(2, calendars.getChildCount());
+        assertEquals("D!ngIt", ((RadioButton) calendars.getChildAt(1)).getText().toString());
+        assertTrue(((RadioButton) calendars.getChildAt(1)).isChecked());
     }
 
     @Test

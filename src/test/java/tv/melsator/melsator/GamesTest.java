@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CalendarContract;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +153,16 @@ public class GamesTest {
 
     @Test
     public void aGamesPageShowsItsBroadcastersAndItsEvents() {
+        // Star Raiders Open is in the calendar already.
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        ContentValues open = new ContentValues();
+        open.put(CalendarContract.Events.CALENDAR_ID, 1);
+        open.put(CalendarContract.Events.TITLE, "Star Raiders Open");
+        open.put(CalendarContract.Events.DTSTART, LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000);
+        open.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, open);
         GameUltimateFragment page = openGame("Star Raiders");
         assertEquals("Star Raiders", activity.getSupportActionBar().getTitle().toString());
 
@@ -164,6 +177,8 @@ public class GamesTest {
             titles.add(item.getTitle() + " by " + item.getLogin() + ", " + item.getDay());
         }
         assertEquals(Arrays.asList("Star Raiders Open by alice, Today", "Star Raiders Masters by carol, Tomorrow"), titles);
+        assertTrue(page.esportsGameFragment.mAdapterESports.getCurrentList().get(0).isEventAdded());
+        assertFalse(page.esportsGameFragment.mAdapterESports.getCurrentList().get(1).isEventAdded());
     }
 
     @Test

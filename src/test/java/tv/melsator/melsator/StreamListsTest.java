@@ -116,7 +116,7 @@ public class StreamListsTest {
     public void eachListFillsFromTheReplacementAndNarrowsBySearch() {
         assertEquals("Last live", activity.getTitle().toString());
         assertListAndSearch(1, Arrays.asList("Tower Tactics ranked", "Alice plays Star Raiders", "Kart Rally cup qualifiers"),
-                "alice", Arrays.asList("Alice plays Star Raiders"));
+                "Alice", Arrays.asList("Alice plays Star Raiders"));
         assertListAndSearch(4, Arrays.asList("Star Raiders finals replay", "Alice plays Star Raiders", "Kart Rally night race",
                         "Kart Rally cup qualifiers", "Tower Tactics ranked", "Star Raiders speedrun"),
                 "kart", Arrays.asList("Kart Rally night race", "Kart Rally cup qualifiers"));
