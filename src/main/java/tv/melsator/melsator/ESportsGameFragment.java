@@ -196,7 +196,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onResume() {
         super.onResume();
-        //update radio group only if calendar permission has been granted
+        //update radio group and the events' calendar marks only if calendar permission has been granted
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALENDAR)
                 == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -320,7 +320,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
     }
 
     //method that updates the list with information about added events
-    //called after permissions for reading calendar have been granted
+    //called when the tab resumes and after permissions for reading calendar have been granted
     public void updateCalendarsInfo() {
 
         updateRadioGroup();
