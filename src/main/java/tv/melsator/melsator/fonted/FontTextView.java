@@ -21,6 +21,7 @@ public class FontTextView extends TextView {
 			// The first styleable entry is the font index. When the layout does not set it, the
 			// default is 1, which gives Open Sans Semibold.
 			int index = values.getInt(0, 1);
+			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
 	}
@@ -32,6 +33,7 @@ public class FontTextView extends TextView {
 			TypedArray values = context.obtainStyledAttributes(attrs,
 					R.styleable.FontTextView);
 			int index = values.getInt(0, 1);
+			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
 	}

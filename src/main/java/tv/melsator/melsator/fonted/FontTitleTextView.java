@@ -21,6 +21,7 @@ public class FontTitleTextView extends TextView {
 					R.styleable.FontTextView);
 			// When the attribute is absent, the default is 4, which gives Chalet Comprime.
 			int index = values.getInt(0, 4);
+			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
 	}
@@ -31,6 +32,7 @@ public class FontTitleTextView extends TextView {
 			TypedArray values = context.obtainStyledAttributes(attrs,
 					R.styleable.FontTextView);
 			int index = values.getInt(0, 4);
+			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
 	}

@@ -20,6 +20,7 @@ public class LatoBoldTextView extends TextView {
             // When the attribute is absent, the default is 5, which gives Lato Bold. Any index
             // FontLoader does not list gives Lato Regular instead.
             int index = values.getInt(0, 5);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }
@@ -29,6 +30,7 @@ public class LatoBoldTextView extends TextView {
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoBoldTextView);
             int index = values.getInt(0, 5);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }

@@ -20,6 +20,7 @@ public class LatoHeavyTextView extends TextView {
             // When the attribute is absent, the default is 6, which gives Lato Heavy. Any index
             // FontLoader does not list gives Lato Regular instead.
             int index = values.getInt(0, 6);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }
@@ -29,6 +30,7 @@ public class LatoHeavyTextView extends TextView {
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoHeavyTextView);
             int index = values.getInt(0, 6);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }

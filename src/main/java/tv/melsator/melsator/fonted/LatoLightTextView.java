@@ -20,6 +20,7 @@ public class LatoLightTextView extends TextView {
             // When the attribute is absent, the default is 7, which gives Lato Light. Any index
             // FontLoader does not list gives Lato Regular instead.
             int index = values.getInt(0, 7);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }
@@ -29,6 +30,7 @@ public class LatoLightTextView extends TextView {
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoLightTextView);
             int index = values.getInt(0, 7);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }

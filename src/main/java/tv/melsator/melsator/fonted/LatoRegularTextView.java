@@ -20,6 +20,7 @@ public class LatoRegularTextView extends TextView {
             // When the attribute is absent, the default is 8, which gives Lato Regular. Any
             // unlisted index gives the same font.
             int index = values.getInt(0, 8);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }
@@ -29,6 +30,7 @@ public class LatoRegularTextView extends TextView {
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoRegularTextView);
             int index = values.getInt(0, 8);
+            values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
     }
