@@ -87,16 +87,18 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 				break;
 
 			case 1:
-				mUrlRequestBroadcasterStreams = "http://dev.streamapp.example/api/get_last_user_stream";
+				mUrlRequestGetBcInfo = "https://dev.streamapp.example/api/get_broadcaster_info";
+				mUrlRequestBroadcasterStreams = "https://dev.streamapp.example/api/get_last_user_stream";
 				break;
 
 			case 2:
-				mUrlRequestBroadcasterStreams = "http://accept.streamapp.example/api/get_last_user_stream";
+				mUrlRequestGetBcInfo = "https://accept.streamapp.example/api/get_broadcaster_info";
+				mUrlRequestBroadcasterStreams = "https://accept.streamapp.example/api/get_last_user_stream";
 				break;
 
 			case 3:
-				mUrlRequestGetBcInfo = "http://api-kr.streamapp.example/api/get_broadcaster_info";
-				mUrlRequestBroadcasterStreams = "http://api-kr.streamapp.example/api/get_last_user_stream";
+				mUrlRequestGetBcInfo = "https://api-kr.streamapp.example/api/get_broadcaster_info";
+				mUrlRequestBroadcasterStreams = "https://api-kr.streamapp.example/api/get_last_user_stream";
 				break;
 		}
 	}
@@ -145,6 +147,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 	{
 		super.onAttach(activity);
 		mActivity = (MainActivity) getActivity();
+		mIsDetached = false;
 	}
 
 	@Override

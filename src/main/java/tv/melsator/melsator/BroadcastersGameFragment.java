@@ -74,15 +74,15 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
                 break;
 
             case 1:
-                mUrlForBroadcasters = "http://devwww.video-portal.example/api/get_broadcasters_az";
+                mUrlForBroadcasters = "https://devwww.video-portal.example/api/get_broadcasters_az";
                 break;
 
             case 2:
-                mUrlForBroadcasters = "http://acceptwww.video-portal.example/api/get_broadcasters_az";
+                mUrlForBroadcasters = "https://acceptwww.video-portal.example/api/get_broadcasters_az";
                 break;
 
             case 3:
-                mUrlForBroadcasters = "http://api.video-portal-kr.example/api/get_broadcasters_az";
+                mUrlForBroadcasters = "https://api.video-portal-kr.example/api/get_broadcasters_az";
                 break;
         }
     }
@@ -125,6 +125,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = (MainActivity) getActivity();
+        mIsDetached = false;
     }
 
 
@@ -283,6 +284,9 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
 
                     } catch (JSONException e) {
                         Log.e("JSONException", "Error: " + e.toString());
+                        mRecyclerView.setVisibility(View.GONE);
+                        mErrorDataView.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     mRecyclerView.setVisibility(View.GONE);

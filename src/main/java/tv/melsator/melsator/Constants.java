@@ -29,30 +29,30 @@ public class Constants {
     public static final String WEBSOCKET_URI = "wss://socket.videoapp.example:8051";
 
 // Korean server
-    public static final String URL_START_CHAT_KOR = "http://www.videoapp-kr.example/chat/";
-    public static final String URL_START_AVATAR_KOR = "http://api.videoapp-kr.example/";
-    public static final String URL_REQUEST_FOR_USER_LOGIN_KOR = "http://api.videoapp-kr.example/api/user_login";
-    public static final String URL_REQUEST_FOR_GET_USER_INFO_KOR = "http://api.videoapp-kr.example/api/user_get_info";
-    public static final String URL_REQUEST_FOR_FAVORITES_KOR = "http://api.videoapp-kr.example/api/get_my_favorites";
-    public static final String URL_REQUEST_FOR_BROADCASTERS_KOR = "http://api.videoapp-kr.example/api/get_broadcasters_az";
-    public static final String URL_REQUEST_FOR_BROADCASTER_STREAMS_KOR = "http://api.videoapp-kr.example/api/get_last_user_stream";
-    public static final String URL_REQUEST_FOR_FOLLOW_KOR = "http://api.videoapp-kr.example/api/user_follow";
-    public static final String URL_REQUEST_FOR_USER_LOGOUT_KOR = "http://api.videoapp-kr.example/api/user_logout";
-    public static final String URL_REQUEST_FOR_STREAM_INFO_KOR = "http://api.videoapp-kr.example/api/get_stream_info_by_id";
-    public static final String URL_REQUEST_FOR_UNFOLLOW_KOR = "http://api.videoapp-kr.example/api/user_unfollow";
-    public static final String URL_REQUEST_FOR_ESPORTS_KOR = "http://api.videoapp-kr.example/api/get_schedule";
-    public static final String URL_REQUEST_FOR_FOLLOWERS_KOR = "http://api.videoapp-kr.example/api/get_followers";
-    public static final String URL_REQUEST_FOR_GUEST_SESID_KOR = "http://api.videoapp-kr.example/api/give_me_sesid";
-    public static final String URL_REQUEST_FOR_FOLLOWING_KOR = "http://api.videoapp-kr.example/api/get_following";
-    public static final String URL_REQUEST_FOR_SIGN_UP_KOR = "http://api.videoapp-kr.example/api/user_signup";
-    public static final String URL_REQUEST_FOR_STREAMS_KOR = "http://api.videoapp-kr.example/api/get_stream_list";
-    public static final String URL_REQUEST_FOR_GAMES_KOR = "http://api.videoapp-kr.example/api/get_top_games";
-    public static final String URL_REQUEST_GET_GAMES_KOR = "http://api.videoapp-kr.example/api/get_games";
-    public static final String URL_REQUEST_ADD_TO_FAVORITES_KOR = "http://api.videoapp-kr.example/api/stream_add_to_favorites";
-    public static final String URL_REQUEST_REMOVE_FROM_FAVORITES_KOR = "http://api.videoapp-kr.example/api/stream_remove_from_favorites";
-    public static final String URL_REQUEST_RESET_PASS_KOR = "http://api.videoapp-kr.example/api/user_reset_password";
-    public static final String URL_REQUEST_FOR_STREAM_BY_ID_KOR = "http://api.videoapp-kr.example/api/get_stream_by_id";
-    public static final String URL_REQUEST_FOR_GET_BC_INFO_KOR = "http://api.videoapp-kr.example/api/get_broadcaster_info";
+    public static final String URL_START_CHAT_KOR = "https://www.videoapp-kr.example/chat/";
+    public static final String URL_START_AVATAR_KOR = "https://api.videoapp-kr.example/";
+    public static final String URL_REQUEST_FOR_USER_LOGIN_KOR = "https://api.videoapp-kr.example/api/user_login";
+    public static final String URL_REQUEST_FOR_GET_USER_INFO_KOR = "https://api.videoapp-kr.example/api/user_get_info";
+    public static final String URL_REQUEST_FOR_FAVORITES_KOR = "https://api.videoapp-kr.example/api/get_my_favorites";
+    public static final String URL_REQUEST_FOR_BROADCASTERS_KOR = "https://api.videoapp-kr.example/api/get_broadcasters_az";
+    public static final String URL_REQUEST_FOR_BROADCASTER_STREAMS_KOR = "https://api.videoapp-kr.example/api/get_last_user_stream";
+    public static final String URL_REQUEST_FOR_FOLLOW_KOR = "https://api.videoapp-kr.example/api/user_follow";
+    public static final String URL_REQUEST_FOR_USER_LOGOUT_KOR = "https://api.videoapp-kr.example/api/user_logout";
+    public static final String URL_REQUEST_FOR_STREAM_INFO_KOR = "https://api.videoapp-kr.example/api/get_stream_info_by_id";
+    public static final String URL_REQUEST_FOR_UNFOLLOW_KOR = "https://api.videoapp-kr.example/api/user_unfollow";
+    public static final String URL_REQUEST_FOR_ESPORTS_KOR = "https://api.videoapp-kr.example/api/get_schedule";
+    public static final String URL_REQUEST_FOR_FOLLOWERS_KOR = "https://api.videoapp-kr.example/api/get_followers";
+    public static final String URL_REQUEST_FOR_GUEST_SESID_KOR = "https://api.videoapp-kr.example/api/give_me_sesid";
+    public static final String URL_REQUEST_FOR_FOLLOWING_KOR = "https://api.videoapp-kr.example/api/get_following";
+    public static final String URL_REQUEST_FOR_SIGN_UP_KOR = "https://api.videoapp-kr.example/api/user_signup";
+    public static final String URL_REQUEST_FOR_STREAMS_KOR = "https://api.videoapp-kr.example/api/get_stream_list";
+    public static final String URL_REQUEST_FOR_GAMES_KOR = "https://api.videoapp-kr.example/api/get_top_games";
+    public static final String URL_REQUEST_GET_GAMES_KOR = "https://api.videoapp-kr.example/api/get_games";
+    public static final String URL_REQUEST_ADD_TO_FAVORITES_KOR = "https://api.videoapp-kr.example/api/stream_add_to_favorites";
+    public static final String URL_REQUEST_REMOVE_FROM_FAVORITES_KOR = "https://api.videoapp-kr.example/api/stream_remove_from_favorites";
+    public static final String URL_REQUEST_RESET_PASS_KOR = "https://api.videoapp-kr.example/api/user_reset_password";
+    public static final String URL_REQUEST_FOR_STREAM_BY_ID_KOR = "https://api.videoapp-kr.example/api/get_stream_by_id";
+    public static final String URL_REQUEST_FOR_GET_BC_INFO_KOR = "https://api.videoapp-kr.example/api/get_broadcaster_info";
     public static final String WEBSOCKET_URI_KOR = "ws://socket.videoapp-kr.example:8050";
     
 // Accept server

@@ -172,6 +172,7 @@ public class ESportFragment extends Fragment{
             });
 
         }
+        cursor.close();
     }
 
     public void removeEventFromCalendar(ImageView button, long timestamp, String title, ListItemESports item){
@@ -476,6 +477,7 @@ public class ESportFragment extends Fragment{
 
                         }
                     }
+                    managedCursor1.close();
                 }
             }
         });
@@ -585,6 +587,17 @@ public class ESportFragment extends Fragment{
             }
             return new TodayFragment();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages the pager restores from saved state skip getItem, so the fields are set here too.
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) todayFragment = (TodayFragment) page;
+            if (position == 1) tomorrowFragment = (TomorrowFragment) page;
+            if (position == 2) weekFragment = (WeekFragment) page;
+            return page;
+        }
+
         @Override
         public int getCount() {
             return 3;
@@ -664,6 +677,7 @@ public class ESportFragment extends Fragment{
                 ((RadioButton)mRadioGroup.getChildAt(0)).setChecked(true);
             }
         }
+        managedCursor.close();
     }
 
     //deletes all calendars with account = D!ngIt Calendar

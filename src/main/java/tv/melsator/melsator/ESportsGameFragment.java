@@ -384,7 +384,10 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
 
         // A count of zero means no calendar exists on the device, so there is nowhere to insert
         // the event and only a message is shown.
-        if(getCursor().getCount() == 0) {
+        Cursor calendars = getCursor();
+        int calendarCount = calendars.getCount();
+        calendars.close();
+        if(calendarCount == 0) {
 
             new AlertDialog.Builder(mActivity)
                     .setTitle(mActivity.getResources().getString(R.string.oops_string))
@@ -588,6 +591,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
             // With no calendars the radio group stays empty and this message is shown instead.
             mStringCalSelection.setText(mActivity.getResources().getString(R.string.no_calendar_signed_in));
         }
+        managedCursor.close();
     }
 
     @Override

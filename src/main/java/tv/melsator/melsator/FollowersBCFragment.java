@@ -145,6 +145,7 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
 
         // The host activity must be a MainActivity; any other host fails this cast at attach time.
         mActivity = (MainActivity)getActivity();
+        mIsDetached = false;
     }
 
     @Override
@@ -383,6 +384,9 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
                     }
                 } catch (JSONException jEx) {
                     Log.e("JSONException", "Error: " + jEx.toString());
+                    mRecyclerView.setVisibility(View.GONE);
+                    mErrorDataView.setVisibility(View.VISIBLE);
+                    mProgressBar.setVisibility(View.INVISIBLE);
                 }
 
             } else {

@@ -138,6 +138,7 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = (MainActivity)getActivity();
+        mIsDetached = false;
     }
 
     @Override
@@ -360,6 +361,9 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
 
                     } catch (JSONException e){
                         Log.e("JSONException", "Error: " + e.toString());
+                        mRecyclerView.setVisibility(View.GONE);
+                        mErrorDataView.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 }
                 else{
@@ -396,9 +400,11 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
     public boolean onQueryTextChange(String newText) {
         // Stored so refreshBroadcasterState can re-run the same filter later.
         mQueryText = newText;
+        // mAdapterBroadcasters is null until the first successful load, so there is nothing to filter yet.
+        if (mAdapterBroadcasters == null){
+            return true;
+        }
         if (TextUtils.isEmpty(newText)){
-            // mAdapterBroadcasters is null until the first successful load. The search view is
-            // visible by default, so typing before that point hits a null adapter.
             mAdapterBroadcasters.getFilter().filter("");
         }
         else{

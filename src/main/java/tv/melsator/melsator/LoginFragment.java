@@ -378,7 +378,7 @@ public class LoginFragment extends PatternFragment {
                     if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("zone_type", 0)
                             != mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0)) {
                         if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0) == 3) {
-                            mActivity.freeSesidWithUrl("http://api.videoapp-kr.example/api/user_logout", email, password);
+                            mActivity.freeSesidWithUrl("https://api.videoapp-kr.example/api/user_logout", email, password);
                         } else {
                             mActivity.freeSesidWithUrl("https://api.videoapp.example/api/user_logout", email, password);
                         }

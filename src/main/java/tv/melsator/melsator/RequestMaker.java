@@ -27,6 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RequestMaker {
 
     private HttpPost mHttpPost;
+    private RequestAsyncTask mTask;
     private ResultListener mResultListener;
     private String mUrl, mParam1, mValue1, mParam2, mValue2, mParam3, mValue3;
 
@@ -59,17 +60,24 @@ public class RequestMaker {
     }
 
     public void make() {
-        new RequestAsyncTask().execute();
+        mTask = new RequestAsyncTask();
+        mTask.execute();
     }
 
     public void cancel() {
-        if (mHttpPost != null) {
+        // The listener then hears onCancelled, not onResult.
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
+        // Read once: onPostExecute may clear the field before the thread below runs.
+        final HttpPost post = mHttpPost;
+        if (post != null) {
             // abort() can block on network shutdown, so it runs on its own thread rather than on
             // the caller's.
             new Thread() {
                 @Override
                 public void run() {
-                    mHttpPost.abort();
+                    post.abort();
                 }
             }.start();
         }

@@ -44,8 +44,8 @@ public class ServerSelectionFragment extends Fragment {
 
         // SHARED PREFERENCES
         final SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        // Read once when the view is built. The click guards below compare against this snapshot,
-        // not the current value.
+        // Read once when the view is built to show the check. The click guards below read the
+        // current value, so a zone already switched to is not switched to again.
         final int zone = sharedPref.getInt("zone_type", 0);
 
         // Any value other than 3 is shown as Europe, including 0 and a missing key.
@@ -58,8 +58,8 @@ public class ServerSelectionFragment extends Fragment {
         europeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // IGNORE TAPS ON THE ALREADY SELECTED ZONE UNTIL THE ZONE HAS BEEN SWITCHED ONCE
-                if (!mClicked && zone != 3) {
+                // IGNORE TAPS ON THE ALREADY SELECTED ZONE
+                if (sharedPref.getInt("zone_type", 0) != 3) {
                     return;
                 }
 
@@ -92,8 +92,8 @@ public class ServerSelectionFragment extends Fragment {
         koreaItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // IGNORE TAPS ON THE ALREADY SELECTED ZONE UNTIL THE ZONE HAS BEEN SWITCHED ONCE
-                if (!mClicked && zone != 0) {
+                // IGNORE TAPS ON THE ALREADY SELECTED ZONE
+                if (sharedPref.getInt("zone_type", 0) != 0) {
                     return;
                 }
 

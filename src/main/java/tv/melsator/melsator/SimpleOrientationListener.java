@@ -17,8 +17,9 @@ public abstract class SimpleOrientationListener extends OrientationEventListener
         super(context);
         this.context = context;
         // Starts from the display rotation, so the first callback fires only on a real change. The
-        // context must be a MainActivity.
-        prevOrientation = ((MainActivity) this.context).getWindowManager().getDefaultDisplay().getRotation();
+        // display turns against the device, so rotation 1 (90) is step 3 and rotation 3 (270) is
+        // step 1. The context must be a MainActivity.
+        prevOrientation = (4 - ((MainActivity) this.context).getWindowManager().getDefaultDisplay().getRotation()) % 4;
     }
 
     @Override

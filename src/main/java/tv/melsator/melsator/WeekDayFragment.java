@@ -465,7 +465,10 @@ public class WeekDayFragment extends PatternFragment
     public void addEventToCalendar(final ImageView button, final long timestamp, final String title, final ListItemESports item){
         // With zero calendars on the device there is nowhere to insert. In that case only a dialog
         // is shown and the reminder panel stays hidden.
-        if (getCursor().getCount() == 0) {
+        Cursor calendars = getCursor();
+        int calendarCount = calendars.getCount();
+        calendars.close();
+        if (calendarCount == 0) {
             new AlertDialog.Builder(mActivity)
                     .setTitle(mActivity.getResources().getString(R.string.oops_string))
                     .setMessage(mActivity.getResources().getString(R.string.no_calendar))
@@ -814,6 +817,7 @@ public class WeekDayFragment extends PatternFragment
             //if there are no accounts signed in
             mStringCalSelection.setText(mActivity.getResources().getString(R.string.no_calendar_signed_in));
         }
+        managedCursor.close();
     }
 
     @Override

@@ -151,6 +151,17 @@ public class BroadcastersTest {
     }
 
     @Test
+    public void aBroadcastersPageOnTheDevServerFillsItsFollowers() {
+        MainActivity activity = start(null, null);
+        prefs().edit().putInt("zone_type", 1).commit();
+
+        BroadcasterUltimateFragment page = open(activity, bcRow(top(openAtoZ(activity)), R.id.recycler_view_game_bc, "alice"));
+
+        assertEquals(List.of("bob", "dave"), logins(page.followersBCFragment,
+                R.id.recycler_view_broadcaster_followers, R.id.item_login_of_broadcaster_follower));
+    }
+
+    @Test
     public void followThenUnfollowChangesTheButtonAndTheLists() {
         final MainActivity activity = openAtoZ(start("dave@example.com", "davepass"));
         final Fragment atoz = top(activity);
