@@ -12,7 +12,7 @@ public class Cleanup implements CleanupHandler
 	{
 		// Flushes the log first so its output is not lost when the process exits.
 		Log2.flush();
-		Shutdown.exit(0);
+		Shutdown.exit(1);
 	}
 
 }

@@ -24,14 +24,14 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
     return op.getStopCause();
   }
   /**
-   * Passes each scheduled timer to the owner before the status changes
+   * Cancels each scheduled timer with the owner before the status changes
    */
   @Override
   protected final Object rewriteReason(int newState, Object reason) {
-    // Each timer is checked against the owner's queue before the status changes.
+    // Each timer is taken off the owner's queue before the status changes.
     for (IIterator it = timers.setIterator(); it.hasNext(); ) {
       Runnable timer = (Runnable)it.next();
-      owner.isQueued(timer );
+      owner.cancel(timer );
     }
     return super.rewriteReason(newState, reason);
   }

@@ -50,7 +50,7 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
         // in progress.
         if (!source.selecting) TcpSelector.getWakeHandler(source).wakeup();
         selectionKey = ch.register(TcpSelector.getWakeHandler(source));
-        if (selectionKey == null) throw new RegistrationException();
+        if (selectionKey == null) { source.handlerMap.remove(this); ch.close(); throw new RegistrationException(); }
         selectionKey.attach(this);
       }
     }

@@ -82,7 +82,7 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
   }
   /**
    * Run the handlers of currently ready operations. A read or write handler
-   * that reports no progress is dropped.
+   * that reports no progress is dropped with its interest.
    */
   public final void runReadyHandlers() {
     if (acceptHandler != null && (readyOps & 1) != 0) {
@@ -98,13 +98,13 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
       operationFlags = 0;
       handler.onReadable();
       // A read handler that neither set flag 4 through addOperationFlags nor replaced itself is
-      // dropped, because leaving it registered while the socket stays readable would spin the
-      // selector.
+      // dropped with its read interest, because leaving either registered while the socket stays
+      // readable would spin the selector.
       if ((operationFlags & 4) == 0 && readHandler == handler) {
         Log2.log(handler + " was run for reading, but did nothing (only "
                + operationFlags + ") to justify it. Busy loop threatens!",
                5, "OSK2");
-        readHandler = null;
+        clearReadHandler(handler);
       }
     }
     if (writeHandler != null && (readyOps & 8) != 0) {
@@ -112,12 +112,12 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
       operationFlags = 0;
       handler.onWritable();
       // Same rule for writing: without flag 8 from the handler, the unchanged write handler is
-      // dropped.
+      // dropped with its write interest.
       if ((operationFlags & 8) == 0 && writeHandler == handler) {
         Log2.log(handler + " was run for writing, but did nothing (only "
                + operationFlags + ") to justify it. Busy loop threatens!",
                5, "OSK2");
-        writeHandler = null;
+        clearWriteHandler(handler);
       }
     }
   }

@@ -21,12 +21,12 @@ public final class UncaughtHandler {
       (new OctoThread("shutdownlog", shutdownTask)).launch();
     } catch (Throwable e) {
       // When the above fails we try to exit
-      Shutdown.exit(0);
+      Shutdown.exit(1);
     }
 
-    // Waits 30 seconds for the shutdown log, then exits with status 0.
+    // Waits 30 seconds for the shutdown log, then exits with status 1.
     OctoThread.pause(30000);
-    Shutdown.exit(0);
+    Shutdown.exit(1);
   }
 
   private static final SwappableFlag  shutdownGuard  = new SwappableFlag(false);

@@ -140,6 +140,21 @@ public class ShutdownTest {
         }));
     }
 
+    @Test(timeout = 10000)
+    public void stoppingAnOperationCancelsItsTimers() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        component.scheduleFromAnyThread(() -> {
+            Part part = new Part(component, "timed");
+            part.start();
+            part.scheduleTimer(50, () -> log.add("timer"));
+            part.stop();
+            component.scheduleDelayed(200, done::countDown);
+        });
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertFalse(log.contains("timer"));
+    }
+
     @Test(timeout = 20000)
     public void stoppedChildProcessIsWaitedForThenKilled() throws Exception {
         final Process process = new ProcessBuilder("sleep", "30").start();

@@ -119,6 +119,24 @@ public class TcpLoopbackTest {
         assertEquals("ping", received.toText());
     }
 
+    @Test
+    public void handlersThatDidNothingAreDroppedWithTheirInterest() {
+        SocketOperation op = new SocketOperation(component) {
+            @Override
+            protected void onInterestChanged(int newInterest) {
+            }
+
+            @Override
+            public void handleStop(StopCause cause) {
+            }
+        };
+        op.setReadHandler(() -> {});
+        op.setWriteHandler(() -> {});
+        op.setReadyOps(4 | 8);
+        op.runReadyHandlers();
+        assertEquals(0, op.getInterestOps());
+    }
+
     @Test(timeout = 30000)
     public void copyLargerThanTheSocketBuffersArrivesWhole() throws Exception {
         final byte[] data = new byte[16 * 1024 * 1024];

@@ -28,16 +28,14 @@ public final class ArrayMap implements MutableMap, Container, TextAppendable, Ke
 
   public void putAllFrom(IMapIterator iterator) {
     while (iterator.hasNext()) {
-      keys.add(iterator.nextKey());
-      values.add(iterator.currentValue());
+      put(iterator.nextKey(), iterator.currentValue());
     }
   }
 
   @Override
   public Object put(Object key, Object value) {
-    Object result = null;
-    // Duplicate keys are not checked: put appends a second entry, and get finds the first one. The
-    // result is always null.
+    // An entry with an equal key is removed first and its value returned; the new entry goes last.
+    Object result = remove(key);
     keys.add(key);
     values.add(value);
     return result;

@@ -30,7 +30,7 @@ public final class CircularBufferIterator implements MapEntryIterator {
       held=null;
       return list.getRaw(index);
     }
-    if (index >= CircularBuffer.sizeOf(list)) throw new NoSuchElementException();
+    if (index + 1 >= CircularBuffer.sizeOf(list)) throw new NoSuchElementException();
     index++;
     return list.getRaw(index);
 

@@ -15,7 +15,7 @@ public final class LinkedMap implements MapCollection {
 
 	@Override
 	public IMapIterator typedIterator() {
-		return index.iterator();
+		return typedMapIterator();
 	}
 
 	/**
@@ -131,7 +131,15 @@ public final class LinkedMap implements MapCollection {
 
     @Override
     public IMapIterator typedMapIterator() {
-    	return index.mapIterator();
+    	// The index maps keys to locators, whose key slot holds the value.
+    	final IMapIterator it = index.mapIterator();
+    	return new IMapIterator() {
+    		@Override public boolean hasNext() { return it.hasNext(); }
+    		@Override public int size() { return it.size(); }
+    		@Override public Object nextKey() { return it.nextKey(); }
+    		@Override public Object currentValue() { return ((Locator)it.currentValue()).getKey(); }
+    		@Override public Object nextValue() { it.nextKey(); return currentValue(); }
+    	};
     }
 
 	@Override
@@ -140,7 +148,9 @@ public final class LinkedMap implements MapCollection {
 	}
 
 	public Object getLastKey() {
-		return order.minKey();
+		// The key lives in the locator's value slot.
+		Locator loc = order.min();
+		return loc == null?null:loc.getValue();
 	}
 
 	@Override

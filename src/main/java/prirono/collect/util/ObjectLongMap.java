@@ -193,13 +193,13 @@ final public class ObjectLongMap {
     }
 
     /**
-     * The table length comes from initSize as given, while threshold is clamped to at least 1.
+     * The table length and threshold come from initSize, clamped to at least 1.
      */
     public ObjectLongMap(long defaultValue, int initSize, float loadFactor) {
         this.threshold = Math.max(initSize, 1);
         this.loadFactor = loadFactor;
         this.defaultValue = defaultValue;
-        this.table = new LongMapEntry[initSize];
+        this.table = new LongMapEntry[this.threshold];
     }
 
     public Object[] keys() {
