@@ -6,7 +6,7 @@ package prirono.osa2;
 public final
 class IntStateTracker
 {
-	int value;
+	int value = -1;
 
 	/** @return true if the value changed */
 	boolean update(int value)
@@ -30,7 +30,7 @@ class IntStateTracker
 	}
 
 	/** The value hasChanged saw last. */
-	private int seen;
+	private int seen = -1;
 
 	/** @return true if the value changed since the last call */
 	boolean hasChanged()

@@ -106,9 +106,9 @@ public final class PrironoSystemCore extends EventOperation {
         } else {
             name = inputName;
         }
-        // Builds a random hex id from a range near 0x10000000; it only tags log lines and session
+        // Builds a random eight-digit hex id from 0x10000000 up; it only tags log lines and session
         // tags, so uniqueness is not checked.
-        hexId = Long.toHexString((long) (0x10000000 + MiscUtil.random.nextDouble() * -0x10000001)).toUpperCase();
+        hexId = Long.toHexString((long) (0x10000000 + MiscUtil.random.nextDouble() * 0xEFFFFFFFL)).toUpperCase();
         logTag = "os-" + hexId;
     }
 

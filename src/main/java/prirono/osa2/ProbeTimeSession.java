@@ -32,6 +32,7 @@ public final class ProbeTimeSession extends EventOperation implements ProtocolCo
 			XmlNode x = new XmlNode("e");
 			x.setAttribute("cmd", "probetime");
 			x.setAttribute("tid", trackingId);
+			x.setAttribute("pid", this.failureReason);
 			if(!this.logEnabled) {
 				x.setAttribute("logsua", "false");
 				x.setAttribute("logpm", "false");

@@ -248,9 +248,8 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 							}
 						}
 					}
-					// The result is ignored, so a retry that is already queued stays queued and
-					// may run later.
-					this.scheduler.isQueued(this.retryUpdate);
+					// A retry that is already queued is cancelled, as this update is sent now.
+					this.scheduler.cancel(this.retryUpdate);
 					XmlNode x = new XmlNode("e");
 					x.setAttribute("cmd", "qosupdate2");
 					if(this.buffering) {

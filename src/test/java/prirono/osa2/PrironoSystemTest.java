@@ -149,6 +149,7 @@ public class PrironoSystemTest {
             assertEquals(0x47, in.read());
         }
         assertTrue(await("timeinfo ").startsWith("timeinfo live"));
+        logged("pid=\"live1\"");
         assertEquals("prirono://live1?quality=1", player.getOption(1));
         logged("setoptions of session");
         logged("osa: qosimage");

@@ -10,10 +10,11 @@ public class SocketConnectHandler implements SocketAcceptHandler
    @Override
    public void onSocket( OctoBuffer buf,  OctoSocket socket )
       {
-      // A null socket is only logged; the runner below is still created with it.
+      // A null socket is only logged; no runner is created for it.
       if (socket == null)
          {
          parent.client.logger.log("OctoClient", "Got null socket");
+         return;
          }
 
       final DalvikSessionRunner c = new DalvikSessionRunner( parent.client.component, socket, parent.client.statusService, parent.client.portHandler, parent.client.statusListeners, parent.client.logger );

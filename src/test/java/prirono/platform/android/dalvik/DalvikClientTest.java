@@ -111,5 +111,7 @@ public class DalvikClientTest {
         assertEquals(40039, ((DalvikClient) client).getStatus());
         assertEquals(1, started.getCount());
         assertFalse(new File(dir, "PrironoClient.log").exists());
+        // A null socket from the accept is only logged.
+        new SocketConnectHandler(new ClientProcessLauncher((DalvikClient) client)).onSocket(null, null);
     }
 }
