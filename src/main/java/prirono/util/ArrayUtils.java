@@ -20,7 +20,7 @@ public final class ArrayUtils
 				same = false;
 		} else if(right == null)
 			same = false;
-		else if(left.length != right.length && (left.length < commonLength || right.length < commonLength))
+		else if(left.length < commonLength || right.length < commonLength)
 			same = false;
 		else
 			for(int i = 0; i < commonLength; i++)

@@ -128,7 +128,7 @@ class BaseNCodec
             // A non-hex digit makes lookup return -1, and OR with -1 keeps the code negative.
             if (code < 0) break;
 
-            buf.writeVarLong(code);
+            buf.writeByte(code);
           }
           try
           {
@@ -179,9 +179,9 @@ class BaseNCodec
         for (int i = padPos + 1; i < text.length(); i++)
         {
           char c = text.charAt(i);
-          // After the first pad char, strict mode rejects only alphabet chars, while lenient mode
-          // rejects anything that is not a pad char.
-          if (strict ? c < decodeTable.length && decodeTable[c] >= 0 : c != padChar)
+          // After the first pad char, strict mode rejects anything that is not a pad char, while
+          // lenient mode rejects only alphabet chars.
+          if (strict ? c != padChar : c < decodeTable.length && decodeTable[c] >= 0)
           {
             throw new OctoException("Found '" + c + "' after first '" + padChar + "' pading");
           }

@@ -22,9 +22,8 @@ class HashMix
   public static
   int hashInts( int high, int low )
   {
-    // low goes into the upper 32 bits and high into the lower ones; a negative high sign-extends
-    // over them.
-    return hashLong(high | (long) low << 32);
+    // low goes into the upper 32 bits and high into the lower ones.
+    return hashLong(high & 0xFFFFFFFFL | (long) low << 32);
   }
   /**
    * Mixes the hash codes of two objects, null counting as zero.

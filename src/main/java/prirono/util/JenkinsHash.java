@@ -141,7 +141,7 @@ public final class JenkinsHash implements Hasher {
         hashC ^= hashB;
         hashC -= (hashB << 16) | (hashB >>> 16);
         hashA ^= hashC;
-        hashA -= (hashC << 4) | (hashB >>> 28);
+        hashA -= (hashC << 4) | (hashC >>> 28);
         hashB ^= hashA;
         hashB -= (hashA << 14) | (hashA >>> 18);
         hashC ^= hashB;

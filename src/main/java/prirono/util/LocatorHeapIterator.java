@@ -1,6 +1,6 @@
 package prirono.util;
 
-/* Iterates over the slots of a LocatorHeap; current() removes the visited locator from the heap. */
+/* Iterates over the slots of a LocatorHeap, which start at 1; current() removes the visited locator from the heap. */
 public final class LocatorHeapIterator implements prirono.collect.util.ArraySetIterator
 {	final LocatorHeap heap;
 	boolean atStart;
@@ -12,8 +12,8 @@ public final class LocatorHeapIterator implements prirono.collect.util.ArraySetI
 	{
 		// Before the first next the slot at index is unread, afterwards the following slot.
 		return atStart?
-			index < LocatorHeap.sizeOf( heap ):
-			index+1 < LocatorHeap.sizeOf( heap );
+			index <= LocatorHeap.sizeOf( heap ):
+			index+1 <= LocatorHeap.sizeOf( heap );
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public final class LocatorHeapIterator implements prirono.collect.util.ArraySetI
 	{	this.heap = myHeap;
 		atStart = true;
 		current = null;
-		index = 0;
+		index = 1;
 	}
 	
 }

@@ -36,8 +36,11 @@ public final class MiscUtil {
         try {
             final OctoBuffer b = new OctoBuffer();
             final GZIPInputStream infl = new GZIPInputStream(src.reader());
-            b.readFromStream(infl, initialLen, true);
-            infl.close();
+            try {
+                b.readFromStream(infl, initialLen, true);
+            } finally {
+                infl.close();
+            }
             return b;
         } finally {
             // The diagnostic scope is closed on success and on failure.

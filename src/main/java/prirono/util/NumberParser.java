@@ -56,9 +56,9 @@ public final class NumberParser {
             period = 256;
 		} else {
 		    radix = 10;
-            // The decimal limit 0x1999999A is one tenth of 2^32 rounded up, so value * 10 + digit
+            // The decimal limit 0x19999999 is one tenth of 2^32 rounded down, so value * 10 + digit
             // stays in 32 unsigned bits.
-            limit = 0x19999999+1;
+            limit = 0x19999999;
 		    int length = text.length();
 			if ( length == 0 ) throw new OctoException("Empty string");
 
@@ -135,7 +135,7 @@ public final class NumberParser {
     long scaledLong(long adjust) throws OctoException {
 		long base = 0;
 	    // Decimal uses a 64-bit tenth bound; hex and octal widen the int limit by 32 bits.
-	    long limit = radix == 10 ?  0x199999999999999AL  :  (((long)this.limit) << 32);
+	    long limit = radix == 10 ?  0x1999999999999999L  :  (((long)this.limit) << 32);
 	    for ( int i = 0; i < digits.length(); i++ ) {
 	        char ch = digits.charAt(i);
 	        if ( ch == '\'' )  continue;		// Disregard apostrophes
@@ -166,7 +166,7 @@ public final class NumberParser {
 				// Dividing adjust first, for example 1.5k * 1000, keeps fraction digits the plain
 				// division would drop.
 				if ( adjust != 1  &&  (adjust %10) == 0 )  adjust = adjust / 10;
-				else  value = value / 10;
+				else  value = (value >>> 1) / 5;  // Unsigned, as the digits may fill the sign bit
 			}
 		}
         // Zero skips the product check, which would otherwise divide by zero.
@@ -216,7 +216,7 @@ public final class NumberParser {
 			}
 		} else if ( scale < 0 ) {
 			for ( int i = 0; i > scale; i-- ) {						//  Divides by a power of 10
-		       value = value / 10;
+		       value = (value >>> 1) / 5;  // Unsigned, as the digits may fill the sign bit
    	        }
 		}
 		if ( negative ) {

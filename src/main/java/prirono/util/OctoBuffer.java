@@ -34,7 +34,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
       moveTo(p);
     int blocklength = (int) (p - bufferOffset);
     if (blocklength + wantSize > buffer.length) {
-      grow(blocklength + wantSize - buffer.length);
+      grow(blocklength + wantSize - size);
     }
     // Only the part past endOffset counts as new data; e.g. size 10 at offset 100, p 108, wantSize
     // 4 gives 2 new bytes.
@@ -379,15 +379,15 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
     if (searchstart >= buffer.length)
       searchstart -= buffer.length;
     // First scan runs to the array end or the data end, whichever comes first; the second scan
-    // covers the wrapped part up to writePos.
+    // covers the wrapped part up to writePos, and is the only one when searchstart has wrapped.
     int length = Math.min(buffer.length, readPos + size);
-    for (readIndex = searchstart; readIndex < length; readIndex++) {
+    for (readIndex = searchstart; readIndex < length && searchstart >= readPos; readIndex++) {
       if (buffer[readIndex] == terminator)
         return reserve;
       reserve++;
     }
     if (length == buffer.length) {
-      for (readIndex = 0; readIndex < writePos; readIndex++) {
+      for (readIndex = searchstart < readPos ? searchstart : 0; readIndex < writePos; readIndex++) {
         if (buffer[readIndex] == terminator)
           return reserve;
         reserve++;

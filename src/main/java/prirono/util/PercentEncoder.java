@@ -225,7 +225,7 @@ class PercentEncoder
         aux.writeString(spaceReplacement);
       }
       else
-        aux.writeChar('%').writeChar(hexDigit(entireChar >> 4)).writeChar(hexDigit(entireChar));
+        aux.writeChar(escapeChar).writeChar(hexDigit(entireChar >> 4)).writeChar(hexDigit(entireChar));
 
       i++;
     }

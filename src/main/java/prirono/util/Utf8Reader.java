@@ -67,6 +67,7 @@ class Utf8Reader extends CharReader
         if (code < minCode && ( code != 0 || minCode != 0x80 ) && !lenient)
           throw new OctoException("Overlong UTF-8 encoding of " + code);
 
+        atBoundary = true;
         return mapCodePoint(code);
       }
 
@@ -92,6 +93,6 @@ class Utf8Reader extends CharReader
   @Override
   public boolean isAtBoundary()
   {
-    return atBoundary;
+    return atBoundary && super.isAtBoundary();
   }
 }

@@ -44,4 +44,19 @@ public class OctoBufferTest {
         }
         assertEquals(0, buffer.available());
     }
+
+    @Test
+    public void writesAtAnOffsetAndSearchesOverTheWrapKeepToTheData() throws Exception {
+        OctoBuffer buffer = new OctoBuffer();
+        buffer.writeString("0123456789");
+        buffer.putByteAt(55, 'z');
+        assertEquals("0123456789", buffer.readString(10));
+
+        OctoBuffer wrapped = new OctoBuffer(8);
+        wrapped.writeString("abcdef");
+        wrapped.skip(5);
+        wrapped.writeString("ghXY");
+        assertEquals(-1, wrapped.indexOf((byte) 'c', 4));
+        assertEquals(4, wrapped.indexOf((byte) 'Y', 4));
+    }
 }

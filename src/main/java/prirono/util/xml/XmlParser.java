@@ -12,6 +12,7 @@ import prirono.util.CurrentDir;
 import prirono.util.CharArrayBuilder;
 import prirono.util.CharDecoder;
 import prirono.util.HtmlTags;
+import prirono.util.MutableInt;
 import prirono.util.OctoException;
 import prirono.util.PathCursor;
 import prirono.util.SourceLocation;
@@ -35,6 +36,11 @@ public final class XmlParser extends SourceReader {
    * Replacement texts of the entities whose expansion is currently in progress.
    */
   private HashSet expandingEntities = new HashSet();
+  /**
+   * Characters of entity replacement text expanded so far in the document, at most MAX_EXPANSION.
+   */
+  private MutableInt expandedChars = new MutableInt();
+  private static final int MAX_EXPANSION = 1 << 20;
 
   /**
    * Looks for the end tag of the enclosing structure. Returns that tag's name, or <CODE>null</CODE> if EOF was reached
@@ -143,7 +149,7 @@ public final class XmlParser extends SourceReader {
                     if (!keyword.equals("DOCTYPE")) throw new OctoException(source, "<!" + keyword + "...> cannot be parsed");
                   }
                   doc.doctypeName = readName();
-                  if (current != '[') {
+                  if (current != '[' && current != '>') {
                     doc.externalEntity = parseExternalEntity();
                   }
                   if (current == '[') {
@@ -267,6 +273,7 @@ public final class XmlParser extends SourceReader {
 
   private void enterEntity(String text) throws OctoException {
     if (!expandingEntities.add(text)) throw new OctoException(source, "Recursive entity reference");
+    if (expandedChars.addAndGet(text.length()) > MAX_EXPANSION) throw new OctoException(source, "Entity expansion exceeds " + MAX_EXPANSION + " characters");
   }
 
   private Object parseEntityRef() throws OctoException {
@@ -309,6 +316,11 @@ public final class XmlParser extends SourceReader {
 
   private XmlNode parseRootElement() throws OctoException {
     DocumentInfo doc = parseDocument();
+    // Processing instructions and comments beside the root element are not elements.
+    for (int i = doc.children.size() - 1; i >= 0; i--) {
+      String name = ((XmlNodeView) doc.children.get(i)).getName();
+      if (name.startsWith("?") || name.equals("!--")) doc.children.removeAt(i);
+    }
     if (doc.children.size() != 1) {
       ContentNode error = source;
       if (doc.children.size() > 0 && doc.children.get(0) instanceof ContentNode) {
@@ -477,6 +489,7 @@ public final class XmlParser extends SourceReader {
     this(parent.source, input);
     this.entities = parent.entities;
     this.expandingEntities = parent.expandingEntities;
+    this.expandedChars = parent.expandedChars;
   }
 
   /**

@@ -50,4 +50,11 @@ public class XmlPacketTest {
         assertEquals("<1 & \"2\">", back.child("parg", null).getAttribute("arg"));
         assertEquals(0, new XmlNodeComparator().compare(node, back));
     }
+
+    @Test
+    public void doctypeAndProcessingInstructionBeforeTheRootAreRead() throws Exception {
+        XmlNode node = XmlParser.parseString("<?xml version=\"1.0\"?>\n<!DOCTYPE e>\n<?app x?>\n<e a=\"1\"/>");
+        assertEquals("e", node.getName());
+        assertEquals("1", node.getAttribute("a"));
+    }
 }
