@@ -15,7 +15,7 @@ public final class ReusableThread extends Thread {
 
     ReusableThread(ThreadPool pool) {
         this.pool = pool;
-        setPriority(pool.getMaxThreads());
+        setPriority(Thread.NORM_PRIORITY);
         setDaemon(true);
         this.state = 0;
     }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.util.zip.GZIPOutputStream;
+
 import org.junit.Test;
+import prirono.collect.util.ArrayMap;
 import prirono.collect.util.IIterator;
 
 public class UtilTest {
@@ -45,8 +49,35 @@ public class UtilTest {
     }
 
     @Test
-    public void helpersTakeEveryInput() {
+    public void helpersTakeEveryInput() throws Exception {
         assertFalse(ArrayUtils.prefixEqual(new byte[2], new byte[2], 4));
         assertNotEquals(HashMix.hashInts(-1, 1), HashMix.hashInts(-1, 2));
+
+        JenkinsHash zeros = new JenkinsHash();
+        zeros.putBytes(new byte[16]);
+        byte[] lastSet = new byte[16];
+        lastSet[15] = 1;
+        JenkinsHash last = new JenkinsHash();
+        last.putBytes(lastSet);
+        assertNotEquals(zeros.getLong(), last.getLong());
+
+        ArrayMap map = new ArrayMap();
+        map.put("a", 1);
+        map.put("b", 2);
+        assertEquals("a=1, b=2", TextUtil.formatMap(map, ", "));
+
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write("abc".getBytes("UTF-8"));
+        }
+        assertEquals("abc", MiscUtil.gunzip(new OctoBuffer(zipped.toByteArray()), 16).toText());
+
+        int[] fired = {0};
+        RefCountedRunnable users = new RefCountedRunnable(() -> fired[0]++);
+        Runnable release = users.acquire();
+        users.close();
+        assertEquals(0, fired[0]);
+        release.run();
+        assertEquals(1, fired[0]);
     }
 }

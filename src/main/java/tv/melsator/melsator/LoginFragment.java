@@ -379,6 +379,10 @@ public class LoginFragment extends PatternFragment {
                             != mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0)) {
                         if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0) == 3) {
                             mActivity.freeSesidWithUrl("https://api.videoapp-kr.example/api/user_logout", email, password);
+                        } else if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0) == 1) {
+                            mActivity.freeSesidWithUrl("http://devwww.videoapp.example/api/user_logout", email, password);
+                        } else if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("signInZone", 0) == 2) {
+                            mActivity.freeSesidWithUrl("http://acceptwww.videoapp.example/api/user_logout", email, password);
                         } else {
                             mActivity.freeSesidWithUrl("https://api.videoapp.example/api/user_logout", email, password);
                         }

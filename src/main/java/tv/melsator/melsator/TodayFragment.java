@@ -82,8 +82,11 @@ public class TodayFragment extends Fragment implements SearchView.OnQueryTextLis
     @Override
     public boolean onQueryTextChange(String s) {
         // An empty or null query filters with "", so one filter call covers both clearing and
-        // narrowing. The cast assumes the adapter is a RecyclerAdapterESports and that one is
-        // already set.
+        // narrowing. The cast assumes the adapter is a RecyclerAdapterESports. It is set with the
+        // first load, and a query restored with the view may come before it.
+        if (mRecyclerViewESports.getAdapter() == null) {
+            return true;
+        }
         if (TextUtils.isEmpty(s)) {
             ((RecyclerAdapterESports) mRecyclerViewESports.getAdapter()).getFilter().filter("");
         } else {

@@ -81,7 +81,11 @@ public class TomorrowFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public boolean onQueryTextChange(String s) {
         // Null or empty text filters with "", which clears the filter. The adapter must be a
-        // RecyclerAdapterESports that is already attached.
+        // RecyclerAdapterESports. It is set with the first load, and a query restored with the
+        // view may come before it.
+        if (mRecyclerViewESports.getAdapter() == null) {
+            return true;
+        }
         if (TextUtils.isEmpty(s)) {
             ((RecyclerAdapterESports) mRecyclerViewESports.getAdapter()).getFilter().filter("");
         } else {

@@ -148,6 +148,8 @@ public class BroadcastersTest {
                 R.id.recycler_view_broadcaster_followers, R.id.item_login_of_broadcaster_follower));
         assertEquals(List.of("carol"), logins(page.followingBCFragment,
                 R.id.recycler_view_broadcaster_following, R.id.item_login_of_broadcaster));
+        // Typing before a list has loaded has nothing to filter yet.
+        assertTrue(new FollowingBCFragment().onQueryTextChange("car"));
     }
 
     @Test

@@ -102,8 +102,8 @@ public class DalvikClientTest {
     public void stopsWithoutAllFilesCopied() throws Exception {
         File dir = dataDir(false);
         CountDownLatch started = new CountDownLatch(1);
-        PrironoClientIntf client = PrironoClientCreator.get(dir.getPath(), started::countDown, new Network(),
-                (tag, message) -> { });
+        // The app's own form, which logs through the library's log.
+        PrironoClientIntf client = PrironoClientCreator.get(dir.getPath(), started::countDown, new Network());
         CountDownLatch stopped = new CountDownLatch(1);
         client.registerCompletionHandler(stopped::countDown);
         assertTrue(stopped.await(10, SECONDS));
