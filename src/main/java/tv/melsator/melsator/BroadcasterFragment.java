@@ -224,6 +224,9 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 	@Override
 	public boolean onQueryTextChange(String query)
 	{
+		// The adapter is set with the first load; a query restored with the view may come before it.
+		if (mAdapter == null)
+			return true;
 		if (TextUtils.isEmpty(query))
 			mAdapter.getFilter().filter("");
 		else

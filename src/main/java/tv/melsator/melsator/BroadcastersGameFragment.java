@@ -317,7 +317,8 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
 
     @Override
     public boolean onQueryTextChange(String s) {
-
+        // The adapter is set with the first load; a query restored with the view may come before it.
+        if (mAdapterBroadcasters == null) return true;
         if(TextUtils.isEmpty(s))  mAdapterBroadcasters.getFilter().filter("");
         else mAdapterBroadcasters.getFilter().filter(s.toString());
         return true;

@@ -410,6 +410,10 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
         // The query is stored so refreshBroadcasterState can apply the same filter again after a
         // follow state changes.
         mQueryText = newText;
+        // The adapter is set with the first load; a query restored with the view may come before it.
+        if (mAdapterFollowers == null) {
+            return true;
+        }
         if (TextUtils.isEmpty(newText)) {
             mAdapterFollowers.getFilter().filter("");
         } else {

@@ -178,6 +178,10 @@ public class GamesFragment extends PatternFragment implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextChange(String query) {
+        // The adapter is set with the first load; a query restored with the view may come before it.
+        if (mAdapter == null) {
+            return true;
+        }
         // setFilter matches against lowercased names, so the query is lowercased here.
         mAdapter.setFilter(query.toLowerCase());
         return true;

@@ -62,9 +62,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Set first: screens that super.onCreate brings back after a recreate ask for the URLs.
+        initUrls(getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("zone_type", 0));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initUrls(getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("zone_type", 0));
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.navigation_drawer);

@@ -228,6 +228,10 @@ public class PlaceholderFragment extends PatternFragment implements SearchView.O
 
     @Override
     public boolean onQueryTextChange(String query) {
+        // The adapter is set with the first load; a query restored with the view may come before it.
+        if (mAdapter == null) {
+            return true;
+        }
         mAdapter.getFilter().filter(query);
         return true;
     }

@@ -256,6 +256,10 @@ public class SearchFragment extends PatternFragment implements SearchView.OnQuer
 
     @Override
     public boolean onQueryTextChange(String query) {
+        // The adapter is set with the first load; a query restored with the view may come before it.
+        if (mAdapter == null) {
+            return true;
+        }
         // The adapter's filter matches against lowercased names, so the query is lowercased here.
         mAdapter.getFilter().filter(query.toLowerCase());
         return true;

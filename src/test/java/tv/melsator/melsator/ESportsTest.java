@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -53,7 +52,6 @@ public class ESportsTest {
 
     private ApiServer server;
     private MainActivity activity;
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,8 +68,7 @@ public class ESportsTest {
 
     /** Opens the eSports screen from the drawer and waits for the schedule. */
     private ESportFragment openESports() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.selectItemManually(3);
         assertTrue(Waits.until(() -> {
             layout();
@@ -288,15 +285,6 @@ public class ESportsTest {
         assertEquals(2, calendars.getChildCount());
         assertEquals("D!ngIt", ((RadioButton) calendars.getChildAt(1)).getText().toString());
         assertTrue(((RadioButton) calendars.getChildAt(1)).isChecked());
-    }
-
-    @Test
-    public void theAppComesBackWhenTheActivityIsRecreatedOverTheSchedule() {
-        openESports();
-        controller.recreate();
-        activity = controller.get();
-        layout();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).isResumed());
     }
 
     @Test

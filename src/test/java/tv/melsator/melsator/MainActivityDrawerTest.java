@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,5 +45,17 @@ public class MainActivityDrawerTest {
         assertTrue(drawer.isItemChecked(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Games", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void eachDrawerScreenComesBackWhenTheActivityIsRecreated() {
+        // As after a language change, or a return once the system has ended the app.
+        for (int position = 1; position <= 6; position++) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().selectItemManually(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).isResumed());
+        }
     }
 }
