@@ -32,23 +32,23 @@ public class FontLoader {
 	 * The switcher values 0 to 8 are the indices that layouts pass in through the widget
 	 * attribute. Renumbering them changes which font every existing layout gets.
 	 */
-	private static final int OPEN_SANS_LIGHT_SWITCHER = 0;
+	static final int OPEN_SANS_LIGHT_SWITCHER = 0;
 
-	private static final int OPEN_SANS_SEMIBOLD_SWITCHER = 1;
+	static final int OPEN_SANS_SEMIBOLD_SWITCHER = 1;
 
-	private static final int OPEN_SANS_REGULAR_SWITCHER = 2;
+	static final int OPEN_SANS_REGULAR_SWITCHER = 2;
 
-	private static final int HELVETICA_NEUE_SWITCHER = 3;
+	static final int HELVETICA_NEUE_SWITCHER = 3;
 
-	private static final int CHALET_COMPRIME_SWITCHER = 4;
+	static final int CHALET_COMPRIME_SWITCHER = 4;
 
-	private static final int LATO_BOLD_SWITCHER = 5;
+	static final int LATO_BOLD_SWITCHER = 5;
 
-	private static final int LATO_HEAVY_SWITCHER = 6;
+	static final int LATO_HEAVY_SWITCHER = 6;
 
-	private static final int LATO_LIGHT_SWITCHER = 7;
+	static final int LATO_LIGHT_SWITCHER = 7;
 
-	private static final int LATO_REGULAR_SWITCHER = 8;
+	static final int LATO_REGULAR_SWITCHER = 8;
 
 	/**
 	 * These fields cache each typeface for the whole process. Each one stays null until the first

@@ -20,7 +20,7 @@ public class FontTextView extends TextView {
 					R.styleable.FontTextView);
 			// The first styleable entry is the font index. When the layout does not set it, the
 			// default is 1, which gives Open Sans Semibold.
-			int index = values.getInt(0, 1);
+			int index = values.getInt(R.styleable.FontTextView_typeface, FontLoader.OPEN_SANS_SEMIBOLD_SWITCHER);
 			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
@@ -32,7 +32,7 @@ public class FontTextView extends TextView {
 		if (!isInEditMode()) {
 			TypedArray values = context.obtainStyledAttributes(attrs,
 					R.styleable.FontTextView);
-			int index = values.getInt(0, 1);
+			int index = values.getInt(R.styleable.FontTextView_typeface, FontLoader.OPEN_SANS_SEMIBOLD_SWITCHER);
 			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}

@@ -20,7 +20,7 @@ public class FontTitleTextView extends TextView {
 			TypedArray values = context.obtainStyledAttributes(attrs,
 					R.styleable.FontTextView);
 			// When the attribute is absent, the default is 4, which gives Chalet Comprime.
-			int index = values.getInt(0, 4);
+			int index = values.getInt(R.styleable.FontTextView_typeface, FontLoader.CHALET_COMPRIME_SWITCHER);
 			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}
@@ -31,7 +31,7 @@ public class FontTitleTextView extends TextView {
 		if (!isInEditMode()) {
 			TypedArray values = context.obtainStyledAttributes(attrs,
 					R.styleable.FontTextView);
-			int index = values.getInt(0, 4);
+			int index = values.getInt(R.styleable.FontTextView_typeface, FontLoader.CHALET_COMPRIME_SWITCHER);
 			values.recycle();
 			FontLoader.parseAttributes(context, this, index);
 		}

@@ -19,7 +19,7 @@ public class LatoBoldTextView extends TextView {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoBoldTextView);
             // When the attribute is absent, the default is 5, which gives Lato Bold. Any index
             // FontLoader does not list gives Lato Regular instead.
-            int index = values.getInt(0, 5);
+            int index = values.getInt(R.styleable.LatoBoldTextView_typeface, FontLoader.LATO_BOLD_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
@@ -29,7 +29,7 @@ public class LatoBoldTextView extends TextView {
         super(context, attrs);
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoBoldTextView);
-            int index = values.getInt(0, 5);
+            int index = values.getInt(R.styleable.LatoBoldTextView_typeface, FontLoader.LATO_BOLD_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }

@@ -19,7 +19,7 @@ public class LatoHeavyTextView extends TextView {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoHeavyTextView);
             // When the attribute is absent, the default is 6, which gives Lato Heavy. Any index
             // FontLoader does not list gives Lato Regular instead.
-            int index = values.getInt(0, 6);
+            int index = values.getInt(R.styleable.LatoHeavyTextView_typeface, FontLoader.LATO_HEAVY_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
@@ -29,7 +29,7 @@ public class LatoHeavyTextView extends TextView {
         super(context, attrs);
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoHeavyTextView);
-            int index = values.getInt(0, 6);
+            int index = values.getInt(R.styleable.LatoHeavyTextView_typeface, FontLoader.LATO_HEAVY_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }

@@ -19,7 +19,7 @@ public class LatoLightTextView extends TextView {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoLightTextView);
             // When the attribute is absent, the default is 7, which gives Lato Light. Any index
             // FontLoader does not list gives Lato Regular instead.
-            int index = values.getInt(0, 7);
+            int index = values.getInt(R.styleable.LatoLightTextView_typeface, FontLoader.LATO_LIGHT_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
@@ -29,7 +29,7 @@ public class LatoLightTextView extends TextView {
         super(context, attrs);
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoLightTextView);
-            int index = values.getInt(0, 7);
+            int index = values.getInt(R.styleable.LatoLightTextView_typeface, FontLoader.LATO_LIGHT_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }

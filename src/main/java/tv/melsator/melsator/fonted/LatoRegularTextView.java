@@ -19,7 +19,7 @@ public class LatoRegularTextView extends TextView {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoRegularTextView);
             // When the attribute is absent, the default is 8, which gives Lato Regular. Any
             // unlisted index gives the same font.
-            int index = values.getInt(0, 8);
+            int index = values.getInt(R.styleable.LatoRegularTextView_typeface, FontLoader.LATO_REGULAR_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
@@ -29,7 +29,7 @@ public class LatoRegularTextView extends TextView {
         super(context, attrs);
         if (!isInEditMode()) {
             TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.LatoRegularTextView);
-            int index = values.getInt(0, 8);
+            int index = values.getInt(R.styleable.LatoRegularTextView_typeface, FontLoader.LATO_REGULAR_SWITCHER);
             values.recycle();
             FontLoader.parseAttributes(context, this, index);
         }
