@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -510,7 +511,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         values.put(CalendarContract.Events.DTSTART, timestamp * 1000L);
         // Every event is given a fixed length of one hour: DTEND is DTSTART plus 1000 * 60 * 60 =
         // 3600000 ms.
-        values.put(CalendarContract.Events.DTEND, (timestamp * 1000L) + (1000L * 60 * 60));
+        values.put(CalendarContract.Events.DTEND, (timestamp * 1000L) + DateUtils.HOUR_IN_MILLIS);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
         Uri event = mContentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
         //Add reminder for event we just inserted, given in minutes before the event

@@ -98,23 +98,23 @@ public class RecyclerAdapterESportsGame extends RecyclerView.Adapter<ListRowHold
         // the filter matches against.
         rowHolder.mNameTextView.setText(Html.fromHtml(listItem.getTitle()));
         // The trailing ", " separates the day from the time text bound below.
-        rowHolder.mDayTextView.setText(((ListItemESports) listItem).getDay() + ", ");
+        rowHolder.mDayTextView.setText(listItem.getDay() + ", ");
         // zone 3 is served from a separate API host
         if(((MainActivity)mContext).currentZone == 3){
             // Poster and avatar paths are relative and get joined to the zone's host. The poster
             // is resized to the same square computed above.
-            Picasso.with(mContext).load("http://api.zone-three.example/"+((ListItemESports) listItem).getPoster())
+            Picasso.with(mContext).load("http://api.zone-three.example/"+listItem.getPoster())
                     .resize((int) pxWidth, (int) pxWidth).into(rowHolder.mPoster);
             Picasso.with(mContext)
-                    .load("http://api.zone-three.example/"+((ListItemESports) listItem).getAvatar())
+                    .load("http://api.zone-three.example/"+listItem.getAvatar())
                     .fit()
                     .transform(new CircleTransform())
                     .into(rowHolder.mUserAvatar);
         }else {
-            Picasso.with(mContext).load("https://api.media-service.example/" + ((ListItemESports) listItem).getPoster())
+            Picasso.with(mContext).load("https://api.media-service.example/" + listItem.getPoster())
                     .resize((int) pxWidth, (int) pxWidth).into(rowHolder.mPoster);
             Picasso.with(mContext)
-                    .load("https://api.media-service.example/"+((ListItemESports) listItem).getAvatar())
+                    .load("https://api.media-service.example/"+listItem.getAvatar())
                     .fit()
                     .transform(new CircleTransform())
                     .into(rowHolder.mUserAvatar);
@@ -163,12 +163,12 @@ public class RecyclerAdapterESportsGame extends RecyclerView.Adapter<ListRowHold
         });
         rowHolder.mUserLogin.setText(listItem.getLogin());
 
-        final int flags = 27;
+        final int flags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE;
         // The timestamp is in seconds and formatDateTime expects milliseconds, hence * 1000L. The
         // long literal keeps the multiplication from overflowing int.
         rowHolder.mTimeTextView.setText(String.valueOf(DateUtils.formatDateTime(mContext,
-                ((ListItemESports) listItem).getTimeStamp()*1000L, flags )));
-        rowHolder.mPrizeTextView.setText(((ListItemESports) listItem).getPrizePool());
+                listItem.getTimeStamp()*1000L, flags )));
+        rowHolder.mPrizeTextView.setText(listItem.getPrizePool());
 
         rowHolder.mPrizeTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class RecyclerAdapterESportsWeek extends RecyclerView.Adapter<ListRowHold
     public void onBindViewHolder(ListRowHolderESportsWeek rowHolder, final int i) {
         final ListItemESportsWeek listItem = mlist.get(i);
 
-        final int flagsDayOfWeek = 10;
-        final int flagsDate = 65560;
+        final int flagsDayOfWeek = DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_NO_YEAR;
+        final int flagsDate = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR;
         // This timestamp goes to formatDateTime without scaling, so it must already be in
         // milliseconds. That differs from the event adapters, which multiply by 1000.
         rowHolder.mDayOfWeekTextView.setText(String.valueOf(DateUtils.formatDateTime(mContext,

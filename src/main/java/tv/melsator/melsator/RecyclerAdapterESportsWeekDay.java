@@ -90,18 +90,18 @@ public class RecyclerAdapterESportsWeekDay extends RecyclerView.Adapter<ListRowH
 
         // zone 3 is served from a separate API host
         if(((MainActivity)mContext).currentZone == 3){
-            Picasso.with(mContext).load("http://api.zone-three.example/"+((ListItemESports) listItem).getPoster())
+            Picasso.with(mContext).load("http://api.zone-three.example/"+listItem.getPoster())
                     .resize((int) pxWidth, (int) pxWidth).into(rowHolder.mPoster);
             Picasso.with(mContext)
-                    .load("http://api.zone-three.example/"+((ListItemESports) listItem).getAvatar())
+                    .load("http://api.zone-three.example/"+listItem.getAvatar())
                     .fit()
                     .transform(new CircleTransform())
                     .into(rowHolder.mUserAvatar);
         }else {
-            Picasso.with(mContext).load("https://api.media-service.example/" + ((ListItemESports) listItem).getPoster())
+            Picasso.with(mContext).load("https://api.media-service.example/" + listItem.getPoster())
                     .resize((int) pxWidth, (int) pxWidth).into(rowHolder.mPoster);
             Picasso.with(mContext)
-                    .load("https://api.media-service.example/"+((ListItemESports) listItem).getAvatar())
+                    .load("https://api.media-service.example/"+listItem.getAvatar())
                     .fit()
                     .transform(new CircleTransform())
                     .into(rowHolder.mUserAvatar);
@@ -150,11 +150,11 @@ public class RecyclerAdapterESportsWeekDay extends RecyclerView.Adapter<ListRowH
             }
         });
 
-        final int flags = 27;
+        final int flags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE;
         // Seconds are converted to milliseconds with a long multiply to avoid int overflow.
         rowHolder.mTimeTextView.setText(String.valueOf(DateUtils.formatDateTime(mContext,
-                ((ListItemESports) listItem).getTimeStamp()*1000L, flags )));
-        rowHolder.mPrizeTextView.setText(((ListItemESports) listItem).getPrizePool());
+                listItem.getTimeStamp()*1000L, flags )));
+        rowHolder.mPrizeTextView.setText(listItem.getPrizePool());
 
         // Both branches set the icon so recycled holders don't keep a stale state.
         if (listItem.isEventAdded()) {

@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -622,7 +623,7 @@ public class WeekDayFragment extends PatternFragment
         ContentValues values = new ContentValues();
         startMillis = timestamp*1000l;
         // Every inserted event lasts exactly one hour, which is 3600000 ms after the start.
-        endMillis = timestamp*1000l + 3600000;
+        endMillis = timestamp*1000l + DateUtils.HOUR_IN_MILLIS;
         ContentResolver mContentResolver = mActivity.getContentResolver();
 
         // The calendar id is read from prefs rather than from currentCalendar. It falls back to 1
