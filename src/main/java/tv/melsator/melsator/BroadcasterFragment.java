@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -77,7 +78,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		int zone = mActivity.getSharedPreferences("prefs", 0).getInt("zone_type", 0);
+		int zone = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("zone_type", 0);
 
 		switch (zone)
 		{
@@ -294,7 +295,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 			{
 				httpClient = new DefaultHttpClient();
 				param.add(new BasicNameValuePair("broadcaster_name", loginOfBroadcaster));
-				SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", 0);
+				SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				param.add(new BasicNameValuePair("sesid", sharedPref.getString("sesId", "none")));
 				HttpPost httpPost = new HttpPost(mUrlRequestGetBcInfo);
 				httpPost.setEntity(new UrlEncodedFormEntity(param));
@@ -414,7 +415,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 			try
 			{
 				httpClient = new DefaultHttpClient();
-				SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", 0);
+				SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 				param.add(new BasicNameValuePair("broadcaster_name", loginOfBroadcaster));
 				param.add(new BasicNameValuePair("sesid", sharedPref.getString("sesId", "default")));
 				param.add(new BasicNameValuePair("max_count", "0"));

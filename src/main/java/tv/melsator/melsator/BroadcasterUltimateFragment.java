@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ public class BroadcasterUltimateFragment extends PatternFragment {
     @Override
     public void refreshUIStateBC(int id, boolean isFollowing) {
         if(followingBCFragment != null) {
-            if (mActivity.getSharedPreferences("prefs", 0).getInt("myUserId", -1) == getArguments().getInt("userId"))
+            if (mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("myUserId", -1) == getArguments().getInt("userId"))
                 followingBCFragment.attemptAsync();
             else followingBCFragment.refreshBroadcasterState(id, isFollowing, false);
         }

@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -67,7 +68,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
         setHasOptionsMenu(true);
 
         // server zone selected in preferences decides which API host is used
-        int currentZone = mActivity.getSharedPreferences("prefs", 0).getInt("zone_type", 0);
+        int currentZone = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("zone_type", 0);
         switch (currentZone) {
             case 0:
                 mUrlForBroadcasters = "https://api.video-portal.example/api/get_broadcasters_az";
@@ -105,7 +106,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
         //set RecyclerView layout manager
         if(mActivity.getResources().getBoolean(R.bool.portrait_only))
             mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 1));
-        else if(mActivity.getResources().getConfiguration().orientation == 1)
+        else if(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
         else mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
 
@@ -172,7 +173,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                SharedPreferences preferences = mActivity.getSharedPreferences("prefs", 0);
+                SharedPreferences preferences = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 param.add(new BasicNameValuePair("sesid", preferences.getString("sesId", "none")));
                 param.add(new BasicNameValuePair("sort_type", "byName"));
                 param.add(new BasicNameValuePair("max_count", "0"));
@@ -257,7 +258,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
                                 }
                             });
 
-                            if(!mActivity.getResources().getBoolean(R.bool.portrait_only) && mActivity.getResources().getConfiguration().orientation == 1)
+                            if(!mActivity.getResources().getBoolean(R.bool.portrait_only) && mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                                 mAdapterBroadcasters.setOrientation(true);
                             mRecyclerView.setAdapter(mAdapterBroadcasters);
 
@@ -330,7 +331,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
         super.onConfigurationChanged(newConfig);
 
         if(!mActivity.getResources().getBoolean(R.bool.portrait_only)) {
-            if (newConfig.orientation == 1) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 GridLayoutManager glm = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 glm.setSpanCount(4);
                 if (mAdapterBroadcasters != null) {

@@ -263,8 +263,8 @@ public class LoginFragment extends PatternFragment {
 
         }
 
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 2) {
-            if (mActivity.getResources().getConfiguration().orientation == 1) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB720) {
+            if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(173);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(226);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).setMargins(0, 0, 0, pxFromDp(46));
@@ -274,8 +274,8 @@ public class LoginFragment extends PatternFragment {
             }
         }
 
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 1) {
-            if (mActivity.getResources().getConfiguration().orientation == 1) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB600) {
+            if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(123);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(160);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).setMargins(0, 0, 0, pxFromDp(36));
@@ -433,8 +433,8 @@ public class LoginFragment extends PatternFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 2) {
-            if (newConfig.orientation == 1) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB720) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(173);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(226);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).setMargins(0, 0, 0, pxFromDp(46));
@@ -451,8 +451,8 @@ public class LoginFragment extends PatternFragment {
             }
         }
 
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 1) {
-            if (newConfig.orientation == 1) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB600) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(123);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(160);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).setMargins(0, 0, 0, pxFromDp(36));

@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -113,7 +114,7 @@ public class PlaceholderFragment extends PatternFragment implements SearchView.O
             mProgressBar.setVisibility(View.VISIBLE);
             mErrorDataView.setVisibility(View.GONE);
             mSearchView.setVisibility(View.GONE);
-            String sesId = mActivity.getSharedPreferences("prefs", 0).getString("sesId", "none");
+            String sesId = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("sesId", "none");
             if (mSection == FAVORITES) {
                 mRequest = new RequestMaker(mActivity.mUrlFavorites, Constants.SES_ID, sesId, Constants.MAX_COUNT, "0");
             } else {

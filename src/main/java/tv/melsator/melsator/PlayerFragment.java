@@ -526,6 +526,6 @@ public class PlayerFragment extends Fragment implements StreamListener, NetworkS
     }
 
     private String sesId() {
-        return mActivity.getSharedPreferences("prefs", 0).getString("sesId", "none");
+        return mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("sesId", "none");
     }
 }

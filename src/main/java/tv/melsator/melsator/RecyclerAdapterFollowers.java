@@ -57,7 +57,7 @@ public class RecyclerAdapterFollowers extends RecyclerView.Adapter<ListRowHolder
     public void onBindViewHolder(ListRowHolderFollowers rowHolder, int i) {
         final ListItem listItem = mlist.get(i);
         //common initializings and settings, preparation of general things
-        WindowManager wm = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);

@@ -1,6 +1,7 @@
 package tv.melsator.melsator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -90,7 +91,7 @@ public class SearchFragment extends PatternFragment implements SearchView.OnQuer
             mProgressBar.setVisibility(View.VISIBLE);
             mErrorDataView.setVisibility(View.GONE);
             mSearchView.setVisibility(View.GONE);
-            String sesId = mActivity.getSharedPreferences("prefs", 0).getString("sesId", "none");
+            String sesId = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("sesId", "none");
             mGames = new ListRequest(new RequestMaker(mActivity.mUrlGames));
             mStreams = new ListRequest(new RequestMaker(mActivity.mUrlStreams, Constants.SES_ID, sesId,
                     Constants.FILTER, "top", Constants.MAX_COUNT, "0"));

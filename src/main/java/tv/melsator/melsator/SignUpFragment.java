@@ -118,7 +118,7 @@ public class SignUpFragment extends PatternFragment {
 
         // Device types 2 and 1 each get their own portrait sizes. These must match the portrait
         // branches in onConfigurationChanged, or a rotation would change the layout.
-        if(mActivity.getResources().getInteger(R.integer.device_type) == 2
+        if(mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB720
                 && mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(173);
             ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(226);
@@ -133,7 +133,7 @@ public class SignUpFragment extends PatternFragment {
         }
 
 
-        if(mActivity.getResources().getInteger(R.integer.device_type) == 1
+        if(mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB600
                 && mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(123);
             ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(160);
@@ -156,7 +156,7 @@ public class SignUpFragment extends PatternFragment {
 
         // Adjusts the existing views in place rather than inflating a new layout, so typed text
         // survives the rotation. Any other device_type keeps its current sizes.
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 2) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB720) {
             if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(173);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(226);
@@ -181,7 +181,7 @@ public class SignUpFragment extends PatternFragment {
             }
         }
 
-        if (mActivity.getResources().getInteger(R.integer.device_type) == 1) {
+        if (mActivity.getResources().getInteger(R.integer.device_type) == Constants.DEVICE_TAB600) {
             if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).width = pxFromDp(123);
                 ((LinearLayout.LayoutParams) mLogo.getLayoutParams()).height = pxFromDp(160);

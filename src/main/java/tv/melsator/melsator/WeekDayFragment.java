@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -103,7 +104,7 @@ public class WeekDayFragment extends PatternFragment
         mCalendarsMap = new SparseIntArray();
 
         //retrieve calendar that used to be current in shared preferences
-        currentCalendar = mActivity.getSharedPreferences("prefs", 0).getInt("currentCalendar", 1);
+        currentCalendar = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("currentCalendar", 1);
     }
 
 
@@ -287,7 +288,7 @@ public class WeekDayFragment extends PatternFragment
                 mActivity.mESportFragment.updateRadioGroup();
 
                 //save current calendar to default preferences
-                SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", mActivity.MODE_PRIVATE);
+                SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("currentCalendar", currentCalendar);
                 // commit writes synchronously, so addEventWithReminder reads the new value at
@@ -608,7 +609,7 @@ public class WeekDayFragment extends PatternFragment
 
     public void addEventWithReminder(long timestamp, String title, int reminder, ListItemESports listItem){
 
-        SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", mActivity.MODE_PRIVATE);
+        SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         //calendar used to handle timezones
         Calendar cal = Calendar.getInstance();
 
