@@ -232,8 +232,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("status") == 0) {
 
-                            String jsonBroadcastersArray = jsonObject.getString("list");
-                            JSONArray jsonArray = new JSONArray(jsonBroadcastersArray);
+                            JSONArray jsonArray = new JSONArray(jsonObject.getString("list"));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 mList.add(new ListItem(jsonArray.getJSONObject(i).getString("avatar"),
                                                        jsonArray.getJSONObject(i).getString("login"),

@@ -632,9 +632,8 @@ public class ESportFragment extends Fragment{
 
         Uri calendars = CalendarContract.Calendars.CONTENT_URI;
         ContentResolver contentResolver = mActivity.getContentResolver();
-        Cursor managedCursor = contentResolver.query(calendars,
+        return contentResolver.query(calendars,
                 mProjection, null, null, null);
-        return managedCursor;
     }
 
     /**

@@ -539,9 +539,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         calendars = CalendarContract.Calendars.CONTENT_URI;
 
         ContentResolver contentResolver = mActivity.getContentResolver();
-        Cursor managedCursor = contentResolver.query(calendars, projection, null, null, null);
-
-        return managedCursor;
+        return contentResolver.query(calendars, projection, null, null, null);
     }
 
     //method for updating radio group

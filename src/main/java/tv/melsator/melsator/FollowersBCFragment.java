@@ -312,8 +312,7 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
                     // view without building an adapter.
                     if (jsonObject.getInt("status") == 0) {
 
-                        String list = jsonObject.getString("list");
-                        JSONArray jArray = new JSONArray(list);
+                        JSONArray jArray = new JSONArray(jsonObject.getString("list"));
 
                         for (int i=0; i < jArray.length(); i++) {
                             // Every element must carry all six keys with the right types. One

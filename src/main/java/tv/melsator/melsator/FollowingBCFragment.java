@@ -297,8 +297,7 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
                         // Any non-zero status shows the error view and leaves mSuccess false,
                         // which keeps the search toggle in the menu disabled.
                         if (status == 0){
-                            String list = jsonObject.getString("list");
-                            JSONArray jArray = new JSONArray(list);
+                            JSONArray jArray = new JSONArray(jsonObject.getString("list"));
                             for (int i=0; i < jArray.length(); i++){
                                 // A missing or mistyped field in any element throws JSONException
                                 // and aborts the whole list. In that case the progress bar stays

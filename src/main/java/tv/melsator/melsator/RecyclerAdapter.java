@@ -50,9 +50,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ListRowHolder> impleme
     public ListRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_ultimate, viewGroup, false);
-        ListRowHolder mh = new ListRowHolder(v);
-
-        return mh;
+        return new ListRowHolder(v);
     }
 
     @Override

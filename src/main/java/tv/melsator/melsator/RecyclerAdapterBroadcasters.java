@@ -43,8 +43,7 @@ public class RecyclerAdapterBroadcasters extends RecyclerView.Adapter<ListRowHol
 	public ListRowHolderBroadcasters onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View  v = LayoutInflater.from(viewGroup.getContext())
 		                        .inflate(R.layout.list_item_broadcasters, viewGroup, false);
-		ListRowHolderBroadcasters listRowHolder = new   ListRowHolderBroadcasters(v);
-		return listRowHolder;
+		return new ListRowHolderBroadcasters(v);
 	}
 
 	@Override
@@ -99,8 +98,7 @@ public class RecyclerAdapterBroadcasters extends RecyclerView.Adapter<ListRowHol
 
 
         rowHolder.mLoginTextView.setText(Html.fromHtml(listItem.getLogin()));
-        int count = listItem.getFollowersCount();
-        rowHolder.mFollowersCountTextView.setText(String.valueOf(count));
+        rowHolder.mFollowersCountTextView.setText(String.valueOf(listItem.getFollowersCount()));
         // INVISIBLE rather than GONE keeps the game row's space, so rows line up whether or not a
         // game is set.
         if(listItem.getGame().isEmpty()) {

@@ -44,8 +44,7 @@ public class RecyclerAdapterESports extends RecyclerView.Adapter<ListRowHolderES
 	public ListRowHolderESports onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View  v = LayoutInflater.from(viewGroup.getContext())
 		                        .inflate(R.layout.list_item_esports, viewGroup, false);
-		ListRowHolderESports listRowHolder = new   ListRowHolderESports(v);
-		return listRowHolder;
+		return new ListRowHolderESports(v);
 	}
 
 	@Override

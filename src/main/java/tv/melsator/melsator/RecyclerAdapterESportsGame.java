@@ -48,8 +48,7 @@ public class RecyclerAdapterESportsGame extends RecyclerView.Adapter<ListRowHold
     public ListRowHolderESports onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_esports, viewGroup, false);
-        ListRowHolderESports listRowHolder = new ListRowHolderESports(v);
-        return listRowHolder;
+        return new ListRowHolderESports(v);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class RecyclerAdapterESportsWeek extends RecyclerView.Adapter<ListRowHold
     public ListRowHolderESportsWeek onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_esport_week, viewGroup, false);
-        ListRowHolderESportsWeek listRowHolder = new ListRowHolderESportsWeek(v);
-        return listRowHolder;
+        return new ListRowHolderESportsWeek(v);
     }
 
     @Override

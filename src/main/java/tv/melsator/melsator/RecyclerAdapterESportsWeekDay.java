@@ -44,8 +44,7 @@ public class RecyclerAdapterESportsWeekDay extends RecyclerView.Adapter<ListRowH
     public ListRowHolderESports onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_esports, viewGroup, false);
-        ListRowHolderESports listRowHolder = new ListRowHolderESports(v);
-        return listRowHolder;
+        return new ListRowHolderESports(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class RecyclerAdapterFollowers extends RecyclerView.Adapter<ListRowHolder
     public ListRowHolderFollowers onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_broadcasters_followers, viewGroup, false);
-        ListRowHolderFollowers listRowHolder = new ListRowHolderFollowers(v);
-        return listRowHolder;
+        return new ListRowHolderFollowers(v);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class RecyclerAdapterGamesContainer extends RecyclerView.Adapter<ListRowH
     public ListRowHolderContainer onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_games_container, viewGroup, false);
-        ListRowHolderContainer listRowHolder = new ListRowHolderContainer(v);
-        return listRowHolder;
+        return new ListRowHolderContainer(v);
     }
 
     @Override

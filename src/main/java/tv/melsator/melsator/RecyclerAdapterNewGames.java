@@ -29,8 +29,7 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
     public ListRowHolderNewGames onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_new_games, viewGroup, false);
-        ListRowHolderNewGames listRowHolder = new ListRowHolderNewGames(v);
-        return listRowHolder;
+        return new ListRowHolderNewGames(v);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class UniversalAdapterTablet extends RecyclerView.Adapter<UniversalListRo
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_header, viewGroup, false);
         }
 
-        UniversalListRowHolderTablet listRowHolder = new UniversalListRowHolderTablet(v);
-        return listRowHolder;
+        return new UniversalListRowHolderTablet(v);
     }
 
     @Override

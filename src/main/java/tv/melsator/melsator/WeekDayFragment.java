@@ -763,8 +763,7 @@ public class WeekDayFragment extends PatternFragment
         String[] projection = {"_id", "calendar_displayName", "ownerAccount", "account_name"};
         Uri calendars = CalendarContract.Calendars.CONTENT_URI;
         ContentResolver contentResolver = mActivity.getContentResolver();
-        Cursor managedCursor = contentResolver.query(calendars, projection, null, null, null);
-        return managedCursor;
+        return contentResolver.query(calendars, projection, null, null, null);
     }
 
     private void updateRadioGroup(){
