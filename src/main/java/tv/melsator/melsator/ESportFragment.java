@@ -203,7 +203,7 @@ public class ESportFragment extends Fragment{
 
         ContentValues values = new ContentValues();
         Uri event;
-        ContentResolver mContentResolver = mActivity.getContentResolver();
+        ContentResolver contentResolver = mActivity.getContentResolver();
         // The target calendar is read back from preferences instead of from the field
         // currentCalendar. This keeps it the same as the radio group's last committed choice, with
         // 1 as the fallback when nothing has been saved yet.
@@ -216,7 +216,7 @@ public class ESportFragment extends Fragment{
         // ms gives an end of 1500003600000 ms.
         values.put(CalendarContract.Events.DTEND, timestamp*1000 + DateUtils.HOUR_IN_MILLIS);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
-        event = mContentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        event = contentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
 
         ContentValues reminders = new ContentValues();
         // The reminder row has to be inserted after the event, because it needs the new event's
@@ -226,7 +226,7 @@ public class ESportFragment extends Fragment{
         // The value is given in minutes before the start. Zero means the alert fires at the start
         // time itself, so even the "no alarm" choice still creates a reminder.
         reminders.put(CalendarContract.Reminders.MINUTES, reminderTime);
-        mContentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
+        contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
     }
 
     public static String TAG = "TESTING PERMISSIONS";
@@ -456,18 +456,18 @@ public class ESportFragment extends Fragment{
                     // After the insert, all calendars are scanned again, and only the new local
                     // calendar is added to the end of the radio group and selected. Selecting it
                     // also saves it as the current calendar through the change listener.
-                    Cursor managedCursor1 = getCursor();
+                    Cursor managedCursor = getCursor();
 
                     //add the D!ngIt calendar to the radiogroup and select it
-                    while (managedCursor1.moveToNext()) {
-                        long calID = managedCursor1.getLong(0);
-                        String displayName = managedCursor1.getString(1);
+                    while (managedCursor.moveToNext()) {
+                        long calID = managedCursor.getLong(0);
+                        String displayName = managedCursor.getString(1);
 
                         RadioButton rb = new RadioButton(mActivity);
                         rb.setText(displayName);
                         rb.setTextColor(Color.BLACK);
 
-                        if (managedCursor1.getString(3).equals("D!ngIt Calendar")){
+                        if (managedCursor.getString(3).equals("D!ngIt Calendar")){
                             // The map key is the button's index in the group, and it must be
                             // stored before addView so that it equals the position the button will
                             // take.
@@ -477,7 +477,7 @@ public class ESportFragment extends Fragment{
 
                         }
                     }
-                    managedCursor1.close();
+                    managedCursor.close();
                 }
             }
         });
@@ -622,7 +622,7 @@ public class ESportFragment extends Fragment{
      * account name, which is compared against the app's own calendar.
      */
     private Cursor getCursor(){
-        String[] mProjection =
+        String[] projection =
                 {
                         "_id",
                         "calendar_displayName",
@@ -633,7 +633,7 @@ public class ESportFragment extends Fragment{
         Uri calendars = CalendarContract.Calendars.CONTENT_URI;
         ContentResolver contentResolver = mActivity.getContentResolver();
         return contentResolver.query(calendars,
-                mProjection, null, null, null);
+                projection, null, null, null);
     }
 
     /**

@@ -499,7 +499,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         Date date = new Date(timestamp * 1000L);
         cal.setTime(date);
         ContentValues values = new ContentValues();
-        ContentResolver mContentResolver = mActivity.getContentResolver();
+        ContentResolver contentResolver = mActivity.getContentResolver();
         // The calendar ID is read back from preferences rather than from currentCalendar, so it is
         // whatever the radio group last saved, falling back to 1.
         values.put(CalendarContract.Events.CALENDAR_ID, sharedPref.getInt("currentCalendar" , 1));
@@ -513,7 +513,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         // 3600000 ms.
         values.put(CalendarContract.Events.DTEND, (timestamp * 1000L) + DateUtils.HOUR_IN_MILLIS);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
-        Uri event = mContentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        Uri event = contentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
         //Add reminder for event we just inserted, given in minutes before the event
         values = new ContentValues();
         // The reminder row is linked to the new event by the numeric ID taken from the last path
@@ -523,7 +523,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
         // The reminder is given in minutes before the event start; the buttons pass 0, 5, 60, 180
         // and 1440 (one day = 24 * 60).
         values.put(CalendarContract.Reminders.MINUTES, reminder);
-        mContentResolver.insert(CalendarContract.Reminders.CONTENT_URI, values);
+        contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, values);
     }
 
     //method for querying the available calendars

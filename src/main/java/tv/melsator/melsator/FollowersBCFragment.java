@@ -79,10 +79,10 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
         // onAttach runs before onCreate, so mActivity is already set here. zone_type defaults to 0
         // when it was never saved. A value outside 0 to 3 leaves mUrlFollowers null.
         SharedPreferences sharedPref = mActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        int value = sharedPref.getInt("zone_type", 0);
+        int zone = sharedPref.getInt("zone_type", 0);
 
         // Pick the API server for the selected zone
-        switch (value) {
+        switch (zone) {
             case 0:
                 mUrlFollowers = "https://api.service.example/api/get_followers";
                 break;

@@ -157,12 +157,12 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
         // Clears the menu items added by the activity and other fragments, so this fragment shows
         // only its own search icon.
         menu.clear();
-        MenuItem item = menu.add(0, 0, 0, "");
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        item.setIcon(R.drawable.zoom);
-        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem searchMenuItem = menu.add(0, 0, 0, "");
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        searchMenuItem.setIcon(R.drawable.zoom);
+        searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem item1) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // The search box is toggled only after a successful load. Before that the adapter
                 // the filter needs may not exist yet.
                 if (mSuccess){
@@ -186,12 +186,12 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
      */
     void refreshBroadcasterState(int userId, boolean isFollowing, boolean isUnSubscribeFlow){
         if (mAdapterBroadcasters != null){
-            List<ListItem> listOrigProgrammes = mAdapterBroadcasters.getOrigList();
-            if (listOrigProgrammes == null){
-                listOrigProgrammes = mAdapterBroadcasters.getCurrentList();
+            List<ListItem> listOrigBroadcasters = mAdapterBroadcasters.getOrigList();
+            if (listOrigBroadcasters == null){
+                listOrigBroadcasters = mAdapterBroadcasters.getCurrentList();
             }
-            if (listOrigProgrammes != null){
-                for (ListItem item : listOrigProgrammes) {
+            if (listOrigBroadcasters != null){
+                for (ListItem item : listOrigBroadcasters) {
                     if (item.getUserId() == userId){
                         item.setIsFollowing(isFollowing);
                         break;

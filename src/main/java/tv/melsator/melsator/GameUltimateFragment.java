@@ -59,11 +59,11 @@ public class GameUltimateFragment extends PatternFragment {
         mPager.setOffscreenPageLimit(2);
         mPager.setAdapter(mPagerAdapter);
 
-        TabLayout mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_game);
-        mTabLayout.setTabTextColors(mActivity.getResources().getColor(R.color.white_color), mActivity.getResources().getColor(R.color.white_color));
-        mTabLayout.setBackgroundColor(mActivity.getResources().getColor(R.color.action_bar_color));
-        mTabLayout.setupWithViewPager(mPager);
-        mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_game);
+        tabLayout.setTabTextColors(mActivity.getResources().getColor(R.color.white_color), mActivity.getResources().getColor(R.color.white_color));
+        tabLayout.setBackgroundColor(mActivity.getResources().getColor(R.color.action_bar_color));
+        tabLayout.setupWithViewPager(mPager);
+        mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         return rootView;
     }

@@ -157,10 +157,10 @@ public class GamesFragment extends PatternFragment implements SearchView.OnQuery
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
 
-        MenuItem id = menu.add(Menu.NONE, 0, 0, "");
-        id.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        id.setIcon(R.drawable.zoom);
-        id.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem searchMenuItem = menu.add(Menu.NONE, 0, 0, "");
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        searchMenuItem.setIcon(R.drawable.zoom);
+        searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (mSuccess) {

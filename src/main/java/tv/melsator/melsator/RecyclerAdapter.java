@@ -90,29 +90,29 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ListRowHolder> impleme
 
                 // The width left after 110dp of margins, split three ways. Example: 1920px at
                 // density 2 gives (1920-220)/3 ≈ 566.7, ratio ≈ 1.96, height ≈ 321.
-                float mWidth = (outMetrics.widthPixels - (110f*density))/3f;
+                float width = (outMetrics.widthPixels - (110f*density))/3f;
 
-                float mRatio = mWidth/289f;
-                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) mWidth;
-                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) (164f * mRatio);
+                float ratio = width/289f;
+                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) width;
+                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) (164f * ratio);
 
                 Picasso.with(mContext)
                 .load(listItem.getThumbnail())
-                        .resize((int) mWidth, (int)(164f * mRatio))
+                        .resize((int) width, (int)(164f * ratio))
                 .into(rowHolder.mThumbnailImageView);
             }
 
             else{
 
-                float mWidth = (outMetrics.widthPixels - (80f*density))/2f;
+                float width = (outMetrics.widthPixels - (80f*density))/2f;
 
-                float mRatio = mWidth/289f;
-                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) mWidth;
-                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) (164f * mRatio);
+                float ratio = width/289f;
+                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) width;
+                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) (164f * ratio);
 
                 Picasso.with(mContext)
                         .load(listItem.getThumbnail())
-                        .resize((int) mWidth, (int)(164f * mRatio))
+                        .resize((int) width, (int)(164f * ratio))
                         .into(rowHolder.mThumbnailImageView);
             }
 

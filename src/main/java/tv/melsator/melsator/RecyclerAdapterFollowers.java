@@ -74,21 +74,21 @@ public class RecyclerAdapterFollowers extends RecyclerView.Adapter<ListRowHolder
                 // Landscape sizing: thumbnails are square, one tenth of the screen width after
                 // reserving 120dp. Example: 1920px wide at density 2 gives (1920 - 240) / 10 =
                 // 168px.
-                float dpFiftyOne = (outMetrics.widthPixels - (120 * density)) / 10;
-                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) dpFiftyOne;
-                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) dpFiftyOne;
-                rowHolder.mPlaceholder.getLayoutParams().height = (int) dpFiftyOne;
-                rowHolder.mPlaceholder.getLayoutParams().width = (int) dpFiftyOne;
+                float adaptivePx = (outMetrics.widthPixels - (120 * density)) / 10;
+                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) adaptivePx;
+                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) adaptivePx;
+                rowHolder.mPlaceholder.getLayoutParams().height = (int) adaptivePx;
+                rowHolder.mPlaceholder.getLayoutParams().width = (int) adaptivePx;
             }
             //if not, then make it portrait
             else {
                 // Portrait-on-tablet sizing: square side is one eighth of the width after 100dp.
                 // Example: 1200px at density 2 gives (1200 - 200) / 8 = 125px.
-                float dpFiftyOne = (outMetrics.widthPixels - (100 * density)) / 8;
-                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) dpFiftyOne;
-                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) dpFiftyOne;
-                rowHolder.mPlaceholder.getLayoutParams().height = (int) dpFiftyOne;
-                rowHolder.mPlaceholder.getLayoutParams().width = (int) dpFiftyOne;
+                float adaptivePx = (outMetrics.widthPixels - (100 * density)) / 8;
+                rowHolder.mThumbnailImageView.getLayoutParams().height = (int) adaptivePx;
+                rowHolder.mThumbnailImageView.getLayoutParams().width = (int) adaptivePx;
+                rowHolder.mPlaceholder.getLayoutParams().height = (int) adaptivePx;
+                rowHolder.mPlaceholder.getLayoutParams().width = (int) adaptivePx;
             }
         }
         //load follower avatar from server

@@ -66,14 +66,14 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
             }
         }
 
-        RecyclerAdapterGamesContainer adapterTest;
+        RecyclerAdapterGamesContainer gamesAdapter;
         // A null filtered array means no filter has run yet, so the full list is shown. After
         // setFilter every category has a non-null filtered list, even an empty one.
         if(listItem.getFilteredArray() == null) {
-            adapterTest = new RecyclerAdapterGamesContainer(mContext, listItem.getArray());
+            gamesAdapter = new RecyclerAdapterGamesContainer(mContext, listItem.getArray());
             // The inner adapter gets the same orientation flag so its cells match this row's
             // height.
-            adapterTest.setOrientationPortrait(orientationPortrait);
+            gamesAdapter.setOrientationPortrait(orientationPortrait);
             if(listItem.getArray().isEmpty()){
                 rowHolder.mRecyclerView.setVisibility(View.GONE);
                 rowHolder.mNoResultsTextView.setVisibility(View.VISIBLE);
@@ -84,8 +84,8 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
             }
         }
         else {
-            adapterTest = new RecyclerAdapterGamesContainer(mContext, listItem.getFilteredArray());
-            adapterTest.setOrientationPortrait(orientationPortrait);
+            gamesAdapter = new RecyclerAdapterGamesContainer(mContext, listItem.getFilteredArray());
+            gamesAdapter.setOrientationPortrait(orientationPortrait);
             if(listItem.getFilteredArray().isEmpty()){
                 rowHolder.mRecyclerView.setVisibility(View.GONE);
                 rowHolder.mNoResultsTextView.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
         }
         // A new inner adapter is built on every bind, so filter changes show up after
         // notifyDataSetChanged.
-        rowHolder.mRecyclerView.setAdapter(adapterTest);
+        rowHolder.mRecyclerView.setAdapter(gamesAdapter);
     }
 
     @Override

@@ -10,6 +10,6 @@ public interface StreamListener {
 
         public void onInit(boolean isAudio, boolean fullscreenForbidden,boolean DVREnabled,long timestampFromStartChunkInSeconds);
 
-        public void onPrepared(Uri RadioAudioTrackList, MediaPlayerListener rtmpListener);
+        public void onPrepared(Uri uri, MediaPlayerListener rtmpListener);
 
 }

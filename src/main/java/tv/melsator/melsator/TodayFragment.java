@@ -106,10 +106,10 @@ public class TodayFragment extends Fragment implements SearchView.OnQueryTextLis
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first so that only this fragment's single search icon is shown.
         menu.clear();
-        MenuItem settings = menu.add(0, 0, 0, "");
-        settings.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        settings.setIcon(R.drawable.zoom);
-        settings.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem searchMenuItem = menu.add(0, 0, 0, "");
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        searchMenuItem.setIcon(R.drawable.zoom);
+        searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The search toggle does nothing until allowToSearch is set from outside. The

@@ -105,10 +105,10 @@ public class TomorrowFragment extends Fragment implements SearchView.OnQueryText
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared so that only this fragment's search icon remains.
         menu.clear();
-        MenuItem settings = menu.add(0, 0, 0, "");
-        settings.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        settings.setIcon(R.drawable.zoom);
-        settings.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem searchMenuItem = menu.add(0, 0, 0, "");
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        searchMenuItem.setIcon(R.drawable.zoom);
+        searchMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // This toggle is a no-op until allowToSearch is true, but the click is still

@@ -47,8 +47,8 @@ public class UniversalAdapterTablet extends RecyclerView.Adapter<UniversalListRo
     private static final int VIEW_TYPE_STREAMS = 2;
     private static final int VIEW_TYPE_BC = 3;
 
-    public UniversalAdapterTablet(Context context, List<UniversalListItem> applicationsList) {
-        this.mlist = applicationsList;
+    public UniversalAdapterTablet(Context context, List<UniversalListItem> list) {
+        this.mlist = list;
         this.mContext = context;
     }
 

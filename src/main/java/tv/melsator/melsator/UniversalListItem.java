@@ -46,15 +46,15 @@ public class UniversalListItem {
     }
 
     /**
-     * This constructor builds a stream row. streamerName is stored as the game and
-     * streamDescription as the name, so getGame() returns streamerName here.
+     * This constructor builds a stream row. streamDescription is stored as the name, so getName()
+     * returns it here.
      */
-    UniversalListItem(String userLogin, String streamUrl,String imageUrl, String streamDescription, String streamerName, int viewersCount, boolean forFrag, int viewersNow, int duration, int userId, int streamId, long timeOfStartStreaming, String bCAvatar, String stringHeader) {
+    UniversalListItem(String userLogin, String streamUrl,String imageUrl, String streamDescription, String game, int viewersCount, boolean forFrag, int viewersNow, int duration, int userId, int streamId, long timeOfStartStreaming, String bCAvatar, String stringHeader) {
         mLogin1 = userLogin;
         mUrl = streamUrl;
         mThumbnail = imageUrl;
         mName = streamDescription;
-        mGame = streamerName;
+        mGame = game;
         mViewersCount = viewersCount;
         mStringHeader = stringHeader;
         mWatchNow = viewersNow;

@@ -155,13 +155,12 @@ public class WeekDayFragment extends PatternFragment
         mHideCalSettings = (LinearLayout) rootView.findViewById(R.id.cancel_cal_settings_wd);
         mStringCalSelection = (TextView) rootView.findViewById(R.id.string_on_cal_selection_wd);
         noEventsHolder = (LinearLayout) rootView.findViewById(R.id.no_esports_week_day);
-        final LinearLayout noEsports =  (LinearLayout) rootView.findViewById(R.id.no_esports_week_day);
 
         //if there are no events for the day, recyclerview will be hidden and
         //'no events' will be shown
         if (listOfItems.size() == 0) {
             mRecyclerViewESports.setVisibility(View.GONE);
-            noEsports.setVisibility(View.VISIBLE);
+            noEventsHolder.setVisibility(View.VISIBLE);
         }
         else {
 
@@ -177,7 +176,7 @@ public class WeekDayFragment extends PatternFragment
                         + CalendarContract.Events.DTSTART + "=?)";
                 String[] projection = new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
                         CalendarContract.Events.DELETED};
-                Cursor meventCursor;
+                Cursor eventCursor;
 
                 //check if events of each ListItemESports exist in all available calendar
                 //if yes, change flag in corresponding ListItemESports
@@ -188,18 +187,18 @@ public class WeekDayFragment extends PatternFragment
                     // The selection compares both title and start, so an event counts as a match
                     // only if both are equal.
                     String[] selectionArgs = new String[]{item.getTitle(), String.valueOf(item.getTimeStamp() * 1000l)};
-                    meventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
+                    eventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
 
                     boolean hasThisEvent = false;
-                    while (meventCursor.moveToNext()) {
+                    while (eventCursor.moveToNext()) {
                         // Column 2 is DELETED in the projection. Rows the provider still keeps but
                         // has flagged as deleted are skipped, so the item is marked added only if
                         // at least one live row matches.
-                        if (meventCursor.getInt(2) == 0) {
+                        if (eventCursor.getInt(2) == 0) {
                             hasThisEvent = true;
                         }
                     }
-                    meventCursor.close();
+                    eventCursor.close();
                     item.setEventIsAdded(hasThisEvent);
                 }
             }
@@ -357,19 +356,19 @@ public class WeekDayFragment extends PatternFragment
                     CalendarContract.Events.DELETED};
 
             String[] selectionArgs = new String[]{title, String.valueOf(timestamp*1000l)};
-            Cursor meventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
+            Cursor eventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
             boolean hasEvent = false;
 
             int numOfEvents = 0;
-            while (meventCursor.moveToNext()){
+            while (eventCursor.moveToNext()){
 
                 ++numOfEvents;
 
                 //event counts as added if at least one matching row isn't deleted
-                if (meventCursor.getInt(2) == 0) hasEvent = true;
+                if (eventCursor.getInt(2) == 0) hasEvent = true;
             }
 
-            meventCursor.close();
+            eventCursor.close();
 
 
             // Any live matching row makes the press a removal. Otherwise the press starts an add.
@@ -402,13 +401,13 @@ public class WeekDayFragment extends PatternFragment
                     CalendarContract.Events.DELETED};
 
             String[] selectionArgs = new String[]{item.getTitle(), String.valueOf(item.getTimeStamp()*1000l)};
-            Cursor meventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
+            Cursor eventCursor = cr.query(uriEvents, projection, selection, selectionArgs, null);
             boolean hasThisEvent = false;
-            while (meventCursor.moveToNext()){
+            while (eventCursor.moveToNext()){
 
-                if (meventCursor.getInt(2) == 0) hasThisEvent = true;
+                if (eventCursor.getInt(2) == 0) hasThisEvent = true;
             }
-            meventCursor.close();
+            eventCursor.close();
             item.setEventIsAdded(hasThisEvent);
 
         }
@@ -625,7 +624,7 @@ public class WeekDayFragment extends PatternFragment
         startMillis = timestamp*1000l;
         // Every inserted event lasts exactly one hour, which is 3600000 ms after the start.
         endMillis = timestamp*1000l + DateUtils.HOUR_IN_MILLIS;
-        ContentResolver mContentResolver = mActivity.getContentResolver();
+        ContentResolver contentResolver = mActivity.getContentResolver();
 
         // The calendar id is read from prefs rather than from currentCalendar. It falls back to 1
         // when nothing has been saved yet. The radio listener commits every change, so both
@@ -640,20 +639,20 @@ public class WeekDayFragment extends PatternFragment
         // inserted right after the event.
         values.put(CalendarContract.Events.HAS_ALARM, 1);
 
-        Uri eventUri = mContentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        Uri eventUri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, values);
 
         // get the event ID that is the last element in the Uri
         eventID = Long.parseLong(eventUri.getLastPathSegment());
 
-        ContentValues values1 = new ContentValues();
+        ContentValues reminders = new ContentValues();
 
-        values1.put(CalendarContract.Reminders.EVENT_ID, eventID);
-        values1.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);
+        reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
         // MINUTES is the lead time before the start. 0 alerts at the start itself, 180 means three
         // hours and 1440 means one day.
-        values1.put(CalendarContract.Reminders.MINUTES, reminder);
+        reminders.put(CalendarContract.Reminders.MINUTES, reminder);
 
-        mContentResolver.insert(CalendarContract.Reminders.CONTENT_URI, values1);
+        contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
 
         setNewStateToTodayTomorrow(listItem, true);
     }
