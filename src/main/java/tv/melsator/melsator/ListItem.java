@@ -70,8 +70,6 @@ public class ListItem {
 
     public long getTimeStart() { return mTimeStart; }
 
-    public String getAvatarBC() { return mAvatar; }
-
     public String getAvatar() { return mAvatar; }
 
     public int getFollowersCount() { return mFollowersCount; }

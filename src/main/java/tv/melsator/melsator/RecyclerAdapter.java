@@ -145,7 +145,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ListRowHolder> impleme
                 bundle.putLong("timeStart",listItem.getTimeStart());
                 bundle.putBoolean("isFeatured", listItem.isFeatured);
                 bundle.putString("nameOfGame", listItem.getGame());
-                bundle.putString("avatar", listItem.getAvatarBC());
+                bundle.putString("avatar", listItem.getAvatar());
 
                 // Any existing player is paused, shut down and removed before a new one is added,
                 // so only one is attached at a time.
@@ -175,14 +175,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ListRowHolder> impleme
         // Zone 3 loads avatars from a different host than all other zones.
         if(((MainActivity) mContext).currentZone==3){
             Picasso.with(mContext)
-                    .load("http://api.streams-kr.example/"+listItem.getAvatarBC())
+                    .load("http://api.streams-kr.example/"+listItem.getAvatar())
                     .transform(new CircleTransform())
                     .fit()
                     .into(rowHolder.mAvatarBC);
         }
         else {
             Picasso.with(mContext)
-                    .load("https://api.streams.example/"+listItem.getAvatarBC())
+                    .load("https://api.streams.example/"+listItem.getAvatar())
                     .transform(new CircleTransform())
                     .fit()
                     .into(rowHolder.mAvatarBC);
