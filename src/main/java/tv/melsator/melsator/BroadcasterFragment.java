@@ -54,7 +54,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 
 	private RecyclerView mRecyclerView;
 	private RecyclerAdapter mAdapter;
-	private MyAsyncTask mMyAsyncTask;
+	private GetStreamsTask mGetStreamsTask;
 	private GetInfoTask mGetInfoTask;
 
 	private String mUrlRequestBroadcasterStreams;
@@ -181,12 +181,12 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 
 	public void attemptAsync()
 	{
-		if (mMyAsyncTask == null)
+		if (mGetStreamsTask == null)
 		{
 			mProgressBar.setVisibility(View.VISIBLE);
 			mSuccess = false;
-			mMyAsyncTask = new MyAsyncTask();
-			mMyAsyncTask.execute((Void) null);
+			mGetStreamsTask = new GetStreamsTask();
+			mGetStreamsTask.execute((Void) null);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 		}
 	}
 
-	private class MyAsyncTask extends AsyncTask<Void, Void, Boolean>
+	private class GetStreamsTask extends AsyncTask<Void, Void, Boolean>
 	{
 		String result;
 
@@ -402,7 +402,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 
 		private List<ListItem> mList;
 
-		MyAsyncTask()
+		GetStreamsTask()
 		{
 			super();
 			mList = new ArrayList<>();
@@ -571,7 +571,7 @@ public class BroadcasterFragment extends Fragment implements SearchView.OnQueryT
 					mProgressBar.setVisibility(View.INVISIBLE);
 				}
 			}
-			mMyAsyncTask = null;
+			mGetStreamsTask = null;
 		}
 	}
 

@@ -59,7 +59,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
     private boolean mSuccess;
     public String game;
     public int userId;
-    private MyAsyncTask mMyAsyncTask;
+    private GetBroadcastersTask mGetBroadcastersTask;
     private String mUrlForBroadcasters;
 
     @Override
@@ -161,7 +161,7 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
     }
 
 
-    private class MyAsyncTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetBroadcastersTask extends AsyncTask<Void, Void, Boolean> {
         InputStream inputStream = null;
         String result = null;
         private List<ListItem> mList = new ArrayList<ListItem>();
@@ -294,17 +294,17 @@ public class BroadcastersGameFragment extends Fragment implements SearchView.OnQ
                     mProgressBar.setVisibility(View.INVISIBLE);
                 }
             }
-            mMyAsyncTask = null;
+            mGetBroadcastersTask = null;
         }
     }
 
 
     public void attemptAsync() {
-        if (mMyAsyncTask == null) {
+        if (mGetBroadcastersTask == null) {
             mSuccess = false;
             mProgressBar.setVisibility(View.VISIBLE);
-            mMyAsyncTask = new MyAsyncTask();
-            mMyAsyncTask.execute((Void)null);
+            mGetBroadcastersTask = new GetBroadcastersTask();
+            mGetBroadcastersTask.execute((Void)null);
         }
     }
 

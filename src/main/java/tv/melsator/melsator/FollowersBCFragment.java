@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class FollowersBCFragment extends Fragment implements SearchView.OnQueryTextListener {
     private MainActivity mActivity;
     private RecyclerView mRecyclerView;
-    private MyAsyncTask mMyAsyncTask;
+    private GetFollowersTask mGetFollowersTask;
     private String mUrlFollowers;
     private SearchView mSearchView;
     private TextView mDataNotFoundText;
@@ -213,19 +213,19 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
     }
 
     public void attemptAsync() {
-        // At most one request runs at a time; onPostExecute clears mMyAsyncTask on every path,
-        // including detach, so a later tap on refresh can start a new one.
-        if (mMyAsyncTask == null) {
+        // At most one request runs at a time; onPostExecute clears mGetFollowersTask on every
+        // path, including detach, so a later tap on refresh can start a new one.
+        if (mGetFollowersTask == null) {
             // Clearing mSuccess here keeps the search toggle in the menu disabled while a reload
             // is in progress.
             mSuccess = false;
             mProgressBar.setVisibility(View.VISIBLE);
-            mMyAsyncTask = new MyAsyncTask();
-            mMyAsyncTask.execute((Void) null);
+            mGetFollowersTask = new GetFollowersTask();
+            mGetFollowersTask.execute((Void) null);
         }
     }
 
-    private class MyAsyncTask extends AsyncTask<Void, Void, Boolean> {
+    private class GetFollowersTask extends AsyncTask<Void, Void, Boolean> {
 
         InputStream inputStream = null;
         String result = null;
@@ -298,7 +298,7 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
             // dropped. The task reference is still cleared so a reattached fragment can load
             // again.
             if (mIsDetached) {
-                mMyAsyncTask = null;
+                mGetFollowersTask = null;
                 return;
             }
 
@@ -393,7 +393,7 @@ public class FollowersBCFragment extends Fragment implements SearchView.OnQueryT
                 mErrorDataView.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.INVISIBLE);
             }
-            mMyAsyncTask = null;
+            mGetFollowersTask = null;
         }
     }
 

@@ -57,7 +57,7 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
     private SearchView mSearchView;
     private View mRefreshTextView;
     private String mUrlFollowing;
-    private MyAsyncTask mMyAsyncTask;
+    private GetFollowingTask mGetFollowingTask;
     private boolean mIsDetached;
     private String mUrlRequest;
     private MainActivity mActivity;
@@ -213,9 +213,9 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
     /**
      * Loads the followed-broadcasters list off the UI thread and builds the adapter in
      * onPostExecute. Each instance runs once; attemptAsync only creates a new one after the
-     * previous one has cleared mMyAsyncTask.
+     * previous one has cleared mGetFollowingTask.
      */
-    private class MyAsyncTask extends AsyncTask<Void, Void, Boolean>{
+    private class GetFollowingTask extends AsyncTask<Void, Void, Boolean>{
         InputStream inputStream = null;
         String result = null;
         private List<ListItem> mList = new ArrayList<>();
@@ -374,7 +374,7 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
             }
             // Cleared on every outcome, including detached and JSON errors, so the refresh link
             // and later attemptAsync calls can start a new request.
-            mMyAsyncTask = null;
+            mGetFollowingTask = null;
         }
     }
 
@@ -383,11 +383,11 @@ public class FollowingBCFragment extends Fragment implements SearchView.OnQueryT
      * tasks. mSuccess is reset so the search toggle is disabled until the new data arrives.
      */
     public void attemptAsync(){
-        if (mMyAsyncTask == null){
+        if (mGetFollowingTask == null){
             mSuccess = false;
             mProgressBar.setVisibility(View.VISIBLE);
-            mMyAsyncTask = new MyAsyncTask();
-            mMyAsyncTask.execute((Void) null);
+            mGetFollowingTask = new GetFollowingTask();
+            mGetFollowingTask.execute((Void) null);
         }
     }
     @Override
