@@ -91,8 +91,7 @@ public class SignUpFragment extends PatternFragment {
             }
         });
 
-        TextView cancelButton = (TextView) rootView.findViewById(R.id.cancel_sign_up_button);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        mCancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager manager = mActivity.getSupportFragmentManager();
