@@ -46,14 +46,14 @@ public class RecyclerAdapterGamesContainer extends RecyclerView.Adapter<ListRowH
             // tall at the 1.4 poster ratio.
             float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 40;
             float resultPaddingCell = (float)(padding / 3.5);
-            int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+            int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
             // The name is kept 12dp narrower than the cell so it fits inside the poster.
-            rowHolder.mName.setMaxWidth(sizeInDp - (int) (12 * mContext.getResources().getDisplayMetrics().density));
+            rowHolder.mName.setMaxWidth(sizeInPx - (int) (12 * mContext.getResources().getDisplayMetrics().density));
             rowHolder.mName.setText(listItem.getGameName());
-            rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInDp * 1.4);
-            rowHolder.mGamePic.getLayoutParams().width = sizeInDp;
-            rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInDp * 1.4);
-            rowHolder.mPlaceholder.getLayoutParams().width = sizeInDp;
+            rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInPx * 1.4);
+            rowHolder.mGamePic.getLayoutParams().width = sizeInPx;
+            rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInPx * 1.4);
+            rowHolder.mPlaceholder.getLayoutParams().width = sizeInPx;
             rowHolder.mPlaceholder.setBackgroundResource(R.drawable.no_new_game);
         }
         else {
@@ -62,26 +62,26 @@ public class RecyclerAdapterGamesContainer extends RecyclerView.Adapter<ListRowH
                 // - 70) / 6.5 ≈ 137dp.
                 float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 70;
                 float resultPaddingCell = (float)(padding / 6.5);
-                int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
-                rowHolder.mName.setMaxWidth(sizeInDp - (int) (12 * mContext.getResources().getDisplayMetrics().density));
+                int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+                rowHolder.mName.setMaxWidth(sizeInPx - (int) (12 * mContext.getResources().getDisplayMetrics().density));
                 rowHolder.mName.setText(listItem.getGameName());
-                rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInDp * 1.4);
-                rowHolder.mGamePic.getLayoutParams().width = sizeInDp;
-                rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInDp * 1.4);
-                rowHolder.mPlaceholder.getLayoutParams().width = sizeInDp;
+                rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInPx * 1.4);
+                rowHolder.mGamePic.getLayoutParams().width = sizeInPx;
+                rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInPx * 1.4);
+                rowHolder.mPlaceholder.getLayoutParams().width = sizeInPx;
                 rowHolder.mPlaceholder.setBackgroundResource(R.drawable.no_new_game);
             }
             else {
                 // Portrait on a tablet layout: 50dp of margins and 4.5 cells across.
                 float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 50;
                 float resultPaddingCell = (float)(padding / 4.5);
-                int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
-                rowHolder.mName.setMaxWidth(sizeInDp - (int) (12 * mContext.getResources().getDisplayMetrics().density));
+                int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+                rowHolder.mName.setMaxWidth(sizeInPx - (int) (12 * mContext.getResources().getDisplayMetrics().density));
                 rowHolder.mName.setText(listItem.getGameName());
-                rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInDp * 1.4);
-                rowHolder.mGamePic.getLayoutParams().width = sizeInDp;
-                rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInDp * 1.4);
-                rowHolder.mPlaceholder.getLayoutParams().width = sizeInDp;
+                rowHolder.mGamePic.getLayoutParams().height = (int) (sizeInPx * 1.4);
+                rowHolder.mGamePic.getLayoutParams().width = sizeInPx;
+                rowHolder.mPlaceholder.getLayoutParams().height = (int) (sizeInPx * 1.4);
+                rowHolder.mPlaceholder.getLayoutParams().width = sizeInPx;
                 rowHolder.mPlaceholder.setBackgroundResource(R.drawable.no_new_game);
             }
         }

@@ -39,11 +39,11 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
         if(mContext.getResources().getBoolean(R.bool.portrait_only)) {
             float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 40;
             float resultPaddingCell = (float)(padding / 3.5);
-            int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+            int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
             // Row height matches the poster height of RecyclerAdapterGamesContainer for the same
             // layout, so a strip shows one full row of posters. The divisors and margins must stay
             // in step with that class.
-            rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInDp * 1.4);
+            rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInPx * 1.4);
             rowHolder.mCategoryName.setText(listItem.getName().toUpperCase());
             rowHolder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         }
@@ -51,16 +51,16 @@ public class RecyclerAdapterNewGames extends RecyclerView.Adapter<ListRowHolderN
             if (!orientationPortrait) {
                 float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 70;
                 float resultPaddingCell = (float)(padding / 6.5);
-                int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
-                rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInDp * 1.4);
+                int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+                rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInPx * 1.4);
                 rowHolder.mCategoryName.setText(listItem.getName().toUpperCase());
                 rowHolder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             }
             else {
                 float padding = (mContext.getResources().getDisplayMetrics().widthPixels / mContext.getResources().getDisplayMetrics().density) - 50;
                 float resultPaddingCell = (float)(padding / 4.5);
-                int sizeInDp = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
-                rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInDp * 1.4);
+                int sizeInPx = (int)(resultPaddingCell * mContext.getResources().getDisplayMetrics().density);
+                rowHolder.mRecyclerView.getLayoutParams().height = (int) (sizeInPx * 1.4);
                 rowHolder.mCategoryName.setText(listItem.getName().toUpperCase());
                 rowHolder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             }
