@@ -61,7 +61,7 @@ public class ESportsGameFragment extends Fragment implements SearchView.OnQueryT
     //and calendars IDs associated with them.
     private SparseIntArray mCalendarsMap;
     //request that will be used for calendar permissions
-    private static final int REQUEST_CALENDAR_GAMES = 166;
+    static final int REQUEST_CALENDAR_GAMES = 166;
     //permissions that are required to be able to read and write the calendar
     private static String[] PERMISSIONS_CALENDAR = {
             Manifest.permission.READ_CALENDAR,

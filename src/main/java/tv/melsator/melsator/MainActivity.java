@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 166) {
+        if (requestCode == ESportsGameFragment.REQUEST_CALENDAR_GAMES) {
             gameUltimateFragment.esportsGameFragment.getRequestPermissionResult(grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
