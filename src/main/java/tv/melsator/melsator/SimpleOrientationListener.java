@@ -53,7 +53,7 @@ public abstract class SimpleOrientationListener extends OrientationEventListener
         if (prevOrientation != currOrientation) {
             // A flat reading still maps to 0 above, so this check stops it from reporting a false
             // portrait.
-            if (orientation != -1) {
+            if (orientation != ORIENTATION_UNKNOWN) {
                 prevOrientation = currOrientation;
                 if (currOrientation != -1) {
                     onSimpleOrientationChanged(currOrientation);
