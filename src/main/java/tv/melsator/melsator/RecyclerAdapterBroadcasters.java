@@ -195,8 +195,7 @@ public class RecyclerAdapterBroadcasters extends RecyclerView.Adapter<ListRowHol
 	}
 
     /**
-     * Matching is case-insensitive only on the login side: the login is lowercased but the
-     * constraint is not, so it must be passed in lowercase.
+     * Matching is case-insensitive: the login and the constraint are both lowercased.
      */
     public Filter getFilter() {
         return new Filter() {
