@@ -12,7 +12,7 @@ public final class AsciiDecoder extends CharReader {
     return orReplace(((char) val), "Not 7-bit ASCII: " + val);
   }
 
-  public AsciiDecoder(Cursor2 base) {
+  public AsciiDecoder(ByteCursor base) {
     super(base);
   }
 }

@@ -12,8 +12,8 @@ public class AutoDetectDecoder extends CharReader {
   byte state;
   private CharDecoder delegate;
 
-  public AutoDetectDecoder(Cursor2 index) {
-    super(index);
+  public AutoDetectDecoder(ByteCursor source) {
+    super(source);
     state = 0; 
   }
 
@@ -197,7 +197,7 @@ public class AutoDetectDecoder extends CharReader {
     return delegate;
   }
 
-AutoDetectDecoder(byte x, Cursor2 base) {
+AutoDetectDecoder(byte x, ByteCursor base) {
   super(base);
   state=x;
 }

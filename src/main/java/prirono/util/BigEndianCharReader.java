@@ -15,7 +15,7 @@ public final class BigEndianCharReader extends CharReader {
     }
 
     /** Creates a new BigEndianCharReader for the specified stream. */
-    public BigEndianCharReader(Cursor2 c) {
+    public BigEndianCharReader(ByteCursor c) {
         super(c);
     }
 }

@@ -26,12 +26,12 @@ public abstract class CharReader extends CharDecoder {
     }
   }
 
-  protected final Cursor2 source;
+  protected final ByteCursor source;
 
   /** A decoded char waiting to be returned, 0 if none. */
   protected char pushedBack;
 
-  protected CharReader(Cursor2 source) {
+  protected CharReader(ByteCursor source) {
     this.source = source;
   }
 
@@ -78,7 +78,7 @@ public abstract class CharReader extends CharDecoder {
    * Creates a decoder for the named charset reading from source, or returns null if the name is
    * not known.
    */
-  static CharDecoder createDelegate(String enc, Cursor2 source) throws UnsupportedEncodingException {
+  static CharDecoder createDelegate(String enc, ByteCursor source) throws UnsupportedEncodingException {
     String name = enc.trim().toUpperCase().replace('_', '-');
     if (name.equals("UTF-8") || name.equals("UTF8")) return new Utf8Reader(source, true);
     if (name.equals("US-ASCII") || name.equals("ASCII")) return new AsciiDecoder(source);

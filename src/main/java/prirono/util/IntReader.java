@@ -23,8 +23,8 @@ public final class IntReader extends CharReader {
         return c;
     }
 
-    /** Creates a new IntReader for the specified (Cursor2) stream. */
-    public IntReader(Cursor2 c) {
+    /** Creates a new IntReader for the specified (ByteCursor) stream. */
+    public IntReader(ByteCursor c) {
         super(c);
     }
 }

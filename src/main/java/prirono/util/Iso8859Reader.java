@@ -27,11 +27,11 @@ public final class Iso8859Reader extends CharReader {
         return c;
     }
 
-    /** Creates a new Iso8859Reader for the specified (Cursor2)stream and 
+    /** Creates a new Iso8859Reader for the specified (ByteCursor)stream and 
      * character set table number.
      * @throws UnsupportedEncodingException If no such character table exists.
      */
-    public Iso8859Reader(final int n, final Cursor2 c) throws UnsupportedEncodingException {
+    public Iso8859Reader(final int n, final ByteCursor c) throws UnsupportedEncodingException {
         super(c);
         // n indexes ISO_8859_NAMES directly; anything out of range is rejected here, not on the
         // first read.

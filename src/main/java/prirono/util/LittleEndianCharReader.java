@@ -13,8 +13,8 @@ public final class LittleEndianCharReader extends CharReader {
         return (char) (source.nextValue() + (readByte() << 8));
     }
 
-    /** Creates a new LittleEndianCharReader for the specified (Cursor2) stream. */
-    public LittleEndianCharReader(Cursor2 c) {
+    /** Creates a new LittleEndianCharReader for the specified (ByteCursor) stream. */
+    public LittleEndianCharReader(ByteCursor c) {
         super(c);
     }
 }

@@ -1,7 +1,7 @@
 package prirono.util;
 
 /** A stream could mark and skip */
-public interface Stream extends Cursor2 {
+public interface Stream extends ByteCursor {
   /**
    * Reads up to max_wanted bytes into target after position after_last.
    */

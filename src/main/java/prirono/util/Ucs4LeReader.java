@@ -28,7 +28,7 @@ class Ucs4LeReader extends CharReader
    * A decorator upon given source stream.
    */
   public
-  Ucs4LeReader(Cursor2 source)
+  Ucs4LeReader(ByteCursor source)
   {
     super(source);
   }

@@ -85,7 +85,7 @@ class Utf8Reader extends CharReader
    * @param firstPart - whether reading starts at a character boundary
    */
   public
-  Utf8Reader(Cursor2 in, boolean firstPart)
+  Utf8Reader(ByteCursor in, boolean firstPart)
   {
     super(in);
     atBoundary = firstPart;

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface Cursor2 {
+public interface ByteCursor {
 	
 	/**
 	 * Yields the next value; call only while hasMore() is true.
