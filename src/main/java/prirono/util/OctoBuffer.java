@@ -10,7 +10,7 @@ import prirono.jvm.Diagnostics;
 /** 
  * Byte-stream backed by array-based circular byte buffer.
  */
-public final class OctoBuffer implements BufferView, ByteReader2 {
+public final class OctoBuffer implements BufferView, Reader {
 
   private byte[] buffer;
 
