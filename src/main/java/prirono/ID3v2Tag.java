@@ -59,7 +59,7 @@ public final class ID3v2Tag {
       throw new OctoException("Expected " + size + " bytes got " + buffer.remaining());
 
     // Parse frames until the tag size is used up or the buffer is empty
-    while (size > 0 && buffer.hasMore2()) {
+    while (size > 0 && buffer.hasMore()) {
       // Each frame's consumed bytes are measured from the remaining count, so size shrinks by
       // exactly what RawFrame read.
       int pre = buffer.remaining();
@@ -69,7 +69,7 @@ public final class ID3v2Tag {
     }
 
     // Leftover bytes after the tag are only flagged softly, not thrown.
-    if (buffer.hasMore2()) Assert.reportAssertion(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
+    if (buffer.hasMore()) Assert.reportAssertion(false, "prirono.media3.id3.ID3v2Tag.java(ID3v2Tag.java:70)");
   }
 
   /** Reads a sync-safe size, 7 bits from each of four bytes */

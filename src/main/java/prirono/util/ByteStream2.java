@@ -21,7 +21,7 @@ public interface ByteStream2 extends ByteSource, BaseSource, ReadableSource {
   @Override
   public int read(byte[] buf, int ofs);
   
-  public boolean hasMore3();
+  public boolean hasMore();
 
   int skipBytes(int len);
 

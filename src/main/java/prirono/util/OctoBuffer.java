@@ -1059,11 +1059,6 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public int available2() {
-    return available();
-  }
-
-  @Override
   public boolean empty() {
     return isEmpty();
   }
@@ -1122,16 +1117,6 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public boolean hasMore2() {
-    return size > 0;
-  }
-
-  @Override
-  public boolean hasMore3() {
-    return size > 0;
-  }
-
-  @Override
   public int remaining() {
     return size;
   }
@@ -1151,11 +1136,6 @@ public final class OctoBuffer implements BufferView, Reader {
 
   @Override
   public int skipBytes(int len) {
-    return (int) skip(len);
-  }
-
-  @Override
-  public int skipChars(int len) {
     return (int) skip(len);
   }
 
@@ -1194,7 +1174,7 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public int read2(byte[] data) {
+  public int readArray(byte[] data) {
     return writeBytes(data);
   }
 

@@ -3,18 +3,18 @@ package prirono.util;
 public interface Reader {
 
   /**
-   * Reads into the given source; returns a count.
+   * Reads from the given source; returns a count.
    */
-  int readInto(BaseSource semicolon);
+  int readInto(BaseSource source);
 
-  int read2(byte[] m);
+  int readArray(byte[] data);
 
-  int readRange(byte[] into, int next, int max);
+  int readRange(byte[] data, int offset, int length);
   
   /**
    * Skips up to the given count and returns how many were skipped.
    */
-  int skipChars(int available);
+  int skipBytes(int len);
   
 
 }

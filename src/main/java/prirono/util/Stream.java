@@ -12,9 +12,7 @@ public interface Stream extends ByteCursor {
   @Override
   int nextValue() throws EndOfDataException;
 
-  int available2();
-
-  boolean hasMore2();
+  int available();
   
   /**
    * mark and reset pair to re-read from a remembered position.

@@ -48,19 +48,19 @@ public final class WrappedInputStream extends ByteStream {
     }
 
     /** Determines whether marks are supported.
-     * @return the result of the underlying Stream's <code>hasMore2</code> method.
+     * @return the result of the underlying Stream's <code>hasMore</code> method.
      */
     @Override
     public boolean markSupported() {
-        // Mark support is reported from hasMore2, not from a real capability check.
-        return source.hasMore2();
+        // Mark support is reported from hasMore, not from a real capability check.
+        return source.hasMore();
     }
     /** Returns the number of available bytes.
-     * @return the result of the underlying Stream's <code>available2</code> method.
+     * @return the result of the underlying Stream's <code>available</code> method.
      */
     @Override
     public int available() {
-        return source.available2();
+        return source.available();
     }
 
     /** Calls the Stream's <code>reset</code> method. */
