@@ -7,7 +7,7 @@ import prirono.ReadHandler;
 import prirono.SocketChannel;
 import prirono.StopCause;
 import prirono.SyncTSComponent;
-import prirono.util.ByteStream2;
+import prirono.util.ByteInput;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
@@ -24,7 +24,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
      * @param string Defines name when logging.
      */
     public SocketConnection(SyncTSComponent component,
-            ByteStream2 initialData, SocketChannel i, String string) {
+            ByteInput initialData, SocketChannel i, String string) {
         super(component);
         channel = i;
         name = string;

@@ -233,13 +233,13 @@ class BaseNCodec
   }
 
   public static
-  String encodeSource(ByteStream2 encoding)
+  String encodeSource(ByteInput source)
   {
-    return STANDARD.encodeSourceWith(encoding);
+    return STANDARD.encodeSourceWith(source);
   }
 
   public
-  String encodeSourceWith(ByteStream2 source)
+  String encodeSourceWith(ByteInput source)
   {
     String text;
     if (!(source instanceof ByteBlock) || ((ByteBlock) source).isWrapped())

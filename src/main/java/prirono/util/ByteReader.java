@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface ByteReader extends ByteStream2, Stream {
+public interface ByteReader extends ByteInput, Stream {
   @Override
   int readInto(byte[] buf, int ofs, int len);
 

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface ByteStream2 extends ByteSource, BaseSource, ReadableSource {
+public interface ByteInput extends ByteSource, BaseSource, ReadableSource {
   /**
    * Zero-length view over a one-byte array, shared as the empty block.
    */
