@@ -3,7 +3,7 @@ package prirono;
 import prirono.util.ByteReader;
 import prirono.util.ByteSource;
 import prirono.util.OctoBuffer;
-import prirono.util.Runnables2;
+import prirono.util.Runnables;
 
 /**
  * A connected TCP socket as an operation of a component: it stops when the socket closes, and
@@ -25,7 +25,7 @@ public class AsyncSocket extends EventOperation implements WriteHandler, Runnabl
   AsyncSocket(SyncTSComponent component, SocketHandle socket) {
     super(component);
     this.socket = socket;
-    socket.addStopListener(Runnables2.stopWith(this, SOCKET_CLOSED));
+    socket.addStopListener(Runnables.stopWith(this, SOCKET_CLOSED));
     addRunnable(this);
   }
 

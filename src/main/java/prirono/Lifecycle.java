@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.Runnables2;
+import prirono.util.Runnables;
 
 /**
  * Status and stop handling shared by the parts of a component.
@@ -212,7 +212,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	 */
 	public final Runnable stopTask(StopCause cause)
 	{
-		return Runnables2.stopWith(this, cause);
+		return Runnables.stopWith(this, cause);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package prirono;
 import prirono.collect.util.HashArraySet;
 import prirono.collect.util.HashSet;
 import prirono.collect.util.IIterator;
-import prirono.util.Runnables2;
+import prirono.util.Runnables;
 
 /**
  * A means to organize the shutdown of a tree by using children.
@@ -93,7 +93,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     {
         ChildShutdownHandler sh = new ChildShutdownHandler(this, self, child, skipFirst, msg);
         if (child.addCompleted(sh) && withRunner) {
-            addRunnable(Runnables2.runSafe(child, sh));
+            addRunnable(Runnables.runSafe(child, sh));
         }
     }
 

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.Runnables2;
+import prirono.util.Runnables;
 
 /**
  * This class is a wrapper for an attempt to connect one stream.
@@ -66,7 +66,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         this.reuseAddr = reuseAddr;
         this.rawStream = rawTcp;
 
-        setCancelAction(Runnables2.cancelAction((StopListener)this, (Stoppable)this));
+        setCancelAction(Runnables.cancelAction((StopListener)this, (Stoppable)this));
     }
 
     public final ListeningSocket getConnection()

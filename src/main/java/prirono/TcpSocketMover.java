@@ -36,7 +36,7 @@ public class TcpSocketMover implements Runnable
       this.selector = sel;
       this.lock = lock;
       this.firstRun = true;
-      retryTask = prirono.util.Runnables2.wrapResource(TcpSocket.getChannel(socket));
+      retryTask = prirono.util.Runnables.wrapResource(TcpSocket.getChannel(socket));
    }
 
    @Override

@@ -5,7 +5,7 @@ import prirono.Service;
 import prirono.Task;
 import prirono.ThreadDumps;
 import prirono.XmlService;
-import prirono.util.Runnables2;
+import prirono.util.Runnables;
 import prirono.util.TextSink;
 import prirono.util.xml.XmlNodeView;
 
@@ -19,7 +19,7 @@ public abstract class PlatformSupport {
 	 * Final and always a no-op, whatever linger is.
 	 */
 	public final Runnable runnableFor(final String linger) {
-		return Runnables2.NOOP;
+		return Runnables.NOOP;
 	}
 
 	public long currentTime() {

@@ -10,7 +10,7 @@ public class NoOpRunnable implements Shutdown {
   }
 
   /**
-   * Created only through Runnables2.
+   * Created only through Runnables.
    */
   NoOpRunnable() {}
 

@@ -1,5 +1,15 @@
 package prirono.util;
 
+import prirono.Assert;
+import prirono.Condition;
+import prirono.Request;
+import prirono.Resource;
+import prirono.Shutdown;
+import prirono.ShutdownHandle;
+import prirono.Startable;
+import prirono.StopCause;
+import prirono.StopSource;
+import prirono.Target;
 import prirono.collect.util.CircularBuffer;
 import prirono.collect.util.Collection;
 import prirono.collect.util.IIterator;
@@ -26,4 +36,63 @@ public final class Runnables {
             ((Runnable) all.get(i)).run();
     }
 
+    /**
+     * A single shared no-op instance, created once at class load.
+     */
+    public static final Shutdown NOOP = noOp();
+
+    public static Runnable notifyOn(Target listener, Request request) {
+        Assert.requireNonNull(listener);
+        Assert.requireNonNull(request);
+        // Both arguments are checked here, at creation, rather than when the runnable runs.
+        return new StartOnResult(request,listener);
+    }
+
+    public static Runnable stopWith(Target listener, StopCause cause) {
+        // Only the listener is checked; a null cause is passed through to stop.
+        if (listener==null) throw new NullPointerException();
+        return new StopAction(listener,cause);
+    }
+    public static void waitForProcess(Process child,Shutdown osDestroy) {
+        new ProcessWaiter("process waiting",child,osDestroy).start();
+    }
+
+    public static Runnable startAction(final Startable startSeq) {
+        return new StartAction(startSeq);
+    }
+
+    public static Runnable stopNow(Target target) {
+        return new StopEqualityClosure(target,StopCause.STOP);
+    }
+
+    public static Shutdown noOp() {
+        return new NoOpRunnable();
+    }
+
+    public static Runnable  wrapResource(final Resource resource) {
+        return new ClosureShutdown(resource);
+    }
+
+    public static Runnable runSafe(ShutdownHandle osOnRun, Runnable command) {
+        return new RunOnExecutor(osOnRun,command);
+    }
+
+    public static Runnable nevermind(StopSource stopSource, Request request) {
+        return new NevermindAction(stopSource,request);
+    }
+
+    /**
+     * Signals a stop to stopSource only when the request's condition is not ok at run time.
+     */
+    public static Runnable cancelAction(StopSource stopSource, Request request) {
+        return runIfNotOk(nevermind(stopSource,request),request);
+    }
+
+    public static Runnable stopDefault(Target target) {
+        return stopWith(target,StopCause.STOP);
+    }
+
+    public static Runnable runIfNotOk(Runnable onNotOk,Condition cond) {
+        return new RunIfNotOk(cond,onNotOk);
+    }
 }
