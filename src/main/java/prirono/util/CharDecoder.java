@@ -6,7 +6,7 @@ public abstract class CharDecoder {
 
   public abstract char readChar() throws OctoException;
 
-  public abstract boolean hasMoreChars();
+  public abstract boolean isAtEnd();
 
   /**
    * Base version supports no charset switch and returns null.

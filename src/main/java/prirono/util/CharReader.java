@@ -60,7 +60,7 @@ public abstract class CharReader extends CharDecoder {
    * True once the input is used up (as for all CharDecoders).
    */
   @Override
-  public boolean hasMoreChars() {
+  public boolean isAtEnd() {
     return pushedBack == 0 && !source.hasMore();
   }
 

@@ -54,7 +54,7 @@ public abstract class SourceReader implements ContentNode
 			++this.column;
 		previous = current;
 		current = 0;
-		if(input.hasMoreChars())
+		if(input.isAtEnd())
 		{	current = (char)0xfffe; // ie 'end of input'
 			return previous;
 		}			

@@ -19,7 +19,7 @@ class StringCharReader extends CharDecoder
   }
   @Override
   public
-  boolean hasMoreChars()
+  boolean isAtEnd()
   {
     // Note that this returns true only once the text is used up.
     return position >= length;
