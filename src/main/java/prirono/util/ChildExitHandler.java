@@ -11,7 +11,7 @@ public class ChildExitHandler implements Runnable {
   public void run() {
     // Sends the event only when the owner has not yet noted the exit.
     if (!owner.isStopped()) {
-      ChildProcess.dispatchById(owner,40029);
+      owner.shutdown(40029);
     }
     Log2.write("Shutsdown and completes because "+
         "child process "+ChildProcess.getProcess(owner)+" terminated with exit value "+ChildProcess.getProcess(owner).exitValue(), 15, "pchild");

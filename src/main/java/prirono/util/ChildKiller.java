@@ -13,10 +13,10 @@ public class ChildKiller implements Runnable {
     // Return value unused; only the side effect of obtaining the platform remains.
     Platforms.getPlatform().getName();
 
-    Log2.write("We will kill child process "+ChildProcess.getProcess(owner)+" because it did not die after a timeout of "+ChildProcess.getStartTime(owner), 138, "pchild");      
-    // After destroying the process, schedules the exit watcher with the id value as the delay.
+    Log2.write("We will kill child process "+ChildProcess.getProcess(owner)+" because it did not die after a timeout of "+ChildProcess.getWaitTimeout(owner), 138, "pchild");      
+    // After destroying the process, schedules the final shutdown after the kill timeout.
     ChildProcess.getProcess(owner).destroy();
-    owner.component.schedule(ChildProcess.getId(owner),ChildProcess.getExitWatcher(owner));
+    owner.component.schedule(ChildProcess.getKillTimeout(owner),ChildProcess.getFinalShutdown(owner));
   }
   
 }

@@ -10,41 +10,41 @@ import prirono.SyncTSComponent;
 
 public final class ChildProcess extends ShutdownManager
 {	private boolean destroyed = false;
-	private final Runnable exitWatcher;
-	private final Runnable outputDrainer;
-	private final Runnable errorDrainer;
-	private final Runnable inputWatcher;
+	private final Runnable finalShutdown;
+	private final Runnable killer;
+	private final Runnable waiter;
+	private final Runnable exitHandler;
 	private final Process process;
-	private final int id;
-	private final long startTime;
+	private final int killTimeout;
+	private final long waitTimeout;
 	
-	public ChildProcess(SyncTSComponent parent, Process process, long startTime, int id)
+	public ChildProcess(SyncTSComponent parent, Process process, long waitTimeout, int killTimeout)
 	{	super(parent);
-		exitWatcher =  new ChildShutdown(this);
-		outputDrainer = new ChildKiller(this);
-		errorDrainer = new ChildWaiter(this);
-		inputWatcher  = new ChildExitHandler(this);
+		finalShutdown =  new ChildShutdown(this);
+		killer = new ChildKiller(this);
+		waiter = new ChildWaiter(this);
+		exitHandler  = new ChildExitHandler(this);
 		Log2.log("Created child process " + process, 15, "pchild"); 
 		this.process = process;
-		this.startTime = startTime;
-		this.id = id;
+		this.waitTimeout = waitTimeout;
+		this.killTimeout = killTimeout;
 		// Holds up shutdown until destroy releases this preventor.
 		preventShutdown(this);
-		addRunnable(errorDrainer);
-		Runnables.waitForProcess(process, parent.createTask(inputWatcher));
+		addRunnable(waiter);
+		Runnables.waitForProcess(process, parent.createTask(exitHandler));
 	}
 	
 	void destroy()
 	{	if(! destroyed)
 		{	destroyed = true;
-			this.component.cancel( outputDrainer );
-			this.component.cancel( exitWatcher );
+			this.component.cancel( killer );
+			this.component.cancel( finalShutdown );
 			releasePreventor( this );
 		}
 	}
 
-	static long getStartTime(ChildProcess instance)
-	{	return instance.startTime;
+	static long getWaitTimeout(ChildProcess instance)
+	{	return instance.waitTimeout;
 	}
 
 	static boolean isDestroyed(ChildProcess instance)
@@ -55,20 +55,15 @@ public final class ChildProcess extends ShutdownManager
 	{	return instance.process;
 	}
 
-	static Runnable getExitWatcher(ChildProcess instance)
-	{	return instance.exitWatcher;
+	static Runnable getFinalShutdown(ChildProcess instance)
+	{	return instance.finalShutdown;
 	}
 
-	static Runnable getOutputDrainer(ChildProcess instance)
-	{	return instance.outputDrainer;
+	static Runnable getKiller(ChildProcess instance)
+	{	return instance.killer;
 	}
 
-	static int getId(ChildProcess instance)
-	{	return instance.id;
-	}
-
-	static boolean dispatchById(ChildProcess instance, int id)
-	{
-		return instance.shutdown(id);
+	static int getKillTimeout(ChildProcess instance)
+	{	return instance.killTimeout;
 	}
 }

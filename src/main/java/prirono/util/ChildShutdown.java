@@ -15,7 +15,7 @@ public class ChildShutdown implements Runnable {
   public void run() {
     Log2.write("We will complete our shutdown because child process "+ChildProcess.getProcess(owner)+
         " did not seem to die after kill within "+
-        ChildProcess.getId(owner), 138, "pchild");
+        ChildProcess.getKillTimeout(owner), 138, "pchild");
     owner.destroy();
   }
 }

@@ -10,13 +10,12 @@ public class ChildWaiter implements Runnable {
   }
 @Override
 public void run() {
-  // Skips scheduling when the child was already destroyed, so no drain follows a finished
+  // Skips scheduling when the child was already destroyed, so no kill follows a finished
   // shutdown.
   if (!ChildProcess.isDestroyed(owner)) {
-     Log2.write("We will wait for "+ChildProcess.getStartTime(owner)+" ms for child process "+
+     Log2.write("We will wait for "+ChildProcess.getWaitTimeout(owner)+" ms for child process "+
       ChildProcess.getProcess(owner)+" to terminate by itself", 15, "pchild");
-    // The start-time field is used as the wait delay in milliseconds.
-    owner.component.schedule(ChildProcess.getStartTime(owner),ChildProcess.getOutputDrainer(owner));
+    owner.component.schedule(ChildProcess.getWaitTimeout(owner),ChildProcess.getKiller(owner));
   }
 }
 
