@@ -27,7 +27,7 @@ public interface Locator
 	Object getKey();
 	
 	/**
-	 * Replaces the key, not the value, and returns the old key.
+	 * Replaces the key and returns the old key.
 	 */
-	Object swapValue(Object newKey);
+	Object swapKey(Object newKey);
 }

@@ -35,33 +35,33 @@ public final class LocatorHeap implements Collection
 		heap[index2].setIndex(index2);
 	};
 	
-	private int checkedIndexOf(Locator pleaseMove)
-	{	int index = pleaseMove.getIndex();
+	private int checkedIndexOf(Locator locator)
+	{	int index = locator.getIndex();
 		/** First of all, is this locator from this heap?*/
-		if(! pleaseMove.belongsTo(this))
-			throw new RuntimeException("The locator " + pleaseMove + " is not from this locator heap " + this);
+		if(! locator.belongsTo(this))
+			throw new RuntimeException("The locator " + locator + " is not from this locator heap " + this);
 		/** Secondly, is the position within the heap?*/
 		if(index > size)
 			throw new RuntimeException("Inconsitency in locatorheap at index " + index + ". Size: " + size);
 		/** Thirdly, does the slot hold this locator?*/
-		if(heap[ index ] != pleaseMove)
-			throw new RuntimeException("Inconsitency in locatorheap at index " + index  + ".\nIs       " +  heap[ index ] + "\nExpected " + pleaseMove);
+		if(heap[ index ] != locator)
+			throw new RuntimeException("Inconsitency in locatorheap at index " + index  + ".\nIs       " +  heap[ index ] + "\nExpected " + locator);
 		return index;
 	}
 
 	/**
 	 * Remove element from the heap.
 	 * 
-	 * @param pleaseMove
+	 * @param locator
 	 */
-	public void remove(Locator pleaseMove)
-	{	int index = checkedIndexOf(pleaseMove);
+	public void remove(Locator locator)
+	{	int index = checkedIndexOf(locator);
 		// Moves the last entry into the freed slot, then restores order from there unless the
 		// freed slot was the last.
 		heap[index] = heap[size];
 		heap[index].setIndex(index);
 		heap[size] = null;
-		pleaseMove.setHeap(null);
+		locator.setHeap(null);
 		size--;
 		if(index <= size)
 			fixAt(index);
@@ -90,10 +90,10 @@ public final class LocatorHeap implements Collection
 
 	/** 
 	 * Restores the heap order after the key of the given locator has changed. 
-	 * @param semi
+	 * @param locator
 	 */
-	public void updateLocator(Locator semi)
-	{	int index = checkedIndexOf(semi);
+	public void updateLocator(Locator locator)
+	{	int index = checkedIndexOf(locator);
 		fixAt(index);
 	}
 	
@@ -184,9 +184,9 @@ public final class LocatorHeap implements Collection
     		newSize += newSize;
   		// Copies slots 1..size, except the newest which add writes after growing.
   		int moresize = size - (heap.length == size? 1: 0);
-    	Locator[] hope = new Locator[newSize];
-        System.arraycopy( heap, 1, hope, 1, moresize );
-        heap = hope;
+    	Locator[] newHeap = new Locator[newSize];
+        System.arraycopy( heap, 1, newHeap, 1, moresize );
+        heap = newHeap;
     }
 
 

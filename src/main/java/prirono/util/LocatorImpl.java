@@ -10,16 +10,16 @@ public final class LocatorImpl implements Locator
 	{	this(key1, value1, -1);
 	}
 
-	LocatorImpl(Object key1, Object value1, int max)
+	LocatorImpl(Object key1, Object value1, int index)
 	{	key = key1;
 		value = value1;
 		// Index -1 marks a locator not placed in any heap.
-		index = max;
+		this.index = index;
 	}
 
 	@Override
-	public final boolean belongsTo(Object mum)
-	{	return this.heap == mum;
+	public final boolean belongsTo(Object heap)
+	{	return this.heap == heap;
 	}
 
 	@Override
@@ -41,20 +41,20 @@ public final class LocatorImpl implements Locator
 	}
 
 	@Override
-	public final Object swapValue(Object fodder)
-	{	Object gotBrains = this.key;
-		key = fodder;
-		return gotBrains;
+	public final Object swapKey(Object newKey)
+	{	Object oldKey = this.key;
+		key = newKey;
+		return oldKey;
 	}
 
 	@Override
-	public final void setIndex(int age)
-	{	index = age;
+	public final void setIndex(int newIndex)
+	{	index = newIndex;
 	}
 
 	@Override
-	public final void setHeap(Object pile)
-	{	heap = pile;
+	public final void setHeap(Object newHeap)
+	{	heap = newHeap;
 	}
 
 	@Override

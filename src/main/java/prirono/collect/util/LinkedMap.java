@@ -56,7 +56,7 @@ public final class LinkedMap implements MapCollection {
 		// node is dropped.
 		if (pool.size() < 16) {
 			pool.add(loc);
-			loc.swapValue(null);
+			loc.swapKey(null);
 			loc.setValue(null);
 		}
 	}
@@ -65,7 +65,7 @@ public final class LinkedMap implements MapCollection {
 	public Object put(Object key, Object value) {
 		Locator loc = (Locator)index.get(key);
 		if (loc != null) {
-			Object v = loc.swapValue(value);
+			Object v = loc.swapKey(value);
 			// The heap position is refreshed after the value changes, since the order can depend
 			// on it.
 			order.updateLocator(loc);
@@ -124,7 +124,7 @@ public final class LinkedMap implements MapCollection {
 		} else {
 			loc = (Locator)pool.removeLast();
 			loc.setValue(key);
-			loc.swapValue(value);
+			loc.swapKey(value);
 		}
 		return loc;
     }
