@@ -50,12 +50,12 @@ public final class ArrayUtils
 
 	/* Calculate a hash-code over the elements of the array. */
 	public static int hashArray(Object[] array)
-	{	int beta = array.length - 1413209297;
+	{	int hash = array.length - 1413209297;
 		for( int i = 0; i < array.length; i++)
-		{	int chat = beta + ( array[i] == null? 1265435: array[i].hashCode() );
-			beta = ( chat << 1 ) | ( chat >>> 31 );
+		{	int sum = hash + ( array[i] == null? 1265435: array[i].hashCode() );
+			hash = ( sum << 1 ) | ( sum >>> 31 );
         }
-        return beta;
+        return hash;
 	}
 
 	public static void sortAll(Object[] targetArray, prirono.collect.util.ObjectComparator compare)

@@ -167,13 +167,13 @@ public class AutoDetectDecoder extends CharReader {
   /**
    * Installs cd as delegate; if the first char is a BOM, it is dropped and the next char returned.
    */
-  private char decodeWith(char fff, CharDecoder cd) throws OctoException {
+  private char decodeWith(char first, CharDecoder cd) throws OctoException {
     
     setDelegate(cd);
-    if (fff == '\uFEFF') {// Skip any BOM read in there
+    if (first == '\uFEFF') {// Skip any BOM read in there
        return cd.readChar();
     }
-    return fff;
+    return first;
   }
   
 

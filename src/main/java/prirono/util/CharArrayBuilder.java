@@ -29,8 +29,8 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 		// chars.
 		for (source = length - 1; source >= 0; source--)
 		{
-			char ee = chars[source];
-			if(ee == oldChar)
+			char c = chars[source];
+			if(c == oldChar)
 			{	int begin = target - targetLength ;
 				for (int ch = 0; ch < targetLength; ch++)
 					chars[ begin + ch + 1 ] = s.chars[ch];
@@ -39,7 +39,7 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 				target = begin - 1;
 			}
 			else
-				chars[target--] = ee;
+				chars[target--] = c;
 		}
 		length += extra;
 		return this;
@@ -117,12 +117,12 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 	{	while(length > start && chars[length-1] <= ' ')
 			length--;
 		if(length > start)
-		{	int prefixish = start;
+		{	int first = start;
 			// Stops before length because at least one char above space is known to remain.
-			for(; chars[prefixish] <= (' '); prefixish++);
-			if(prefixish > start)
-			{	System.arraycopy( chars, prefixish, chars, start, length - prefixish );
-				length -= prefixish - start;
+			for(; chars[first] <= (' '); first++);
+			if(first > start)
+			{	System.arraycopy( chars, first, chars, start, length - first );
+				length -= first - start;
 			}
 		}
 		return this;
@@ -144,9 +144,9 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 	}
 
 	public CharArrayBuilder appendString(String str)
-	{	int pog = str.length();		ensureCapacity( pog );
-		str.getChars( 0, pog, chars, length );
-		length += pog;
+	{	int count = str.length();		ensureCapacity( count );
+		str.getChars( 0, count, chars, length );
+		length += count;
 		return this;
 	}
 
@@ -229,12 +229,12 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 	}
 
 	public CharArrayBuilder appendUnicode(int codePoint)
-	{	int deviant = codePoint - 0x10000;
-		if(deviant < 0)
-			pushChar( (char) deviant );
+	{	int offset = codePoint - 0x10000;
+		if(offset < 0)
+			pushChar( (char) offset );
 		else
-		{	pushChar( ( (char) (0xd800 + (deviant >> 10)) ) );
-			pushChar( ( (char) (0xdc00 + (deviant & 0x3ff)) ) );
+		{	pushChar( ( (char) (0xd800 + (offset >> 10)) ) );
+			pushChar( ( (char) (0xdc00 + (offset & 0x3ff)) ) );
 		}
 		return this;
 	}
@@ -267,19 +267,19 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 
 	/* Writes up to five digits, zero padded to five when forcePad is set.  Assumes there is enough room. */
 	private void appendDigits(boolean forcePad, int positive)
-	{	int messhere = length + 5;				
+	{	int end = length + 5;				
 		if(! forcePad && positive < 10000)
 			if(positive < 100)
 				if(positive < 10)
-					messhere -= 4;
+					end -= 4;
 				else
-					messhere -= 3;
+					end -= 3;
 			else if(positive < 1000)
-				messhere -= 2;
+				end -= 2;
 			else
-				messhere -= 1;
+				end -= 1;
 	
-		int cursor = messhere;
+		int cursor = end;
 		while(positive >= 10)
 		{	int later =	(((positive >>> 1)*52429) >>> 18); // positive / 10
 			chars[--cursor] = ( (char) (48 + (positive - (later * 10))) );
@@ -289,7 +289,7 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 		// Padding zeros fill the slot left of the digits when forcePad is set.
 		while(cursor > length)
 			chars[--cursor] = '0';
-		length = messhere;
+		length = end;
 	}
 
 	@Override
@@ -313,15 +313,15 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 		// Splits into groups of five digits; the high group is at most nine digits since MAX_VALUE
 		// is handled above.
 		if(value >= 10000000000L)
-		{	int moreIpartLittle = (int)(value/10000000000L);
-			if(moreIpartLittle < 100000)
-				appendDigits(false, moreIpartLittle);
+		{	int high = (int)(value/10000000000L);
+			if(high < 100000)
+				appendDigits(false, high);
 			else
-			{	int hi =  (moreIpartLittle)/100000;
+			{	int hi =  high/100000;
 				appendDigits(false, hi);
-				appendDigits(true, moreIpartLittle - hi*100000);
+				appendDigits(true, high - hi*100000);
 			}
-			value -= (long)moreIpartLittle*10000000000L;
+			value -= (long)high*10000000000L;
 			wrote=true;
 		}
         int hi = (int)(value/100000);
@@ -346,9 +346,9 @@ public final class CharArrayBuilder extends TextSink implements TextSource
 
 	@Override
 	protected void ensureCapacity(int extraCapacity)
-	{	int largeEnough = chars.length;
-		if(largeEnough < length + extraCapacity)
-		{	char[] newchars = new char[ Math.max( largeEnough * 3 / 2, length + extraCapacity + 1) ];
+	{	int capacity = chars.length;
+		if(capacity < length + extraCapacity)
+		{	char[] newchars = new char[ Math.max( capacity * 3 / 2, length + extraCapacity + 1) ];
 		    System.arraycopy( chars, 0, newchars, 0, length );
 		    chars = newchars;
 		}

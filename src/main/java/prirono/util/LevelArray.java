@@ -23,13 +23,13 @@ public final class LevelArray implements Collection {
 		return keys;
 	}
 	public boolean containsKey(Object item) {
-		boolean oopsNotFound=false;
+		boolean found=false;
 		for(int i=0; i<levels.length; i++)
 			if (levels[i].containsKey(item)) {
-				oopsNotFound=true;
+				found=true;
 				break;
 			}
-		return oopsNotFound;
+		return found;
 	}
 	private int count;
 	public int size() {

@@ -246,7 +246,7 @@ public class LocalDateTime implements TextFormattable {
     public LocalDateTime(long millis, int offset) {
         this.millis = millis;
 
-        int leapYearCount;
+        int cycles;
         int remainder;
         // Past these bounds the day count no longer fits the math below, so those times are
         // treated as infinity.
@@ -268,52 +268,51 @@ public class LocalDateTime implements TextFormattable {
             /* Calendar fields from the day count */
 
             long days = completeDays + 719162;  // days from Jan 1st 1 to Jan 1st 1970
-            // A 400-year Gregorian cycle has 146097 days; the name counts those cycles, not leap
-            // years.
-            leapYearCount = (int) (days / 146097);
-            int daysDays = (int) days - leapYearCount * 146097;
-            if (daysDays < 0) {
-                daysDays += 146097;
-                leapYearCount--;
+            // A 400-year Gregorian cycle has 146097 days.
+            cycles = (int) (days / 146097);
+            int cycleDays = (int) days - cycles * 146097;
+            if (cycleDays < 0) {
+                cycleDays += 146097;
+                cycles--;
             }
             // subtract up to three whole centuries of the 400-year cycle
             int cent = 0;
             // Up to three 36524-day centuries; cent is the 1-based year offset, 1 or 101..301.
-            if (daysDays >= 36524) {
-                daysDays -= 36524;
+            if (cycleDays >= 36524) {
+                cycleDays -= 36524;
                 cent = 101;
             } else
                 cent = 1;
-            if (daysDays >= 36524) {
-                daysDays -= 36524;
+            if (cycleDays >= 36524) {
+                cycleDays -= 36524;
                 cent += 100;
             }
-            if (daysDays >= 36524) {
-                daysDays -= 36524;
+            if (cycleDays >= 36524) {
+                cycleDays -= 36524;
                 cent += 100;
             }
             // Four-year blocks of 1461 days; at most three 365-day years come off the rest, so the
             // last day of a leap year stays at yDay 365.
-            int fourYears = daysDays / 1461;
-            int fyDays = daysDays - fourYears * 1461;
+            int fourYears = cycleDays / 1461;
+            int fyDays = cycleDays - fourYears * 1461;
             cent += fourYears * 4;
-            int annoDomino = cent;
+            int yearOfCycle = cent;
             int yDay = fyDays;
             if (yDay >= 365) {
                 yDay -= 365;
-                annoDomino++;
+                yearOfCycle++;
             }
             if (yDay >= 365) {
                 yDay -= 365;
-                annoDomino++;
+                yearOfCycle++;
             }
             if (yDay >= 365) {
                 yDay -= 365;
-                annoDomino++;
+                yearOfCycle++;
             }
-            year = 400 * leapYearCount + annoDomino;
+            year = 400 * cycles + yearOfCycle;
             // the month table below includes Feb 29th; skip it in non-leap years
-            if (((annoDomino & 3) != 0 || annoDomino == 100 || annoDomino == 200 || annoDomino == 300) && yDay >= 59)
+            if (((yearOfCycle & 3) != 0 || yearOfCycle == 100 || yearOfCycle == 200 || yearOfCycle == 300) && yDay >= 59)
                 yDay++;
             // Y is the 1-based day of a 366-day year; each bound is the day count before that
             // month, e.g. 60 before March.

@@ -376,12 +376,12 @@ public final class TextUtil extends CaseUtil {
 		return formatCollection(data, ',');
 	}
 
-	public static String firstLine(String python) {
-		if ( python == null ) {
+	public static String firstLine(String text) {
+		if ( text == null ) {
 			return null;
 		}
-		int nl = python.indexOf('\n');
-		return nl >= 0  ?  python.substring(0, nl) : python;
+		int nl = text.indexOf('\n');
+		return nl >= 0  ?  text.substring(0, nl) : text;
 	}
 	
 	public static String formatMap(MapCollection collection, boolean multiline) {
