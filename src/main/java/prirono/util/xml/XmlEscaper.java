@@ -63,13 +63,13 @@ public final class XmlEscaper {
   /**
    * Writes the given string as a quoted attribute value of an XML document, escaping it where needed.
    */
-  public static TextSink writeAttribute (TextSink value, String aString, boolean escapeUnicode, MapCollection entityMap /*May be null*/ ) {
-    if (aString.indexOf('<') < 0 && aString.indexOf('&') < 0 && aString.indexOf('\n') < 0 && TextUtil.isAscii(aString)) {
-      if (aString.indexOf('\"') < 0) return value.writeChar('\"').writeString(aString).writeChar('\"');
-      if (aString.indexOf('\'') < 0) return value.writeChar('\'').writeString(aString).writeChar('\'');
+  public static TextSink writeAttribute (TextSink sink, String value, boolean escapeUnicode, MapCollection entityMap /*May be null*/ ) {
+    if (value.indexOf('<') < 0 && value.indexOf('&') < 0 && value.indexOf('\n') < 0 && TextUtil.isAscii(value)) {
+      if (value.indexOf('\"') < 0) return sink.writeChar('\"').writeString(value).writeChar('\"');
+      if (value.indexOf('\'') < 0) return sink.writeChar('\'').writeString(value).writeChar('\'');
     }
-    escapeInto(value.writeChar('\"'), aString, "&<\"\n", escapeUnicode, entityMap).writeChar('\"');
-    return value;
+    escapeInto(sink.writeChar('\"'), value, "&<\"\n", escapeUnicode, entityMap).writeChar('\"');
+    return sink;
   }
   /** The platform specific line separator. */
 	public static final String lineSeparator = System.getProperty ("line.separator").intern();

@@ -22,9 +22,9 @@ public final class XmlWriter {
    */
   public boolean xmlMode;
 
-  private static final int SHORT_EMPTY_TAGS = 1 << 0;
+  private static final int SHORT_END_TAGS = 1 << 0;
   private static final int BLOCK_FORMAT = 1 << 1;
-  private static final int IM_ON_FORMAT = 1 << 2;
+  private static final int ESCAPE_UNICODE = 1 << 2;
   private static final int SYSTEM_NEWLINE = 1 << 3;
   private static final int COLLAPSE_RUNS = 1 << 4;
   private static final int EXPAND_EMPTY_TAGS = 1 << 5;
@@ -159,8 +159,8 @@ public final class XmlWriter {
 
 	public XmlWriter(TextSink out, int flags) {
     this.out = out;
-		shortEndTags = (flags & SHORT_EMPTY_TAGS) != 0;
-		escapeUnicode = (flags & IM_ON_FORMAT) != 0;
+		shortEndTags = (flags & SHORT_END_TAGS) != 0;
+		escapeUnicode = (flags & ESCAPE_UNICODE) != 0;
 		indent = (flags & BLOCK_FORMAT) == 0;
 		if ((flags & SYSTEM_NEWLINE) != 0) newline = XmlEscaper.lineSeparator;
 		else newline = "\n";
