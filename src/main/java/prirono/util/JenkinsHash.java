@@ -12,11 +12,11 @@ public final class JenkinsHash implements Hasher {
 		// Six 16-bit units fill hashA, hashB and hashC, high half first; the sixth unit triggers a
 		// mix.
 		switch ( pending ) {
-		  case 1:  hashA += ((int)value) << 16;  break;
+		  case 1:  hashA += value << 16;  break;
 		  case 2:  hashA += value;  break;
-		  case 3:  hashB += ((int)value) << 16;  break;
+		  case 3:  hashB += value << 16;  break;
 		  case 4:  hashB += value;  break;
-		  case 5:  hashC += ((int)value) << 16;  break;
+		  case 5:  hashC += value << 16;  break;
 		  case 6:  hashC += value;
 		           mixBlock();  break;
 		  default: break;
@@ -64,8 +64,7 @@ public final class JenkinsHash implements Hasher {
 	}
 
 	public void putBytes(byte[] data) {		
-		 ByteReader buf = new OctoBuffer(data);
-		 absorb(buf);
+		 absorb(new OctoBuffer(data));
 	}
 
 	public JenkinsHash() {
@@ -88,8 +87,7 @@ public final class JenkinsHash implements Hasher {
             // Realigns to a block start before the fast three-word loop, which writes hashA to
             // hashC directly.
             while ( pending != 0  &&  len >= 4 ) {
-                int data = buf.readInt();
-                putInt(data);
+                putInt(buf.readInt());
                 len -= 4;
             }
             while ( len >= 12 ) {
@@ -100,19 +98,16 @@ public final class JenkinsHash implements Hasher {
                 len -= 12;
             }
             while ( len >= 4 ) {
-                int data = buf.readInt();
-                putInt(data);
+                putInt(buf.readInt());
                 len -= 4;
             }
             // Remaining shorts and bytes go in as chars; the byte is sign-extended before the
             // cast.
             if ( len >= 2 ) {
-                int data = buf.readShort();
-                putChar((char)data);
+                putChar((char) buf.readShort());
             }
             if ( (len & 1) != 0 ) {
-                int data = buf.readByte();
-                putChar((char)data);
+                putChar((char) buf.readByte());
             }
         } catch (EndOfDataException e) {
             throw new RuntimeException(e);

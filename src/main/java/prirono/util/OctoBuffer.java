@@ -107,11 +107,11 @@ public final class OctoBuffer implements BufferView, Reader {
   private void grow(final int required) {
     long newLength = Math.max(2, buffer.length);
     // Computed as a long so a huge request is detected instead of overflowing int.
-    long required1 = required + (long) size;
-    if (required1 > Integer.MAX_VALUE)
+    long needed = required + (long) size;
+    if (needed > Integer.MAX_VALUE)
       throw new OutOfMemoryError("Had " + size + " bytes. Wanted additional " + required + " bytes");
     // e.g. length 52, needing 100: 52 -> 78 -> 117.
-    while (newLength <= required1)
+    while (newLength <= needed)
       newLength = newLength * 3 >>> 1;
     if (newLength > Integer.MAX_VALUE)
       newLength = Integer.MAX_VALUE;
@@ -620,15 +620,15 @@ public final class OctoBuffer implements BufferView, Reader {
 
         int pos = readPos;
         int v = str.readPosition();
-        byte[] ooo = str.backingArray();
+        byte[] other = str.backingArray();
         for (int u = 0; u < size; u++) {
-          if ((buffer[pos] != (ooo[v]))) {
+          if ((buffer[pos] != (other[v]))) {
             eq = false;
             break;
           }
           v++;
-          if (v >= ooo.length)
-            v -= ooo.length;
+          if (v >= other.length)
+            v -= other.length;
           pos++;
           if (pos >= buffer.length)
             pos -= buffer.length;
@@ -766,7 +766,7 @@ public final class OctoBuffer implements BufferView, Reader {
    * Stores, at startPoint, the count of bytes written after the 2-byte length field itself.
    */
   public int writeShortLength(long startPoint) {
-    putShortAtOffset(startPoint, (short) (int) (endOffset() - startPoint - 2));
+    putShortAtOffset(startPoint, (short) (endOffset() - startPoint - 2));
     return 2;
   }
 
@@ -898,11 +898,10 @@ public final class OctoBuffer implements BufferView, Reader {
 
   @Override
   public int getIntAtOffset(int offset) {
-    int offset2 = offset + readPos;
-    if (offset2 >= buffer.length)
-      offset2 -= buffer.length;
-    int res = getIntAt(offset2, offset2 + 4 - buffer.length);
-    return res;
+    int index = offset + readPos;
+    if (index >= buffer.length)
+      index -= buffer.length;
+    return getIntAt(index, index + 4 - buffer.length);
   }
 
   private void advanceWrite(int length) {

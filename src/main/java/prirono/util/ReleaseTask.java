@@ -9,10 +9,9 @@ public class ReleaseTask implements Runnable {
 
   @Override
   public void run() {
-    RefCountedRunnable refCountedRunnable =owner;
     // The count is not synchronised; callers must serialise acquire and release.
-    int val = RefCountedRunnable.getCount(refCountedRunnable)-1;
-    RefCountedRunnable.setCount(refCountedRunnable, val);
+    int val = RefCountedRunnable.getCount(owner)-1;
+    RefCountedRunnable.setCount(owner, val);
     // Uses <= so extra releases still fire onZero, and only once the owner is closed.
     if (val<=0 && RefCountedRunnable.isClosed(owner))RefCountedRunnable.getOnZero(owner).run();
   }
