@@ -4,11 +4,11 @@ public final
 class HashMix
 {
   public static
-  int hashLong(long keyLen)
+  int hashLong(long value)
   {
-    // keyLen * 2^18 - 1 - keyLen, then shift-xor and add steps spread the high bits into the low
+    // value * 2^18 - 1 - value, then shift-xor and add steps spread the high bits into the low
     // 32 that are returned.
-    long mixed = (keyLen << 18) - 1 - keyLen;
+    long mixed = (value << 18) - 1 - value;
     mixed ^= mixed >>> 31;
     mixed += (mixed << 2) + (mixed << 4);
     mixed ^= mixed >>> 11;

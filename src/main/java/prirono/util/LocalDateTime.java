@@ -141,9 +141,9 @@ public class LocalDateTime implements TextFormattable {
                     sink.writeString("GMT");
                 else {
                     // Only "zzz" tries the named zone; other counts print GMT+hh:mm.
-                    String short_ = rpt == 3 ? (String) ZONE_NAMES.get(offsetMillis) : null;
-                    if (short_ != null)
-                        sink.writeString(short_);
+                    String zoneName = rpt == 3 ? (String) ZONE_NAMES.get(offsetMillis) : null;
+                    if (zoneName != null)
+                        sink.writeString(zoneName);
                     else {
                         sink.writeString("GMT");
                         final int absOffset = Math.abs(offsetMillis);

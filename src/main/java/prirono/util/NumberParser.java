@@ -202,9 +202,9 @@ public final class NumberParser {
 	    if ( scale >= 100 ) {
 		   int n = scale - 100;
 		   if ( n <= 31 ) {								// Verify against overflow in binary scaling
-			   int value2 = value << n;
-			   if ( value != value2 >>> n ) throw new OctoException("Scaled value is too large for an int");
-			   value = value2;
+			   int shifted = value << n;
+			   if ( value != shifted >>> n ) throw new OctoException("Scaled value is too large for an int");
+			   value = shifted;
 		    } else {
 			  throw new OctoException("Binary suffix too large for an int");
 		    }

@@ -9,15 +9,15 @@ import prirono.Target;
 public final class StopEqualityClosure implements Shutdown {
 
     private final Target owner;
-    private final StopCause handle;
+    private final StopCause cause;
 
     /** Creates a new StopEqualityClosure with the supplied parameters. */
-    public StopEqualityClosure(Target t, StopCause h) {
+    public StopEqualityClosure(Target t, StopCause c) {
         // A null Target is reported through Assert.checkCondition, which throws.
         if (t == null)
             Assert.checkCondition(false, "prirono.util.misc.Closure.java(Closure.java:130)");
         owner = t;
-        handle = h;
+        cause = c;
     }
 
     /** @return a suitable string rendering of this object. */
@@ -26,12 +26,12 @@ public final class StopEqualityClosure implements Shutdown {
         return "ClosureStopEq of " + owner;
     }
 
-    /** Invokes <code>handleStop(handle)</code> on the <code>Target</code>.
+    /** Invokes <code>handleStop(cause)</code> on the <code>Target</code>.
      */
     @Override
     public void run() {
-        // The handle may be null and is passed on unchanged.
-        owner.handleStop(handle);
+        // The cause may be null and is passed on unchanged.
+        owner.handleStop(cause);
     }
 
     /** Returns the Target's hash code. */

@@ -77,8 +77,8 @@ public abstract class TextSink {
 	protected abstract TextSink writeRaw(String data);
 
 
-	public TextSink writeRange(String src, int off, int off2) {
-		return writeRaw(src.substring(off,off2));
+	public TextSink writeRange(String src, int start, int end) {
+		return writeRaw(src.substring(start,end));
 	}
 
 

@@ -249,9 +249,9 @@ public final class TextUtil extends CaseUtil {
 			return "(null)";
 		}
 		CharArrayBuilder b = new CharArrayBuilder();
-		int off2 = off + len;
+		int end = off + len;
 		b.pushChar('{');
-		for ( int i = off; i < off2; i++ ) {
+		for ( int i = off; i < end; i++ ) {
 			if ( i != off ) {
 				b.pushChar(separator);
 			}
@@ -275,9 +275,9 @@ public final class TextUtil extends CaseUtil {
 			return "(null)";
 		}
 		CharArrayBuilder b = new CharArrayBuilder(len * 3 + 2);
-		int off2 = off + len;
+		int end = off + len;
 		b.pushChar('{');
-		for ( int i = off; i < off2; i++ ) {
+		for ( int i = off; i < end; i++ ) {
 			if ( i != off ) {
 				b.pushChar(',');
 			}
