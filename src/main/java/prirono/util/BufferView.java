@@ -10,12 +10,7 @@ public interface BufferView extends ByteReader, ByteBlock {
 
   boolean isEmpty();
 
-  boolean empty();
-
   int readUByte() throws EndOfDataException;
-
-  /** Reads a big-endian 4-byte int. */
-  int readVarIntValue() throws EndOfDataException;
 
   int getUByteAt(int index);
 
@@ -35,8 +30,4 @@ public interface BufferView extends ByteReader, ByteBlock {
 
   /** Hands all bytes to the reader without consuming them; returns the count. */
   int writeTo(Reader reader);
-
-  WrappedInputStream asInputStream();
-
-  ByteReader subBuffer(int max);
 }

@@ -35,5 +35,4 @@ public interface ByteInput extends ByteSource, BaseSource, ReadableSource {
 
   long readLong();
 
-  byte[] readAll();  
 }

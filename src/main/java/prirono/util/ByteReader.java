@@ -26,14 +26,14 @@ public interface ByteReader extends ByteInput, Stream {
 
   int readInt() throws EndOfDataException;
 
-  int readUInt() throws EndOfDataException;
+  int readUShort() throws EndOfDataException;
 
-  int readVarInt() throws EndOfDataException;
+  int readMediumInt() throws EndOfDataException;
 
   String readLine() throws EndOfDataException;
   
   /**
    * Exposes this reader through an input-stream wrapper.
    */
-  WrappedInputStream reader();
+  WrappedInputStream asInputStream();
 }

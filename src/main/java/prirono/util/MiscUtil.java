@@ -35,7 +35,7 @@ public final class MiscUtil {
         final Runnable scope = Diagnostics.runnableFor("gunzipping obv");
         try {
             final OctoBuffer b = new OctoBuffer();
-            final GZIPInputStream infl = new GZIPInputStream(src.reader());
+            final GZIPInputStream infl = new GZIPInputStream(src.asInputStream());
             try {
                 b.readFromStream(infl, initialLen, true);
             } finally {

@@ -243,7 +243,7 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public int readVarInt() throws EndOfDataException {
+  public int readMediumInt() throws EndOfDataException {
     if (size < 3)
       throw new EndOfDataException("OctoBuffer not large enough (" + size + ") for readMediumInt()");
     // Positive when the 3 bytes wrap past the array end.
@@ -463,7 +463,7 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public int readVarIntValue() throws EndOfDataException {
+  public int readInt() throws EndOfDataException {
     if (size < 4)
       throw new EndOfDataException("OctoBuffer not large enough (" + size + ") for readInt()");
     int remaining = readPos + 4 - buffer.length;
@@ -950,7 +950,7 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public int readUInt() throws EndOfDataException {
+  public int readUShort() throws EndOfDataException {
     return readShort() & 0xFFFF;
   }
 
@@ -1058,24 +1058,8 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public boolean empty() {
-    return isEmpty();
-  }
-
-  @Override
   public WrappedInputStream asInputStream() {
     return new WrappedInputStream(this);
-  }
-
-  @Override
-  public ByteReader subBuffer(int max) {
-    return slice(max);
-  }
-
-
-  @Override
-  public int readInt() throws EndOfDataException {
-    return readVarIntValue();
   }
 
   /**
@@ -1143,11 +1127,6 @@ public final class OctoBuffer implements BufferView, Reader {
     return toByteArray();
   }
 
-  @Override
-  public byte[] readAll() {
-    return toByteArray();
-  }
-
   /**
    * Reads as many bytes as fit into target after afterLast and returns the new end there.
    */
@@ -1180,11 +1159,6 @@ public final class OctoBuffer implements BufferView, Reader {
   @Override
   public int readRange(byte[] data, int offset, int length) {
     return writeBytes(data, offset, length);
-  }
-
-  @Override
-  public WrappedInputStream reader() {
-    return asInputStream();
   }
 
 }
