@@ -212,9 +212,9 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   @Override
-  public final SourceLocation getLogSource() {
+  public final SourceLocation getSource() {
     ContentNode loc = (ContentNode) getProperty(AddressProperty.LOCATION);
-    if (loc != null) return loc.getLogSource();
+    if (loc != null) return loc.getSource();
 
     Object sid       = getProperty(AddressProperty.SERVER_ID);
     if (sid == null) sid = getClass();

@@ -25,14 +25,14 @@ public class OctoException extends java.lang.Exception {
                     .toString();
     }
 
-    /** Provides additional context. The context is only used as <code>defaultContext.getText()</code>
+    /** Provides additional context. The context is only used as <code>defaultContext.describe()</code>
      * for standard rendering in <code>getMessage</code>, if no other context has been
      * set before.
      */
     public final OctoException withDefaultContext(ContentNode defaultContext) {
         // Has effect only when no prefix is set yet; a later withContext still overrides it.
         if (prefix == null && defaultContext != null)
-            prefix = defaultContext.getText();
+            prefix = defaultContext.describe();
         return this;
     }
 
@@ -69,12 +69,12 @@ public class OctoException extends java.lang.Exception {
     }
 
     /** Provides additional context. This is rendered as
-     * <code>context.getText()</code> in <code>getMessage</code>.
+     * <code>context.describe()</code> in <code>getMessage</code>.
      */
     public final OctoException withContext(ContentNode context) {
         // A null context leaves any existing prefix in place.
         if (context != null)
-            this.prefix = context.getText();
+            this.prefix = context.describe();
         return this;
     }
 
@@ -93,7 +93,7 @@ public class OctoException extends java.lang.Exception {
      * @param message message string
      */
     public OctoException(ContentNode context, String message) {
-        this(context != null ? context.getText() : null, message);
+        this(context != null ? context.describe() : null, message);
     }
 
     /** Returns the prefix followed by the cause's string rendering, or by the message if there's no cause.  */

@@ -15,7 +15,7 @@ public final class PathCursor extends SourceLocation {
 		return shiftLevel(n);
 	}
 	@Override
-	public final String getPath() {
+	public final String describe() {
 		return root.pathAt(depth);
 	}
 	@Override public File toFile() {

@@ -1,7 +1,7 @@
 package prirono.util;
 
 /**
- * Wraps a string value reported as its own asString().
+ * Wraps a string value reported as its own description.
  */
 public final class StringKey extends SourceLocation {
 
@@ -12,7 +12,7 @@ public final class StringKey extends SourceLocation {
   }
 
   @Override
-  public final String asString() {
+  public final String describe() {
     return value;
   }
 

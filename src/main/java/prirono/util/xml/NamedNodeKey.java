@@ -14,11 +14,11 @@ public class NamedNodeKey implements ContentNode
 	}
 
 	@Override
-	public SourceLocation getNamespace()
+	public SourceLocation getSource()
 	{ return owner.getDocument(); }
 	
 	@Override
-	public String getQualifiedName()
+	public String describe()
 	{ return XmlNodeView.qualifyName(owner, name); }
 
 	private final String name;
