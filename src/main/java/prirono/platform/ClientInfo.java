@@ -9,7 +9,7 @@ final public class ClientInfo
       {
       // Remembers where the length field sits so it can be filled in after all properties are
       // written.
-      long lenPos = buffer.readLastPosition();
+      long lenPos = buffer.reserveShortLength();
       setProperty(buffer, Platforms.getPlatformName()); // Platform name
       setProperty(buffer,  "1410300@v326"); // Client version
       setProperty(buffer,  "v326");

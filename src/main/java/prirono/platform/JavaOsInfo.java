@@ -9,7 +9,7 @@ final public class JavaOsInfo extends OsInfo
    public void writeInfo( final OctoBuffer buffer )
       {
       // Writes only the length of an empty block, since there is no OS detail to add.
-      buffer.writeShortLength( buffer.readLastPosition());
+      buffer.writeShortLength( buffer.reserveShortLength());
       }
 
 

@@ -369,12 +369,12 @@ public final class OctoBuffer implements BufferView, Reader {
    */
   public int indexOf(final byte terminator, final int start) {
     int readIndex = 0;
-    int reserve = start;
-    if (reserve >= size)
+    int pos = start;
+    if (pos >= size)
       return -1;
-    if (reserve < 0)
-      reserve = 0;
-    int searchstart = readPos + reserve;
+    if (pos < 0)
+      pos = 0;
+    int searchstart = readPos + pos;
     // searchstart is the array index where the search begins
     if (searchstart >= buffer.length)
       searchstart -= buffer.length;
@@ -383,14 +383,14 @@ public final class OctoBuffer implements BufferView, Reader {
     int length = Math.min(buffer.length, readPos + size);
     for (readIndex = searchstart; readIndex < length && searchstart >= readPos; readIndex++) {
       if (buffer[readIndex] == terminator)
-        return reserve;
-      reserve++;
+        return pos;
+      pos++;
     }
     if (length == buffer.length) {
       for (readIndex = searchstart < readPos ? searchstart : 0; readIndex < writePos; readIndex++) {
         if (buffer[readIndex] == terminator)
-          return reserve;
-        reserve++;
+          return pos;
+        pos++;
       }
     }
     return -1;
@@ -499,15 +499,15 @@ public final class OctoBuffer implements BufferView, Reader {
    * Moves the read position to the given absolute offset, forwards or back. Returns false if the
    * new position lies before the mark.
    */
-  public boolean moveTo(long l) {
-    if (bufferOffset + size < l) {
+  public boolean moveTo(long offset) {
+    if (bufferOffset + size < offset) {
       // Target lies beyond the buffered data; discard everything
       clear();
-      bufferOffset = l;
-    } else if (bufferOffset <= l)
-      consume((int) (l - bufferOffset));
+      bufferOffset = offset;
+    } else if (bufferOffset <= offset)
+      consume((int) (offset - bufferOffset));
     else {
-      int back = (int) (bufferOffset - l);
+      int back = (int) (bufferOffset - offset);
       if (size + back > buffer.length)
         grow(back);
       unread(back);
@@ -842,7 +842,7 @@ public final class OctoBuffer implements BufferView, Reader {
    * Writes a zero short and returns the position it was written at, which can be passed to
    * {@link #writeShortLength(long)} once the following data is written.
    */
-  public long readLastPosition() {
+  public long reserveShortLength() {
     long mark = endOffset();
     writeShort(0);
     return mark;
@@ -955,11 +955,11 @@ public final class OctoBuffer implements BufferView, Reader {
   }
 
   @Override
-  public long skip(long m) {
-    if (m < 0)
-      Assert.checkCondition(false, "Cannot skip negative length: " + m);
+  public long skip(long len) {
+    if (len < 0)
+      Assert.checkCondition(false, "Cannot skip negative length: " + len);
 
-    int skipped = (int) Math.min(m, size);
+    int skipped = (int) Math.min(len, size);
     consume(skipped);
     return skipped;
   }
