@@ -93,7 +93,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     {
         ChildShutdownHandler sh = new ChildShutdownHandler(this, self, child, skipFirst, msg);
         if (child.addCompleted(sh) && withRunner) {
-            addRunnable(Runnables.runSafe(child, sh));
+            addRunnable(Runnables.runOnExecutor(child, sh));
         }
     }
 

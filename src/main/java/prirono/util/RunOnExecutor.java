@@ -6,8 +6,8 @@ public class RunOnExecutor implements Runnable {
   private final ShutdownHandle executor;
   private final Runnable task;
 
-  RunOnExecutor(ShutdownHandle osOnRun, Runnable command) {
-    this.executor=osOnRun;
+  RunOnExecutor(ShutdownHandle executor, Runnable command) {
+    this.executor=executor;
     this.task=command;
   }
 

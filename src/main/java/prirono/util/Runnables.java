@@ -53,8 +53,8 @@ public final class Runnables {
         if (listener==null) throw new NullPointerException();
         return new StopAction(listener,cause);
     }
-    public static void waitForProcess(Process child,Shutdown osDestroy) {
-        new ProcessWaiter("process waiting",child,osDestroy).start();
+    public static void waitForProcess(Process child,Shutdown onExit) {
+        new ProcessWaiter("process waiting",child,onExit).start();
     }
 
     public static Runnable startAction(final Startable startSeq) {
@@ -73,8 +73,8 @@ public final class Runnables {
         return new ClosureShutdown(resource);
     }
 
-    public static Runnable runSafe(ShutdownHandle osOnRun, Runnable command) {
-        return new RunOnExecutor(osOnRun,command);
+    public static Runnable runOnExecutor(ShutdownHandle executor, Runnable command) {
+        return new RunOnExecutor(executor,command);
     }
 
     public static Runnable nevermind(StopSource stopSource, Request request) {
