@@ -453,7 +453,6 @@ public final class XmlParser extends SourceReader {
    * Returns the text content of the comment, or null when comments are not kept.
    */
   private String parseComment(SourceLocation begin) throws OctoException {
-    String result = null;
     expectChar("<!", '-');
     expectChar("<!-", '-');
     CharArrayBuilder commentText;
@@ -471,7 +470,7 @@ public final class XmlParser extends SourceReader {
       }
       checkNotEof(begin, "XML comment");
     }
-    return commentText != null ? commentText.toString() : result;
+    return commentText != null ? commentText.toString() : null;
   }
 
   private void initEntities() {
