@@ -12,8 +12,8 @@ public class AutoDetectDecoder extends CharReader {
   byte state;
   private CharDecoder delegate;
 
-  public AutoDetectDecoder(Cursor2 index) {
-    super(index);
+  public AutoDetectDecoder(ByteCursor source) {
+    super(source);
     state = 0; 
   }
 
@@ -167,13 +167,13 @@ public class AutoDetectDecoder extends CharReader {
   /**
    * Installs cd as delegate; if the first char is a BOM, it is dropped and the next char returned.
    */
-  private char decodeWith(char fff, CharDecoder cd) throws OctoException {
+  private char decodeWith(char first, CharDecoder cd) throws OctoException {
     
     setDelegate(cd);
-    if (fff == '\uFEFF') {// Skip any BOM read in there
+    if (first == '\uFEFF') {// Skip any BOM read in there
        return cd.readChar();
     }
-    return fff;
+    return first;
   }
   
 
@@ -197,7 +197,7 @@ public class AutoDetectDecoder extends CharReader {
     return delegate;
   }
 
-AutoDetectDecoder(byte x, Cursor2 base) {
+AutoDetectDecoder(byte x, ByteCursor base) {
   super(base);
   state=x;
 }

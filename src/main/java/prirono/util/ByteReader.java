@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface ByteReader extends ByteStream2, Stream {
+public interface ByteReader extends ByteInput, Stream {
   @Override
   int readInto(byte[] buf, int ofs, int len);
 
@@ -26,14 +26,14 @@ public interface ByteReader extends ByteStream2, Stream {
 
   int readInt() throws EndOfDataException;
 
-  int readUInt() throws EndOfDataException;
+  int readUShort() throws EndOfDataException;
 
-  int readVarInt() throws EndOfDataException;
+  int readMediumInt() throws EndOfDataException;
 
   String readLine() throws EndOfDataException;
   
   /**
    * Exposes this reader through an input-stream wrapper.
    */
-  WrappedInputStream reader();
+  WrappedInputStream asInputStream();
 }

@@ -10,7 +10,7 @@ import prirono.jvm.Diagnostics;
 /** 
  * Byte-stream backed by array-based circular byte buffer.
  */
-public final class OctoBuffer implements BufferView, ByteReader2 {
+public final class OctoBuffer implements BufferView, Reader {
 
   private byte[] buffer;
 
@@ -107,11 +107,11 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   private void grow(final int required) {
     long newLength = Math.max(2, buffer.length);
     // Computed as a long so a huge request is detected instead of overflowing int.
-    long required1 = required + (long) size;
-    if (required1 > Integer.MAX_VALUE)
+    long needed = required + (long) size;
+    if (needed > Integer.MAX_VALUE)
       throw new OutOfMemoryError("Had " + size + " bytes. Wanted additional " + required + " bytes");
     // e.g. length 52, needing 100: 52 -> 78 -> 117.
-    while (newLength <= required1)
+    while (newLength <= needed)
       newLength = newLength * 3 >>> 1;
     if (newLength > Integer.MAX_VALUE)
       newLength = Integer.MAX_VALUE;
@@ -243,7 +243,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int readVarInt() throws EndOfDataException {
+  public int readMediumInt() throws EndOfDataException {
     if (size < 3)
       throw new EndOfDataException("OctoBuffer not large enough (" + size + ") for readMediumInt()");
     // Positive when the 3 bytes wrap past the array end.
@@ -369,12 +369,12 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
    */
   public int indexOf(final byte terminator, final int start) {
     int readIndex = 0;
-    int reserve = start;
-    if (reserve >= size)
+    int pos = start;
+    if (pos >= size)
       return -1;
-    if (reserve < 0)
-      reserve = 0;
-    int searchstart = readPos + reserve;
+    if (pos < 0)
+      pos = 0;
+    int searchstart = readPos + pos;
     // searchstart is the array index where the search begins
     if (searchstart >= buffer.length)
       searchstart -= buffer.length;
@@ -383,14 +383,14 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
     int length = Math.min(buffer.length, readPos + size);
     for (readIndex = searchstart; readIndex < length && searchstart >= readPos; readIndex++) {
       if (buffer[readIndex] == terminator)
-        return reserve;
-      reserve++;
+        return pos;
+      pos++;
     }
     if (length == buffer.length) {
       for (readIndex = searchstart < readPos ? searchstart : 0; readIndex < writePos; readIndex++) {
         if (buffer[readIndex] == terminator)
-          return reserve;
-        reserve++;
+          return pos;
+        pos++;
       }
     }
     return -1;
@@ -463,7 +463,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int readVarIntValue() throws EndOfDataException {
+  public int readInt() throws EndOfDataException {
     if (size < 4)
       throw new EndOfDataException("OctoBuffer not large enough (" + size + ") for readInt()");
     int remaining = readPos + 4 - buffer.length;
@@ -499,15 +499,15 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
    * Moves the read position to the given absolute offset, forwards or back. Returns false if the
    * new position lies before the mark.
    */
-  public boolean moveTo(long l) {
-    if (bufferOffset + size < l) {
+  public boolean moveTo(long offset) {
+    if (bufferOffset + size < offset) {
       // Target lies beyond the buffered data; discard everything
       clear();
-      bufferOffset = l;
-    } else if (bufferOffset <= l)
-      consume((int) (l - bufferOffset));
+      bufferOffset = offset;
+    } else if (bufferOffset <= offset)
+      consume((int) (offset - bufferOffset));
     else {
-      int back = (int) (bufferOffset - l);
+      int back = (int) (bufferOffset - offset);
       if (size + back > buffer.length)
         grow(back);
       unread(back);
@@ -620,15 +620,15 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
 
         int pos = readPos;
         int v = str.readPosition();
-        byte[] ooo = str.backingArray();
+        byte[] other = str.backingArray();
         for (int u = 0; u < size; u++) {
-          if ((buffer[pos] != (ooo[v]))) {
+          if ((buffer[pos] != (other[v]))) {
             eq = false;
             break;
           }
           v++;
-          if (v >= ooo.length)
-            v -= ooo.length;
+          if (v >= other.length)
+            v -= other.length;
           pos++;
           if (pos >= buffer.length)
             pos -= buffer.length;
@@ -766,7 +766,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
    * Stores, at startPoint, the count of bytes written after the 2-byte length field itself.
    */
   public int writeShortLength(long startPoint) {
-    putShortAtOffset(startPoint, (short) (int) (endOffset() - startPoint - 2));
+    putShortAtOffset(startPoint, (short) (endOffset() - startPoint - 2));
     return 2;
   }
 
@@ -842,7 +842,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
    * Writes a zero short and returns the position it was written at, which can be passed to
    * {@link #writeShortLength(long)} once the following data is written.
    */
-  public long readLastPosition() {
+  public long reserveShortLength() {
     long mark = endOffset();
     writeShort(0);
     return mark;
@@ -898,11 +898,10 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
 
   @Override
   public int getIntAtOffset(int offset) {
-    int offset2 = offset + readPos;
-    if (offset2 >= buffer.length)
-      offset2 -= buffer.length;
-    int res = getIntAt(offset2, offset2 + 4 - buffer.length);
-    return res;
+    int index = offset + readPos;
+    if (index >= buffer.length)
+      index -= buffer.length;
+    return getIntAt(index, index + 4 - buffer.length);
   }
 
   private void advanceWrite(int length) {
@@ -951,16 +950,16 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int readUInt() throws EndOfDataException {
+  public int readUShort() throws EndOfDataException {
     return readShort() & 0xFFFF;
   }
 
   @Override
-  public long skip(long m) {
-    if (m < 0)
-      Assert.checkCondition(false, "Cannot skip negative length: " + m);
+  public long skip(long len) {
+    if (len < 0)
+      Assert.checkCondition(false, "Cannot skip negative length: " + len);
 
-    int skipped = (int) Math.min(m, size);
+    int skipped = (int) Math.min(len, size);
     consume(skipped);
     return skipped;
   }
@@ -1059,29 +1058,8 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int available2() {
-    return available();
-  }
-
-  @Override
-  public boolean empty() {
-    return isEmpty();
-  }
-
-  @Override
   public WrappedInputStream asInputStream() {
     return new WrappedInputStream(this);
-  }
-
-  @Override
-  public ByteReader subBuffer(int max) {
-    return slice(max);
-  }
-
-
-  @Override
-  public int readInt() throws EndOfDataException {
-    return readVarIntValue();
   }
 
   /**
@@ -1122,16 +1100,6 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public boolean hasMore2() {
-    return size > 0;
-  }
-
-  @Override
-  public boolean hasMore3() {
-    return size > 0;
-  }
-
-  @Override
   public int remaining() {
     return size;
   }
@@ -1155,17 +1123,7 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int skipChars(int len) {
-    return (int) skip(len);
-  }
-
-  @Override
   public byte[] toBytes() {
-    return toByteArray();
-  }
-
-  @Override
-  public byte[] readAll() {
     return toByteArray();
   }
 
@@ -1194,18 +1152,13 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
   }
 
   @Override
-  public int read2(byte[] data) {
+  public int readArray(byte[] data) {
     return writeBytes(data);
   }
 
   @Override
   public int readRange(byte[] data, int offset, int length) {
     return writeBytes(data, offset, length);
-  }
-
-  @Override
-  public WrappedInputStream reader() {
-    return asInputStream();
   }
 
 }

@@ -249,9 +249,9 @@ public final class TextUtil extends CaseUtil {
 			return "(null)";
 		}
 		CharArrayBuilder b = new CharArrayBuilder();
-		int off2 = off + len;
+		int end = off + len;
 		b.pushChar('{');
-		for ( int i = off; i < off2; i++ ) {
+		for ( int i = off; i < end; i++ ) {
 			if ( i != off ) {
 				b.pushChar(separator);
 			}
@@ -275,9 +275,9 @@ public final class TextUtil extends CaseUtil {
 			return "(null)";
 		}
 		CharArrayBuilder b = new CharArrayBuilder(len * 3 + 2);
-		int off2 = off + len;
+		int end = off + len;
 		b.pushChar('{');
-		for ( int i = off; i < off2; i++ ) {
+		for ( int i = off; i < end; i++ ) {
 			if ( i != off ) {
 				b.pushChar(',');
 			}
@@ -376,12 +376,12 @@ public final class TextUtil extends CaseUtil {
 		return formatCollection(data, ',');
 	}
 
-	public static String firstLine(String python) {
-		if ( python == null ) {
+	public static String firstLine(String text) {
+		if ( text == null ) {
 			return null;
 		}
-		int nl = python.indexOf('\n');
-		return nl >= 0  ?  python.substring(0, nl) : python;
+		int nl = text.indexOf('\n');
+		return nl >= 0  ?  text.substring(0, nl) : text;
 	}
 	
 	public static String formatMap(MapCollection collection, boolean multiline) {

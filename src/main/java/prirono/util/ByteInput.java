@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface ByteStream2 extends ByteSource, BaseSource, ReadableSource {
+public interface ByteInput extends ByteSource, BaseSource, ReadableSource {
   /**
    * Zero-length view over a one-byte array, shared as the empty block.
    */
@@ -21,7 +21,7 @@ public interface ByteStream2 extends ByteSource, BaseSource, ReadableSource {
   @Override
   public int read(byte[] buf, int ofs);
   
-  public boolean hasMore3();
+  public boolean hasMore();
 
   int skipBytes(int len);
 
@@ -35,5 +35,4 @@ public interface ByteStream2 extends ByteSource, BaseSource, ReadableSource {
 
   long readLong();
 
-  byte[] readAll();  
 }
