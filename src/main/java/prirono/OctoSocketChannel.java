@@ -10,7 +10,7 @@ import prirono.util.OctoBuffer;
 /**
  * A TCP connection on a java.nio socket channel.
  */
-public final class OctoSocketChannel implements Connection2, Resource {
+public final class OctoSocketChannel implements NativeConnection, Resource {
 	private final SocketChannel channel;
 
 	/** Bytes pass through here between the socket and the OctoBuffers */

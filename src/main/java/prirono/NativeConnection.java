@@ -8,7 +8,7 @@ import prirono.util.OctoBuffer;
 /**
  * Connection endpoint that polls, connects to a peer and sends buffers or frames.
  */
-public abstract interface Connection2 extends NativeChannel {
+public abstract interface NativeConnection extends NativeChannel {
 
   public abstract boolean poll()
     throws IOException;
