@@ -20,8 +20,8 @@ public final class AddressMapper
             ep = v;
          else
          {
-            IpAddress2 ify = (IpAddress2) mappings.get(ep.getIp());
-            if (ify != null) ep = new Endpoint(ify, ep.getPort());
+            OctoIP ip = (OctoIP) mappings.get(ep.getIp());
+            if (ip != null) ep = new Endpoint(ip, ep.getPort());
          }
       }
 
@@ -38,7 +38,7 @@ public final class AddressMapper
       Endpoint ep;
       try
       {
-         ep = new Endpoint(new IpAddress2(hp.getHost()), hp.getPort());
+         ep = new Endpoint(new OctoIP(hp.getHost()), hp.getPort());
       }
       catch (prirono.util.OctoException e)
       {

@@ -16,9 +16,9 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	 * Get a primary IP address (first one) and return that to caller.
 	 */
 
-	public IpAddress2 getResult(String  name) {
+	public OctoIP getResult(String  name) {
 		// Only the first address is returned; the result is null when the name is unknown.
-		final IpAddress2 arr[] = (IpAddress2 [])this.results.get(name);
+		final OctoIP arr[] = (OctoIP [])this.results.get(name);
 		return arr == null ? null : arr[0];
 	} // getResult
 
@@ -52,8 +52,8 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            } else if (item instanceof Endpoint) {
 	            	this.results.put(item, ((Endpoint)item).getAddresses());
 	            	continue;
-	            } else if (item instanceof IpAddress2) {
-	            	this.results.put(item, new IpAddress2[] { (IpAddress2)item });
+	            } else if (item instanceof OctoIP) {
+	            	this.results.put(item, new OctoIP[] { (OctoIP)item });
 	            	continue;
 	            } else if (item instanceof String) {
 	                name = (String) item;
@@ -64,7 +64,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            // literal IP addresses need no lookup
 	            if (IpAddress.looksLikeIp(name)) {
 	                try {
-	                    this.results.put(name, new IpAddress2[] { new IpAddress2(name) });
+	                    this.results.put(name, new OctoIP[] { new OctoIP(name) });
 	                    continue;
 	                } catch (OctoException e) { }
 	            }
@@ -136,8 +136,8 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	 * Resolves the name at once; names resolved before are answered from the results.
 	 */
 	@Override
-	public synchronized IpAddress2[] resolve(String host) throws java.net.UnknownHostException {
-		IpAddress2[] arr = (IpAddress2[]) this.results.get(host);
+	public synchronized OctoIP[] resolve(String host) throws java.net.UnknownHostException {
+		OctoIP[] arr = (OctoIP[]) this.results.get(host);
 		if (arr == null) {
 			arr = IpAddress.resolve(host);
 			this.results.put(host, arr);

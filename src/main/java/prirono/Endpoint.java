@@ -6,30 +6,30 @@ import java.net.InetAddress;
  * An IP address and a port.
  */
 public final class Endpoint {
-  private final IpAddress2 ip;
+  private final OctoIP ip;
   private final int port;
 
-  public Endpoint(IpAddress2 ip, int port) {
+  public Endpoint(OctoIP ip, int port) {
     this.ip = ip;
     this.port = port;
   }
 
   public Endpoint(int ip, int port) {
-    this(new IpAddress2(ip), port);
+    this(new OctoIP(ip), port);
   }
 
   public Endpoint(InetAddress address, int port) {
-    this(new IpAddress2(address), port);
+    this(new OctoIP(address), port);
   }
 
-  public IpAddress2 getIp() { return ip; }
+  public OctoIP getIp() { return ip; }
 
   public int getPort() { return port; }
 
   public InetAddress getAddress() { return ip.toInetAddress(); }
 
   /** The address as the one-element result of a lookup */
-  public IpAddress2[] getAddresses() { return new IpAddress2[] { ip }; }
+  public OctoIP[] getAddresses() { return new OctoIP[] { ip }; }
 
   /** Address bytes followed by the port as two bytes, high byte first */
   public byte[] toBytes() {

@@ -11,5 +11,5 @@ public interface HostLookup
      * @return at least one address
      * @throws UnknownHostException if the host has no address
      */
-    public IpAddress2[] resolve(String host) throws UnknownHostException;
+    public OctoIP[] resolve(String host) throws UnknownHostException;
 }

@@ -98,7 +98,7 @@ final public class HostPort implements Addressable, Describable {
      * An IP address and a port.
      */
 
-    public HostPort(IpAddress2 address, int port) {
+    public HostPort(OctoIP address, int port) {
         this(address.toString(), port);
     } // HostPort
 

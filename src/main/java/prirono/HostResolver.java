@@ -19,15 +19,15 @@ public final class HostResolver implements HostLookup
      * @throws UnknownHostException
      */
     @Override
-    public IpAddress2[] resolve(String host)
+    public OctoIP[] resolve(String host)
             throws UnknownHostException
     {
         // Literal addresses are parsed locally; parse errors become UnknownHostException like a
         // failed lookup.
         if (IpAddress.looksLikeIp(host)) {
-            IpAddress2[] tmp;
+            OctoIP[] tmp;
             try {
-                tmp = new IpAddress2[]{new IpAddress2(host)};
+                tmp = new OctoIP[]{new OctoIP(host)};
             } catch (OctoException ex) {
                 throw new UnknownHostException(ex.toString());
             }

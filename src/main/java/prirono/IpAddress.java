@@ -29,7 +29,7 @@ public class IpAddress implements AddressCodec
       byte[] bytes;
 
       if (s.equalsIgnoreCase("localhost"))
-         return IpAddress2.LOOPBACK.bytes;
+         return OctoIP.LOOPBACK.bytes;
 
       if (s.startsWith("[") && s.endsWith("]"))
          s = s.substring(1, s.length() - 1);
@@ -262,7 +262,7 @@ public class IpAddress implements AddressCodec
       };
    }
 
-   public static IpAddress2[] resolve(String hostname) throws UnknownHostException
+   public static OctoIP[] resolve(String hostname) throws UnknownHostException
    {
       return resolver().resolve(hostname);
    }

@@ -4,15 +4,15 @@ package prirono;
  * The host part of an URL given by IP address and port.
  */
 public final class IpUrl {
-  private final IpAddress2 address;
+  private final OctoIP address;
   private final int port;
 
-  public IpUrl(IpAddress2 address, int port) {
+  public IpUrl(OctoIP address, int port) {
     this.address = address;
     this.port = port;
   }
 
-  public IpAddress2 getAddress() { return address; }
+  public OctoIP getAddress() { return address; }
 
   public int getPort() { return port; }
 

@@ -15,7 +15,7 @@ public final class LookupDoneHandler implements Runnable {
 		final DnsLookup lookup = LookupRequest.getLookup(this.request);
 		final LookupSource[] sources = LookupRequest.getSources(this.request);
 		for (int i = 0; i < sources.length; i++) {
-			final IpAddress2 ip = resultFor(lookup, sources[i].getAddress());
+			final OctoIP ip = resultFor(lookup, sources[i].getAddress());
 			sources[i].setResolved(ip);
 			if (ip == null)
 				LookupRequest.getPending(this.request).addAndGet(1);
@@ -26,11 +26,11 @@ public final class LookupDoneHandler implements Runnable {
 		this.request.finish(LookupRequest.getResolved(this.request).get() > 0 ? 40001 : 40017);
 	}
 
-	private static IpAddress2 resultFor(DnsLookup lookup, Object address) {
+	private static OctoIP resultFor(DnsLookup lookup, Object address) {
 		if (address instanceof Endpoint)
 			return ((Endpoint) address).getIp();
-		if (address instanceof IpAddress2)
-			return (IpAddress2) address;
+		if (address instanceof OctoIP)
+			return (OctoIP) address;
 		if (address instanceof HostPort)
 			return lookup.getResult(((HostPort) address).getHost());
 		if (address instanceof HostName)

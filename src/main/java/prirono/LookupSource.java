@@ -12,5 +12,5 @@ public interface LookupSource {
 	/**
 	 * Receives the first address found, or null if none was.
 	 */
-	void setResolved(IpAddress2 address);
+	void setResolved(OctoIP address);
 }

@@ -7,7 +7,7 @@ import prirono.util.OctoException;
  */
 public final class PortAllocator
 {
-   private final IpAddress2 pool;
+   private final OctoIP pool;
    private int nextPort;
    private final int lastPort;
 
@@ -20,7 +20,7 @@ public final class PortAllocator
    {
       try
       {
-         pool = new IpAddress2(range);
+         pool = new OctoIP(range);
          nextPort = first;
          lastPort = last;
       }

@@ -30,7 +30,7 @@ public final class SocketSystem implements SocketService
     private final boolean hasOverride;
     public final EventSink sink;
 
-    public SocketSystem(Config config, TransportFactory transport, ConnectionListener listener, SocketOverrides props, EventSink sink, IpAddress2 hint)
+    public SocketSystem(Config config, TransportFactory transport, ConnectionListener listener, SocketOverrides props, EventSink sink, OctoIP hint)
     {
         this.config = config;
         this.context = config.getComponent();

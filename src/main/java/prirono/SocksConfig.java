@@ -19,14 +19,14 @@ public final class SocksConfig {
   public final Object proxy;
   public final AddressMapper limits;
   public final boolean sendInOtherThread;
-  final IpAddress2 srcAddr;
+  final OctoIP srcAddr;
   private final ChannelFactory factory;
   SocksConfig(final XmlNodeView m, boolean expectProxies) throws OctoException {
     srcAddrs = new HashMap();
     logEnabled = AttributeReader.getBoolean(m, "socksys.log", SocketSystem.getDefaultSettings().logEnabled); 
     logBadClients = AttributeReader.getBoolean(m, "socksys.logBadClients", SocketSystem.getDefaultSettings().logBadClients);
     sendInOtherThread = AttributeReader.getBoolean(m, "socksys.sendDatagramsInOtherThread", SocketSystem.getDefaultSettings().sendInOtherThread);
-    srcAddr = AttributeReader.getAddress((XmlElement) m, "srcaddr", (IpAddress2)null);
+    srcAddr = AttributeReader.getAddress((XmlElement) m, "srcaddr", (OctoIP)null);
     // Without proxies a source address is required and must not be loopback.
     if (!expectProxies) {
       if (srcAddr == null) {
@@ -71,7 +71,7 @@ public final class SocksConfig {
     sendInOtherThread = false;
     // Built-in defaults: one preferred UDP port 8247 and loopback as source address.
     preferredUdpPorts = new int[]{8247};
-    srcAddr = IpAddress2.LOOPBACK;
+    srcAddr = OctoIP.LOOPBACK;
     proxy = null;
     limits = new AddressMapper();
     factory  = null;

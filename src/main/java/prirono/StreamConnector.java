@@ -16,7 +16,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
 
     private boolean reuseAddr;
     private IntSequence socketPolicy;
-    private IpAddress2 address;
+    private OctoIP address;
     private boolean rawStream;
     private ComponentContext context;
 
@@ -56,7 +56,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         connection.whenDone(startTask);
     }
 
-    public StreamConnector(ComponentContext context, IpAddress2 address, IntSequence socketPolicy, boolean reuseAddr, boolean rawTcp)
+    public StreamConnector(ComponentContext context, OctoIP address, IntSequence socketPolicy, boolean reuseAddr, boolean rawTcp)
     {
         super(context.component);
         startTask = new ConnectCheck(this);

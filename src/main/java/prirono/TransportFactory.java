@@ -20,7 +20,7 @@ public final class TransportFactory {
         TcpSelector selector = (TcpSelector) context.component.getOrCreateResource(service);
         try {
             if (selector == null) throw new IOException("No TCP selector on " + context.component);
-            Endpoint ep = new Endpoint(new IpAddress2(address.address.getHost()), address.address.getPort());
+            Endpoint ep = new Endpoint(new OctoIP(address.address.getHost()), address.address.getPort());
             ListeningSocket socket = selector.openConnection(ep, address.reuseAddr);
             socket.setResolvedAddress(new TcpAddress(new HostPort(ep.getIp(), socket.getLocalAddress().getPort()), address.reuseAddr));
             return socket;

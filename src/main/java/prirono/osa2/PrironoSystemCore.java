@@ -1,7 +1,7 @@
 package prirono.osa2;
 
 import prirono.EventOperation;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.IpUrl;
 import prirono.Lifecycle;
 import prirono.Log2;
@@ -74,7 +74,7 @@ public final class PrironoSystemCore extends EventOperation {
         UrlPath preparePath;
 
         try {
-            prepareUrl = new IpUrl(new IpAddress2(host), port);
+            prepareUrl = new IpUrl(new OctoIP(host), port);
             preparePath = new UrlPath("/ms2/" + stamp + "/" + credential);
         } catch (OctoException e) {
             log("Could not construct prepare URL from provided arguments: " + e, 15, "josa2");

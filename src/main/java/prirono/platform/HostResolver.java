@@ -3,17 +3,17 @@ package prirono.platform;
 import java.net.UnknownHostException;
 
 import prirono.HostLookup;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 
 /**
  * Host lookup of a platform.
  */
 public interface HostResolver extends HostLookup
    {
-   public IpAddress2[] resolveHost( String hostAddress ) throws UnknownHostException;
+   public OctoIP[] resolveHost( String hostAddress ) throws UnknownHostException;
 
    @Override
-   public default IpAddress2[] resolve( String host ) throws UnknownHostException
+   public default OctoIP[] resolve( String host ) throws UnknownHostException
       {
       return resolveHost(host);
       }

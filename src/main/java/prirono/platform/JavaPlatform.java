@@ -5,7 +5,7 @@ import java.net.UnknownHostException;
 
 import prirono.Assert;
 import prirono.Counters;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.Log2;
 import prirono.NativePortSession;
 import prirono.NativeSession;
@@ -66,7 +66,7 @@ public final class JavaPlatform implements PlatformApi
 
 
    @Override
-   public IpAddress2[] resolveHost( final String hostAddress ) throws UnknownHostException
+   public OctoIP[] resolveHost( final String hostAddress ) throws UnknownHostException
       {
       // Throws UnknownHostException directly when the name cannot be resolved.
       final InetAddress[] inetAddresses;
@@ -85,10 +85,10 @@ public final class JavaPlatform implements PlatformApi
          {
          throw new UnknownHostException("Empty array for host " + hostAddress);
          }
-      IpAddress2[] ipAddresses = new IpAddress2[inetAddresses.length];
+      OctoIP[] ipAddresses = new OctoIP[inetAddresses.length];
       for (int i = 0; i < inetAddresses.length; i++)
          {
-         ipAddresses[i] = new IpAddress2(inetAddresses[i]);
+         ipAddresses[i] = new OctoIP(inetAddresses[i]);
          }
       return ipAddresses;
       }

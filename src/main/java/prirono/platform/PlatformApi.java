@@ -4,7 +4,7 @@ import java.net.UnknownHostException;
 
 import prirono.Counters;
 import prirono.DatagramFactory;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.NativePortSession;
 import prirono.NativeSession;
 import prirono.NativeViewHandler;
@@ -42,7 +42,7 @@ public interface PlatformApi extends
     */
    public boolean isSupported();
    @Override
-   public IpAddress2[] resolveHost( String hostAddress ) throws UnknownHostException;
+   public OctoIP[] resolveHost( String hostAddress ) throws UnknownHostException;
    public NativeViewHandler newViewHandler( XmlNodeView msgHandler );
    public void logSystemState();
    /**

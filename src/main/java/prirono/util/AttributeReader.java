@@ -2,7 +2,7 @@ package prirono.util;
 
 import prirono.Endpoint;
 import prirono.HostPort;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.Log2;
 import prirono.util.xml.XmlElement;
 
@@ -92,19 +92,19 @@ public final class AttributeReader {
     return defaultValue;
   }
 
-  public static IpAddress2 requireAddress(XmlElement node, String attributeName) throws OctoException {
+  public static OctoIP requireAddress(XmlElement node, String attributeName) throws OctoException {
 	  try {
-	   return new IpAddress2(node.getAttribute(attributeName));
+	   return new OctoIP(node.getAttribute(attributeName));
 	  } catch (OctoException e) {
 	    // withDefaultContext is used here rather than withContext, as in the integer paths.
 	    throw e.withDefaultContext(node.getAttributeNode(attributeName));
 	  }
   }
-  public static IpAddress2 getAddress(XmlElement node, String attributeName, IpAddress2 defaultValue) throws OctoException {
+  public static OctoIP getAddress(XmlElement node, String attributeName, OctoIP defaultValue) throws OctoException {
     String value = node.getAttributeOr(attributeName, null);
     if (value != null) {
       try {
-        defaultValue = new IpAddress2(value);
+        defaultValue = new OctoIP(value);
       } catch (OctoException e) {
         throw e.withDefaultContext(node.getAttributeNode(attributeName));
       }
@@ -196,7 +196,7 @@ public final class AttributeReader {
 
   private static Endpoint parseUrl(String url) throws OctoException {
     HostPort s = new HostPort(url);
-    return new Endpoint(new IpAddress2(s.getHost()), s.getPort());
+    return new Endpoint(new OctoIP(s.getHost()), s.getPort());
   }
   
   public static Endpoint parseUrlOr(String url, Endpoint dfault) {

@@ -6,19 +6,19 @@ import java.net.UnknownHostException;
 import prirono.util.ArrayUtils;
 import prirono.util.OctoException;
 
-public final class IpAddress2 {
-    public static final IpAddress2 LOOPBACK6;
+public final class OctoIP {
+    public static final OctoIP LOOPBACK6;
     private static final byte[] ZERO4 = new byte[4];
     private static final byte[] ZERO16 = new byte[16];
 
-    public static final IpAddress2 ANY = new IpAddress2(ZERO4);
+    public static final OctoIP ANY = new OctoIP(ZERO4);
 
-    public static final IpAddress2 LOOPBACK = new IpAddress2(127, 0, 0, 1);
+    public static final OctoIP LOOPBACK = new OctoIP(127, 0, 0, 1);
 
     static {
         byte[] bytes = new byte[16];
         bytes[15] = 1;
-        LOOPBACK6 = new IpAddress2(bytes, false);
+        LOOPBACK6 = new OctoIP(bytes, false);
     }
 
     protected final String text;
@@ -26,28 +26,28 @@ public final class IpAddress2 {
     protected final byte[] bytes;
     protected final int hash;
 
-    public IpAddress2(String text) throws OctoException {
+    public OctoIP(String text) throws OctoException {
         this(IpAddress.parse(text), false);
     }
 
-    public IpAddress2(int ip) {
+    public OctoIP(int ip) {
         this(IpAddress.toBytes(ip), false);
     }
 
-    public IpAddress2(int a, int b, int c, int d) {
+    public OctoIP(int a, int b, int c, int d) {
         this(new byte[] { (byte) a, (byte) b, (byte) c, (byte) d }, false);
     }
 
-    public IpAddress2(InetAddress ia) {
+    public OctoIP(InetAddress ia) {
         this(ia.getAddress(), false);
         this.resolved = ia;
     }
 
-    public IpAddress2(byte[] bytes) {
+    public OctoIP(byte[] bytes) {
         this(bytes, true);
     }
 
-    public IpAddress2(byte[] bytes, boolean copy) {
+    public OctoIP(byte[] bytes, boolean copy) {
         if ((bytes.length != 4) && (bytes.length != 16)) {
             Assert.checkCondition(false, "Not an 4/16 byte OctoIP, but "
                     + bytes.length);
@@ -70,8 +70,8 @@ public final class IpAddress2 {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof IpAddress2) {
-            IpAddress2 oa = (IpAddress2) obj;
+        if (obj instanceof OctoIP) {
+            OctoIP oa = (OctoIP) obj;
             // Hash is compared first as a cheap filter before the full byte comparison.
             if (this.hash == oa.hash) {
                 return ArrayUtils.bytesEqual(this.bytes, oa.bytes);
@@ -108,7 +108,7 @@ public final class IpAddress2 {
         return true;
     }
 
-    public final boolean sameAs(IpAddress2 addr) {
+    public final boolean sameAs(OctoIP addr) {
         if (addr == null) {
             return false;
         }
