@@ -5,7 +5,7 @@ package prirono;
  */
 public interface Counters
 {
-    public abstract String getName2();
+    public abstract String getName();
 
     public abstract String getNameAt(int i);
 

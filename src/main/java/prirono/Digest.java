@@ -33,15 +33,7 @@ public abstract class Digest
 	public abstract int update(byte[] data, int off, int length);
 
 	/**
-	 * Sets the initial state.
+	 * Sets the initial state, which starts a new hash.
 	 */
-	public abstract void reset2();
-
-	/**
-	 * Starts a new hash.
-	 */
-	public final void init()
-	{
-		reset2();
-	}
+	public abstract void init();
 }

@@ -63,7 +63,7 @@ public final class Sha1Digest extends DigestBase32
      * Completely resets to the default initialization vector.
      */
     @Override
-    public void reset2()
+    public void init()
     {
         // Clears buffered input before restoring the SHA-1 initial state.
         reset();

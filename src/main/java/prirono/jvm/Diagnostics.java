@@ -72,7 +72,7 @@ public final class Diagnostics {
 		Counters osInfo = Platforms.getPlatform().getSettings();
 		// Shows only row 0 of the OS counters, and only if there is one.
 		if (osInfo != null && osInfo.size() > 0) {
-			b.writeString(osInfo.getName2()).writeChar('.');
+			b.writeString(osInfo.getName()).writeChar('.');
 			b.writeString(osInfo.getNameAt(0)).writeChar('=');
 			b.writeString(QuantityFormatter.format(osInfo.getTimeAt(0), (int) osInfo.getValueAt(0)));
 			b.writeString(" | ");
@@ -83,7 +83,7 @@ public final class Diagnostics {
 		if (counters == null) {
 			b.writeObject(platform);
 		} else {
-			b.writeString(counters.getName2());
+			b.writeString(counters.getName());
 			String separator = ": ";
 			for (int i = 0, l = counters.size(); i < l; i++) {
 				String name = counters.getNameAt(i);

@@ -11,7 +11,7 @@ import prirono.Counters;
 public final class JdkMetrics implements Counters {
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return "jdk";
 	}
 
