@@ -21,13 +21,13 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         // The link task is registered on the handle and the link itself queued here, so each side
         // reacts to the other's shutdown.
         handle.cancelTask(new LinkTask(this, br, null));
-        return enqueue(br);
+        return addCompleted(br);
     }
 
-    protected boolean attachHandle2(Shutdownable handle) {
+    protected boolean detachHandle(Shutdownable handle) {
         HandleLink br = new HandleLink(this, handle);
         handle.removeTask(new LinkTask(this, br, null));
-        return submitTask(br);
+        return removeTask(br);
     }
 
     protected void attachDefault(Shutdownable handle) {
@@ -42,11 +42,11 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         ChildShutdownTask ect = new ChildShutdownTask(this, handle, null, null);
 
         handle.removeTask(ect);
-        submitTask(ect);
+        removeTask(ect);
     }
 
-    protected final void bindHandle(Shutdownable handle) {
-        attachHandle2(handle);
+    protected final void removeChild(Shutdownable handle) {
+        detachHandle(handle);
         handle.removeTask(new ChildShutdownTask(this, handle, "\ueecc", null));
     }
 
@@ -93,14 +93,6 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         attachNamed(handle, "\ueecc");
     }
 
-    /**
-     * Despite its name this removes the task from the callback list; the return value tells
-     * whether it was present.
-     */
-    protected final boolean submitTask(Runnable task) {
-        return this.tasks.unregister(task);
-    }
-
     protected final void attachNamed(Shutdownable handle, String name) {
         attachHandle(handle);
         attachWithCallback(handle, false, name);
@@ -111,11 +103,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
 
         // The child task is queued here only if the handle accepted it and the caller requires it.
         if (handle.cancelTask(ect) && required)
-            enqueue(ect);
-    }
-
-    protected boolean enqueue(Runnable task) {
-        return this.tasks.registerOrRun(task);
+            addCompleted(ect);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class LinkTask implements Runnable {
 
     @Override
     public void run() {
-        owner.submitTask(link);
+        owner.removeTask(link);
     }
 
     @Override
