@@ -9,7 +9,7 @@ public class ConnectCompletion implements Runnable {
 	public void run() {
 		// On success the socket is registered both as socket and as upstream, so it must also
 		// implement Upstream.
-		if (this.piper.isSuccess()) {
+		if (this.piper.isSucceeded()) {
 			Pipeliner.registerSocket(this.pipeliner, this.socket);
 			Pipeliner.registerUpstream(this.pipeliner, (Upstream) this.socket);
 		} else {

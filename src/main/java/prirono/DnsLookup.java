@@ -88,7 +88,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	protected void onStart() {
 		// Skipped if the constructor already finished. Lookups run on a worker, whose callback
 		// handles completion.
-		if (!this.isDone() ) {
+		if (!this.isStopped() ) {
 			if (this.pendingNames == null || this.pendingNames.isEmpty()) {
 				this.finishWithStatus();
 				return;

@@ -145,31 +145,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		return shutdown(status, ReasonFactory.reasonFor(status));
 	}
 
-	public final boolean finishWith(int status)
-	{
-		return finish(status);
-	}
-
-	public final boolean stopWith(int status)
-	{
-		return finish(status);
-	}
-
-	public final boolean stopWithError(int status)
-	{
-		return finish(status);
-	}
-
-	public final boolean closeWithError(int status)
-	{
-		return finish(status);
-	}
-
-	public final boolean finish(StopCause cause)
-	{
-		return stop(cause);
-	}
-
 	public final boolean failWithCode(int status, Object reason)
 	{
 		return shutdown(status, reason);
@@ -181,11 +156,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	public final boolean fail(Failure failure)
 	{
 		return failWithCode(40099, failure);
-	}
-
-	public final boolean stopWith(Failure failure)
-	{
-		return fail(failure);
 	}
 
 	/**
@@ -232,16 +202,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		return isStopped();
 	}
 
-	public final boolean isDone()
-	{
-		return isStopped();
-	}
-
-	public final boolean isComplete()
-	{
-		return isStopped();
-	}
-
 	public final boolean isClosed()
 	{
 		return isStopped();
@@ -253,16 +213,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	public final boolean isSucceeded()
 	{
 		return status == 40001;
-	}
-
-	public final boolean hasSucceeded()
-	{
-		return isSucceeded();
-	}
-
-	public final boolean isSuccess()
-	{
-		return isSucceeded();
 	}
 
 	@Override
@@ -287,11 +237,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 
 	@Override
 	public final Object getResult()
-	{
-		return stopReason;
-	}
-
-	public final Object getStopReason()
 	{
 		return stopReason;
 	}
@@ -333,11 +278,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		return stopReason == null ? StatusCodes.describe(status) : StatusCodes.describe(status) + ": " + stopReason;
 	}
 
-	public final String getErrorText()
-	{
-		return statusText();
-	}
-
 	@Override
 	public boolean cancelTask(Runnable task)
 	{
@@ -368,22 +308,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 		return unregisterCompleted(listener);
 	}
 
-	public final boolean onComplete(Runnable listener)
-	{
-		return addCompleted(listener);
-	}
-
 	public final boolean whenDone(Runnable listener)
-	{
-		return addCompleted(listener);
-	}
-
-	public final boolean addCompletionTask(Runnable listener)
-	{
-		return addCompleted(listener);
-	}
-
-	public final boolean addCompletion(Runnable listener)
 	{
 		return addCompleted(listener);
 	}
@@ -395,11 +320,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	public final boolean execute(Runnable task)
 	{
 		return getComponent().execute(task);
-	}
-
-	public final SyncTSComponent getExecutor()
-	{
-		return getComponent();
 	}
 
 	/**

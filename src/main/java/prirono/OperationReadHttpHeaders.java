@@ -65,7 +65,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       }
       catch (OctoException e)
       {
-         stopWith(40104);
+         finish(40104);
          return 0;
       }
       if (nLines > 0)
@@ -126,7 +126,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       catch (OctoException e)
       {
          Log2.log("Shutting down " + this + " due to bad header syntax: " + e.getMessage(), 15, "OpRdHdrs");
-         stopWith(40104);
+         finish(40104);
          return null;
       }
 

@@ -41,7 +41,7 @@ public final class Pipeliner extends EventOperation implements ChildComponent, R
 				connection.setConnectHandler(this);
 		} catch (IOException e) {
 			Log2.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
-			stopWithError(40102);
+			finish(40102);
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class Pipeliner extends EventOperation implements ChildComponent, R
 			}
 		} catch (IOException e) {
 			Log2.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
-			stopWithError(40102);
+			finish(40102);
 		}
 	}
 

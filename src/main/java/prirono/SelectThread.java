@@ -142,7 +142,7 @@ public final class SelectThread extends OctoTask {
             }
             BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
             // A component that has shut down runs no more tasks, so the broadcast runs here.
-            if (!this.factory.getExecutor().execute(broadcast)) broadcast.run();
+            if (!this.factory.getComponent().execute(broadcast)) broadcast.run();
 
             Log2.log(this.factory + ": select thread exits with status "
                     + this.factory.statusText(), 15, "TcpSel");
@@ -182,7 +182,7 @@ public final class SelectThread extends OctoTask {
                 obj.reregister();
             }
         }
-        this.factory.getExecutor().execute(new PendingRemovalTask(this, wh));
+        this.factory.getComponent().execute(new PendingRemovalTask(this, wh));
 
         return true;
     }

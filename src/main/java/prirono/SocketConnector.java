@@ -54,7 +54,7 @@ public final class SocketConnector extends EventOperation implements Runnable {
   private void failed(IOException e) {
     Log2.log("Connect to " + target + " failed: " + e, 15, "socksys");
     if (socket != null) socket.close();
-    stopWithError(40102);
+    finish(40102);
   }
 
   public boolean isConnected() {

@@ -23,7 +23,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     // Accessors used by ConnectCheck
     static boolean stopWithStatus(StreamConnector connector, int reason)
     {
-        return connector.finishWith(reason);
+        return connector.finish(reason);
     }
 
     static void connectNow(StreamConnector connector)
@@ -44,7 +44,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     {
         int port = socketPolicy.next();
         if (port == -1) {
-            finishWith(40106);
+            finish(40106);
             return;
         }
 
@@ -79,7 +79,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     {
         // Finishes this connector first, then propagates the same stop cause to the current
         // connection attempt.
-        finish(reason);
+        stop(reason);
         finishChild(connection, reason);
     }
 

@@ -16,11 +16,11 @@ public class SubportDispatcher implements Runnable
    @Override
    public void run()
    {
-      if (!reader.isComplete())
+      if (!reader.isStopped())
       {
          if (SubportRegistry.getConfig(dispatcher).trace.enabled)
             Log2.log(connection.getDescription() + " --> " + SubportRegistry.getName(dispatcher) +
-                  ": couldn't read port number: " + reader.getErrorText(), 15, "socksys");
+                  ": couldn't read port number: " + reader.statusText(), 15, "socksys");
          connection.closeConnection();
       }
       else

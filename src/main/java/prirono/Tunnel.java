@@ -73,7 +73,7 @@ public final class Tunnel extends RepeatingTask implements ReadHandler, WriteHan
          if (peer == null || peer.eof)
          {
             Log2.log("Shut down " + this + ": end-of-file reached", 15, "tunnel");
-            stopWith(40001);
+            finish(40001);
             return;
          }
          sink.flush();

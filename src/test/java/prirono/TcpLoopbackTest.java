@@ -154,7 +154,7 @@ public class TcpLoopbackTest {
 
         assertTrue(serverDone.await(20, TimeUnit.SECONDS));
         assertArrayEquals(data, received.toByteArray());
-        assertTrue(copy[0].isSuccess());
+        assertTrue(copy[0].isSucceeded());
         assertEquals(data.length, copy[0].getBytesTransferred());
     }
 }

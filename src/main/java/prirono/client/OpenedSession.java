@@ -49,7 +49,7 @@ public final class OpenedSession extends EventOperation implements Session {
          
          if("close".equals(cmd)) {
              Problem problem = Problem.fromNode(elem, false);
-             stopWith(problem==null ? Problems.GENERIC_ERROR :problem);
+             fail(problem==null ? Problems.GENERIC_ERROR :problem);
              closed  = true;
              // Unregisters only if the closer already ran; otherwise the closer unregisters after
              // sending its own close.
@@ -58,7 +58,7 @@ public final class OpenedSession extends EventOperation implements Session {
 
          }
          else if("open".equals(cmd)) {
-             stopWith(Problems.localProtocolError("Remote send a second " +
+             fail(Problems.localProtocolError("Remote send a second " +
                      "open packet"));
          }
          else {

@@ -70,7 +70,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
             	Log2.log("There are " + buffer.available() +" bytes in the buffer, " +
             			"we shutdown as the other end is most likely not reading " +
             					"data", 138, name);
-            	closeWithError(40029);
+            	finish(40029);
             }
         }
     }
@@ -114,7 +114,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
     }
 
     static boolean closeWithCode(SocketConnection s, int c) {
-        return s.closeWithError(c);
+        return s.finish(c);
     }
 
     static String getName(SocketConnection s) {

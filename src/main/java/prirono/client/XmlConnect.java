@@ -25,7 +25,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
         if("close".equals(cmd)) {
             closed = true;
             if(!isStopped())
-                stopWith(Problem.fromNode(elem, true));
+                fail(Problem.fromNode(elem, true));
             if(opened)
                 notifyClosed(this);
         }
@@ -34,7 +34,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
             // "isopen", and "isopen" may come only once.
             if(cmd != null && !cmd.startsWith("status")) {
                 if(("isopen".equals(cmd) == isOpenSeen)) {
-                stopWith(Problems.localProtocolError("We expect to receive an " +
+                fail(Problems.localProtocolError("We expect to receive an " +
                         "isopen message exacly once; we received unexpected message " + cmd + " from peer"));
                 return;
                  }
@@ -54,7 +54,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
         this.type = type;
         this.id = id;
         addTask(new Dispatcher(this, id, session));
-        addCompletion(new ConnectTask(this, session, id));
+        addStopListener(new ConnectTask(this, session, id));
     }
     
     /**

@@ -35,7 +35,7 @@ public abstract class XmlSessionBase extends EventOperation implements XmlSessio
 	}
 
 	protected final void handleError(OctoException ex) {
-		stopWith(Problems.fromThrowable(ex));
+		fail(Problems.fromThrowable(ex));
 	}
 
 	/**

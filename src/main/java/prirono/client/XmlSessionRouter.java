@@ -107,7 +107,7 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
                     15, "xmlcon");
         String id = AttributeReader.getString(eLem, "id", null);
         if(id == null) {
-            stopWith(Problems.localProtocolError("no id attribute"));
+            fail(Problems.localProtocolError("no id attribute"));
             return;
         }
         Session session = (Session) sessions.get(id);        

@@ -30,7 +30,7 @@ public class PrepareConnectTask implements Runnable {
             ipPpSocket.setReadHandler(new EndOfStreamChecker(this, wroteAll, ipPpSocket));
             ipPpSocket.addWriteHandler(new PrepareSocketWriter(this, outBuffer, ipPpSocket, wroteAll));
         } else {
-            system.log("Could not connect to prepare ipp: " + connector.getStopReason(), 15, "josa2");
+            system.log("Could not connect to prepare ipp: " + connector.getReason(), 15, "josa2");
         }
     }
 

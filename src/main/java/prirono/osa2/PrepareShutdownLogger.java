@@ -9,7 +9,7 @@ public class PrepareShutdownLogger implements Runnable {
     @Override
     public void run() {
         // Logs why the prepare socket stopped, which includes a normal close after end of stream.
-        PrepareConnectTask.getSystem(connector).log("Prepare socket shut down. " + socket.getStopReason(), 15, "josa2");
+        PrepareConnectTask.getSystem(connector).log("Prepare socket shut down. " + socket.getReason(), 15, "josa2");
     }
 
     PrepareShutdownLogger(PrepareConnectTask connector, AsyncSocket socket) {

@@ -52,7 +52,7 @@ public final class PullSession extends EventOperation implements SessionListener
         // True makes this the exclusive receiver until it finishes; the returned task gives the
         // input back when it does.
         Runnable x = parent.registerReceiver(this, true);
-        addCompletionTask(x);
+        addStopListener(x);
         XmlNode y = new XmlNode("e");
         y.setAttribute("cmd", "open");
         y.setAttribute("type", "pull");

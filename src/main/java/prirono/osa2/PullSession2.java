@@ -109,7 +109,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 			if (!isActive() || !playPending || playController.isStarted()) {
 				final String toPlay = "toPlay==null: " + (playingSession == null ? "true" : "false");
 				final String pull = "pull.isRunning():" + isRunning() + ", isOpen:" +
-				                    pullSession.isDone() + ", waitingForAuthOld:" + waitingForAuth;
+				                    pullSession.isStopped() + ", waitingForAuthOld:" + waitingForAuth;
 				String playing = "";
                 if (playingSession != null) {
                     playing += ", playing.isStarted(): " + playingSession.isStarted();
@@ -220,7 +220,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	private void reportFailure(EventOperation op) {
 		// Only operations that are finished and not successful are reported. Failures that are not
 		// a Problem are wrapped with code 40029.
-		if (!op.isSucceeded() && op.isDone()) {
+		if (!op.isSucceeded() && op.isStopped()) {
 			if (op.getFailure() instanceof Problem) {
 				fail((Problem) op.getFailure());
 			} else {
@@ -271,7 +271,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	protected void onStart() {
 		log(toString() + "Starting pull session", 15);
 		// The task is added before start so completion is never missed.
-		pullSession.addCompletionTask(new SetupPlayingTask(this));
+		pullSession.addStopListener(new SetupPlayingTask(this));
 		pullSession.start();
 	}
 

@@ -30,7 +30,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 	@Override
 	protected void onStart() {
 		Runnable sessionBusNode = parent.registerReceiver(this, true);
-		addCompletionTask(sessionBusNode);
+		addStopListener(sessionBusNode);
 		XmlNode x = new XmlNode("e");
 		x.setAttribute("cmd", "open");
 		x.setAttribute("type", "push");

@@ -53,7 +53,7 @@ public final class PushSession extends StreamSession implements SessionListener 
 	@Override
 	protected void onStart() {
 		log("Starting push session", 15);
-		pusher.addCompletionTask(new PushOnOpenTask(this));
+		pusher.addStopListener(new PushOnOpenTask(this));
 		pusher.start();
 	}
 

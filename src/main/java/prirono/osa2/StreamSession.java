@@ -59,7 +59,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		this.logPrefix = logPrefix;
 		this.logCategory = logCategory;
 		// Runs when the operation completes and only logs the shutdown.
-		addCompletionTask(new ShutdownCompleteTask(this));
+		addStopListener(new ShutdownCompleteTask(this));
 
 	}
 	final protected String url;
@@ -219,7 +219,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,reason);
 		probeSesion.logEnabled = logEnabled;
 		addChild(probeSesion);
-		probeSesion.addCompletionTask(new OpenChannelTask(this, probeSesion, listener, reason));
+		probeSesion.addStopListener(new OpenChannelTask(this, probeSesion, listener, reason));
 		return probeSesion;
 	}
 

@@ -26,7 +26,7 @@ public final class XmlExchangeSocket extends SocketConnection implements XmlEndp
 
 	/** Runs once the socket has shut down. */
 	void setShutdownHandler(Runnable handler) {
-		addCompletion(handler);
+		addStopListener(handler);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 		XmlNode x = new XmlNode("e");
 		// The task returned at registration removes this receiver again once the probe is done.
 		Runnable dummyXml = this.parent.registerReceiver(this, false);
-		addCompletionTask(dummyXml);
+		addStopListener(dummyXml);
 		x.setAttribute("cmd", "probestatus");
 		if(!this.logEnabled) {
 			x.setAttribute("logsua", "false");

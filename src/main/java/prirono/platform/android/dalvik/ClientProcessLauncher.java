@@ -16,7 +16,7 @@ public class ClientProcessLauncher implements Runnable
       // start a process.
       if (!client.isStopped())
          {        
-         if (!client.transfer.hasSucceeded() )
+         if (!client.transfer.isSucceeded() )
             {
             client.failWith( client.transfer, "Dalvik XML port binder" );
             client.logger.log("OctoClient", "Couldn't find a port to bind to");
@@ -41,7 +41,7 @@ public class ClientProcessLauncher implements Runnable
             catch (IOException e)
                {
                // The client stops with an error code and the exception text is only logged.
-               client.stopWithError(40029);
+               client.finish(40029);
                client.logger.log("OctoClient", "Error starting prirono client: "+e.getMessage());
                return;
                }     

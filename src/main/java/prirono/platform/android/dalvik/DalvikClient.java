@@ -57,7 +57,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
       
       if (!killFile.exists())
          {
-         stopWithError(40039);        
+         finish(40039);        
          }
       else
          {
@@ -67,7 +67,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
          addChild( transfer );
          transfer.start();
          // The launcher runs once the port search finishes, whether it succeeded or failed.
-         transfer.onComplete( startTask );
+         transfer.addStopListener( startTask );
          }
       }
 
@@ -83,7 +83,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
    public int status()
       {   
       // Returns 0 while running, 1 after success and 2 after failure or stop.
-      return isRunning() ? 0 : hasSucceeded() ? 1 : 2;
+      return isRunning() ? 0 : isSucceeded() ? 1 : 2;
       }
 
 
@@ -98,7 +98,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
    @Override
    public void registerCompletionHandler( Runnable runnable )
       {
-      this.onComplete(runnable);
+      this.addStopListener(runnable);
       }
 
 

@@ -13,7 +13,7 @@ public final class RejectedSession extends XmlSessionBase
       super(handler);
       owner = parent;
       // Closes with an error right away, so incoming messages are ignored.
-      closeWithError(40104);
+      finish(40104);
       }
 
    @Override
