@@ -42,8 +42,8 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   /**
    * Starts a child operation with the given completion handler
    */
-  protected final void startWithHandler(final StartableOperation op, Runnable nextJurisdiction) {
-    startWithHandlers(op, nextJurisdiction, errorHandlerFor((Completable)op));
+  protected final void startWithHandler(final StartableOperation op, Runnable onDone) {
+    startWithHandlers(op, onDone, errorHandlerFor((Completable)op));
   }
   
   public final boolean isStarted() { return this.status != 10003; }
@@ -71,9 +71,6 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   /**
    * Adds a task that runs when this operation starts to shut down.
    */
-  public final boolean addTask(Runnable task) {
-    return addRunnable(task);
-  }
   public final boolean onStop(Runnable task) {
     return addRunnable(task);
   }

@@ -26,7 +26,7 @@ public final class OpenedSession extends EventOperation implements Session {
         this.manager = manager;
         attach(session);
         // The closer runs when this operation stops and sends the close packet to the remote.
-        addTask(new SessionCloser(this, id, manager));
+        onStop(new SessionCloser(this, id, manager));
         session.accept(node);
     }
 

@@ -53,7 +53,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
         this.session = session;
         this.type = type;
         this.id = id;
-        addTask(new Dispatcher(this, id, session));
+        onStop(new Dispatcher(this, id, session));
         addStopListener(new ConnectTask(this, session, id));
     }
     
