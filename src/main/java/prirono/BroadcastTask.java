@@ -8,7 +8,7 @@ public class BroadcastTask implements Runnable {
 		for (int i = 0; i < this.channels.length; i++)
 			this.channels[i].complete(this.result);
 		TcpSelector.handleError(SelectThread.packThread(this.owner), this.result);
-		TcpSelector.dispatch(SelectThread.packThread(this.owner), (Object) SelectThread.packThread(this.owner));
+		TcpSelector.dispatch(SelectThread.packThread(this.owner), SelectThread.packThread(this.owner));
 	} // run
 
 	BroadcastTask(SelectThread owner, SelectorOperation[] channels, Reason result) {

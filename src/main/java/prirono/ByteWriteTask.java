@@ -5,9 +5,8 @@ import prirono.util.Packets;
 public class ByteWriteTask implements Shutdown {
 	@Override
 	    public void run() {
-		final byte[] data = this.data;
 		// Uses the connection's sequence value at run time, not at construction.
-		Transport.send(this.connection, Packets.buildPacket(data, Transport.getSequence(this.connection).getValue()));
+		Transport.send(this.connection, Packets.buildPacket(this.data, Transport.getSequence(this.connection).getValue()));
 	} // run
 
     ByteWriteTask(Transport connection, byte[] data) {

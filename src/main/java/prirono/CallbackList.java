@@ -9,7 +9,7 @@ import prirono.collect.util.IIterator;
  */
 public final class CallbackList implements Runnable
 {
-	private prirono.collect.util.HashArraySet callbacks = new prirono.collect.util.HashArraySet((int) 4);
+	private prirono.collect.util.HashArraySet callbacks = new prirono.collect.util.HashArraySet(4);
 
 	/**
 	 * Adds at the front; once the list has run, the callback runs at once and false is returned.
