@@ -7,9 +7,9 @@ public final class Assert {
   /**
    * Logs and then throws on failure, unlike reportAssertion, which only logs.
    */
-  public static void checkCondition(boolean sunshine, String argh) {
-    if (!sunshine) {
-      AssertionFailure e = new AssertionFailure(argh);
+  public static void checkCondition(boolean condition, String message) {
+    if (!condition) {
+      AssertionFailure e = new AssertionFailure(message);
       Log2.logProblem(e, "Assertion failed", "assert");
       throw e;
     }

@@ -10,12 +10,12 @@ public abstract class ChannelFactory extends Connection
 	/**
 	 * Creates a handle for use with the factory and applies the given options, if any.
 	 */
-	public final ChannelHandle create(ComponentContext context, HandleOptions cookies)
+	public final ChannelHandle create(ComponentContext context, HandleOptions options)
 	{
 		ChannelHandle handle = createHandle(context);
-		// A null cookies object leaves the handle with its defaults.
-		if (cookies != null)
-			handle.configure(cookies);
+		// A null options object leaves the handle with its defaults.
+		if (options != null)
+			handle.configure(options);
 		return handle;
 	}
 
@@ -31,7 +31,7 @@ public abstract class ChannelFactory extends Connection
 
 	public abstract ChannelFactory withConfig(PropertyMapper config);
 	
-	public abstract PendingConnection build(ComponentContext context, PropertyMapper handler, prirono.util.OctoBuffer oc);
+	public abstract PendingConnection build(ComponentContext context, PropertyMapper config, prirono.util.OctoBuffer buffer);
 	public abstract StreamHandle createHandle(ComponentContext context);
 
 	/** Whether the address leaves a part open, to be filled in when listening */

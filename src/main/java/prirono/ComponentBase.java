@@ -54,9 +54,9 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 		return createEvent(eventType, getEventValue(eventType));
 	}
 	
-	protected final Runnable createStep(Step new_field)
+	protected final Runnable createStep(Step step)
 	{
-		return createTask(new_field, "\ueecc", null);
+		return createTask(step, "\ueecc", null);
 	}
 
 	protected final Runnable createTask(Step step, String name, String desc)
@@ -64,8 +64,8 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 		return new StepTask(this, desc, step, name);
 	}
 
-	protected final Runnable createNamedTask(Step new_field, String name)
+	protected final Runnable createNamedTask(Step step, String name)
 	{
-		return createTask(new_field, name, null);
+		return createTask(step, name, null);
 	}
 }

@@ -25,14 +25,14 @@ final public class ConnectAttempt extends EventOperation {
 	 *            Component which will be responsible for satisfying the request.
 	 */
 	 
-	public ConnectAttempt(SyncTSComponent component, SocketHandle socket2, Endpoint address2,
-			BufferHolder readBuffer2, BufferHolder writeBuffer2, MutableInt readCounter,
+	public ConnectAttempt(SyncTSComponent component, SocketHandle socket, Endpoint address,
+			BufferHolder readBuffer, BufferHolder writeBuffer, MutableInt readCounter,
 			MutableInt writeCounter) {
 		super(component);
-		this.socket = socket2;
-		this.address = address2;
-		this.readBuffer = readBuffer2;
-		this.writeBuffer = writeBuffer2;
+		this.socket = socket;
+		this.address = address;
+		this.readBuffer = readBuffer;
+		this.writeBuffer = writeBuffer;
 		this.readCounter = readCounter;
 		this.writeCounter = writeCounter;
 	} // ConnectAttempt
@@ -40,13 +40,13 @@ final public class ConnectAttempt extends EventOperation {
 	/**
 	 * The read and write links stay null until set through these methods.
 	 */
-	static void setReadLink(ConnectAttempt attempt, OperationReadHttpHeaders readLink2) {
-		attempt.readLink = readLink2;
+	static void setReadLink(ConnectAttempt attempt, OperationReadHttpHeaders readLink) {
+		attempt.readLink = readLink;
 	}
 
 
-	static void setWriteLink(ConnectAttempt attempt, OperationReadHttpHeaders writeLink2) {
-		attempt.writeLink = writeLink2;
+	static void setWriteLink(ConnectAttempt attempt, OperationReadHttpHeaders writeLink) {
+		attempt.writeLink = writeLink;
 	}
 
 	private Endpoint address;

@@ -86,9 +86,9 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   public abstract boolean matches(Object altConnection);
 
   /** Writes the current connection part into the given node */
-  public void writeXml(Connection viauThis, XmlNode intoY) {
+  public void writeXml(Connection from, XmlNode into) {
     XmlNode n = buildNode();
-    intoY.addChild(n);
+    into.addChild(n);
   }
 
   /** Check if this and another connection are compatible according to the property flags */

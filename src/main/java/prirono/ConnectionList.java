@@ -32,7 +32,7 @@ public abstract class ConnectionList implements TextWritable {
     // consecutive parts with the same label.
     CircularBuffer list       = new CircularBuffer();
     Connection[] addr         = getParts();
-    String       whitened     = null;
+    String       lastLabel    = null;
     XmlNode      serverGroup  = null;
     for (Connection conn: addr) {
       String label = conn.getLabel();
@@ -46,15 +46,15 @@ public abstract class ConnectionList implements TextWritable {
       }
       else {
         // A new group starts only when the label differs from the one before.
-        if (!label.equals(whitened)) {
+        if (!label.equals(lastLabel)) {
           serverGroup = new XmlNode("serveraddrs");
           serverGroup.setAttribute("id", label);
           list.add(serverGroup);
         }
-        else label = whitened;
+        else label = lastLabel;
         addGrouped(serverGroup.children(), details);
       }
-      whitened = label;
+      lastLabel = label;
     }
     return list;
   }

@@ -33,7 +33,7 @@ public final class CopyOperation extends ResourceBase {
     this.source = source;
     this.buffer = buffered;
     addResource(source);
-    autoStart = seal;
+    this.seal = seal;
     if (seal) takeOwnership(source);
   }
   public CopyOperation(final Channel source, final ByteReader buffered) {
@@ -55,7 +55,7 @@ public final class CopyOperation extends ResourceBase {
   private void handleResult(int n) {
     // Only a completed copy with seal set closes the source carefully, after detaching it from
     // this operation.
-    if (n == 40001 && autoStart) {
+    if (n == 40001 && seal) {
       source.flush();
       detach(source, transferHandler);
       removeResource(this.source);
@@ -75,13 +75,13 @@ public final class CopyOperation extends ResourceBase {
   }
   public final long getBytesTransferred() { return bytesTransferred; }
   
-  private boolean autoStart;
+  private boolean seal;
   private long bytesTransferred;
   public Runnable onComplete;
   static Channel getSource(CopyOperation l) { return l.source; }
   private final Channel source;
-  static int dispatchState(CopyOperation l, int newcState) {
-    return l.setRunningStatus(newcState);
+  static int dispatchState(CopyOperation l, int state) {
+    return l.setRunningStatus(state);
   }
   static void handleResultOf(CopyOperation l, int n) {
     l.handleResult(n);

@@ -56,10 +56,10 @@ public abstract class DigestBase32 extends Digest
 		return digestLength;
 	}
 	
-	DigestBase32(int wordsormessage, int subtype)
+	DigestBase32(int wordCount, int digestLength)
 	{
-		super(subtype, subtype);
-		this.words = new int[wordsormessage];
+		super(digestLength, digestLength);
+		this.words = new int[wordCount];
 		init();
 	}
 	

@@ -29,10 +29,10 @@ public final class ListeningSocket extends SelectorOperation implements ListenHa
 
 	public SocketHandle accept() throws IOException {
 		// accept returns null when nothing is pending. That null is passed on rather than wrapped.
-		final OctoSocketChannel serverChannel2 = this.serverSocket.accept();
+		final OctoSocketChannel channel = this.serverSocket.accept();
 		// The accepted socket shares this listener's selector. true makes it read its local and
 		// remote addresses at once.
-		return serverChannel2 == null ? null : new TcpSocket(this.owner, serverChannel2, true);
+		return channel == null ? null : new TcpSocket(this.owner, channel, true);
 	} // accept
 
 	/**
