@@ -10,7 +10,7 @@ public final class Assert {
   public static void checkCondition(boolean condition, String message) {
     if (!condition) {
       AssertionFailure e = new AssertionFailure(message);
-      Log2.logProblem(e, "Assertion failed", "assert");
+      Log.logProblem(e, "Assertion failed", "assert");
       throw e;
     }
   }
@@ -18,7 +18,7 @@ public final class Assert {
     if (o == null) throw new NullPointerException();
   }
   public static void reportAssertion(boolean x, String description) {
-    if (!x)   Log2.logProblem(description, "Assertion failed", "assert");
+    if (!x)   Log.logProblem(description, "Assertion failed", "assert");
   }
   public static void requireNonNull(Object o, String description) {
     if (o == null) throw new NullPointerException(description);

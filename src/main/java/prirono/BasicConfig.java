@@ -56,7 +56,7 @@ public final class BasicConfig implements Config
 	 */
 	public void init()
 	{
-		Log2.applyConfig(this);
+		Log.applyConfig(this);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class BufferPool
                 int newInUseIdx = buffers.length;
                 // Doubling keeps existing arrays at the same indexes, and every old slot is known
                 // to be in use, so they are copied as in use.
-                Log2.log("Expands buffer pool size from " + buffers.length + " to " + (buffers.length * 2), 15, "BufPool");
+                Log.log("Expands buffer pool size from " + buffers.length + " to " + (buffers.length * 2), 15, "BufPool");
 
                 byte[][] newBuffers = new byte[buffers.length * 2][];
                 boolean[] newInUse = new boolean[inUse.length * 2];

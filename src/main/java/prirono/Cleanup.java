@@ -11,7 +11,7 @@ public class Cleanup implements CleanupHandler
 	public void cleanup()
 	{
 		// Flushes the log first so its output is not lost when the process exits.
-		Log2.flush();
+		Log.flush();
 		Shutdown.exit(1);
 	}
 

@@ -4,7 +4,7 @@ public class CloserTimeoutTask implements Runnable {
 	@Override
  	public void run() {
 		// Runs when no FIN arrived in time and forces shutdown using the closer's FIN timeout.
-		Log2.log("CarefulSocketCloser gives up waiting for FIN on " + socket, 12, "socksys");
+		Log.log("CarefulSocketCloser gives up waiting for FIN on " + socket, 12, "socksys");
 		socket.handleStop(CarefulSocketCloser.getFinTimeout());
 	} // run
 

@@ -32,7 +32,7 @@ final class ComponentThread extends WorkerThread
 			while (runSlice())
 			{
 			}
-			Log2.log(component + " ended with " + component.describeState(), 15, "syncts");
+			Log.log(component + " ended with " + component.describeState(), 15, "syncts");
 		}
 		finally
 		{
@@ -115,7 +115,7 @@ final class ComponentThread extends WorkerThread
 		}
 		catch (Throwable t)
 		{
-			Log2.log(t, "Task " + task + " failed in " + component, 5, "syncts");
+			Log.log(t, "Task " + task + " failed in " + component, 5, "syncts");
 		}
 		component.tasks++;
 	}

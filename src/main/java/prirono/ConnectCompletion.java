@@ -13,7 +13,7 @@ public class ConnectCompletion implements Runnable {
 			Pipeliner.registerSocket(this.pipeliner, this.socket);
 			Pipeliner.registerUpstream(this.pipeliner, (Upstream) this.socket);
 		} else {
-			Log2.log("Failed connect to " + Pipeliner.getAddressName(this.pipeliner) + ": piper shut down "
+			Log.log("Failed connect to " + Pipeliner.getAddressName(this.pipeliner) + ": piper shut down "
 					+ this.piper.getStopCause(), 15, "socksys");
 			this.pipeliner.reportFailure(this.piper, "pipeliner");
 

@@ -41,7 +41,7 @@ public final class ConnectTask implements Runnable {
                 connection.established(socket);
             }
         } catch (IOException e) {
-            Log2.log("Connect to " + remote + " failed: " + e, 15, "socksys");
+            Log.log("Connect to " + remote + " failed: " + e, 15, "socksys");
             if (socket != null) socket.close();
             connection.fail(40102);
         }

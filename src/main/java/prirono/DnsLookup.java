@@ -42,7 +42,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            Object item = it.next();
 	            String name;
 	            if (item == null) {
-	            	Log2.log("Asked to lookup null address", 5, "DNSlookup");
+	            	Log.log("Asked to lookup null address", 5, "DNSlookup");
 	            	continue;
 	            }
 	            if (item instanceof HostPort) {
@@ -58,7 +58,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            } else if (item instanceof String) {
 	                name = (String) item;
 	            } else {
-	           		Log2.log("Unsupported type " + item.getClass().getCanonicalName(), 5, "DNSlookup");
+	           		Log.log("Unsupported type " + item.getClass().getCanonicalName(), 5, "DNSlookup");
 	            	continue;
 	            }
 	            // literal IP addresses need no lookup

@@ -51,7 +51,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   public final void start() {
     if (!isStopped()) {
       // A second start while running is only logged; a stopped operation ignores start.
-      if (isRunning() && setRunningStatus(10000) != 10003) Log2.log("Operation started twice", 5, "EvtOperation");
+      if (isRunning() && setRunningStatus(10000) != 10003) Log.log("Operation started twice", 5, "EvtOperation");
       else onStart();
     }
   }
@@ -60,7 +60,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
    * Logs when a child operation is started from an operation that no longer runs.
    */
   protected final void ensureActive() {
-    if (!isRunning()) Log2.log("Starting a child of stopped " + this, 5, "EvtOperation");
+    if (!isRunning()) Log.log("Starting a child of stopped " + this, 5, "EvtOperation");
   }
   /**
    * Stops this operation with the status and reason the given operation ended with.

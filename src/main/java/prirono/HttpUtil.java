@@ -56,7 +56,7 @@ public final class HttpUtil {
       case 504    : msg = "Gateway Timeout"; break;
       // Unknown codes are logged and given a generic text rather than failing.
       default     :
-        Log2.log("Code number " + statusCode + " unknown - add it to the switch case!", 5, "HttpMisc");
+        Log.log("Code number " + statusCode + " unknown - add it to the switch case!", 5, "HttpMisc");
         msg = "HTTP response " + statusCode;
     }
     return msg;
@@ -76,7 +76,7 @@ public final class HttpUtil {
       try {
         s = MiscUtil.gunzip(encodedBuffer, 16777216).toText();
       } catch (IOException io) {
-        Log2.log(io, "Unzip failed", 138, "HttpMisc");
+        Log.log(io, "Unzip failed", 138, "HttpMisc");
         // Decoding errors surface as OctoException.
         throw new OctoException(io+"");
       }

@@ -111,7 +111,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         // A non-shutdown code is logged and replaced by a fixed shutdown code so shutdown still
         // proceeds.
         if (!StatusCodes.isShutdownStatus(code)) {
-            Log2.log(new StringBuilder().append("Not a shutdown status code: ")
+            Log.log(new StringBuilder().append("Not a shutdown status code: ")
                     .append(StatusCodes.describe(code)).append(".").toString(), 5,
                     "ImmShutdwn");
 
@@ -155,7 +155,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         // Only running codes are accepted, and only while running; otherwise the current status is
         // returned unchanged.
         if (!StatusCodes.isRunningStatus(newVal)) {
-            Log2.log(
+            Log.log(
                     new StringBuilder().append("Not a running status ").append(
                             StatusCodes.describe(newVal)).toString(), 5, "ImmShutdwn");
 

@@ -352,6 +352,6 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 
 	protected final void logIssue(String what)
 	{
-		Log2.log("Called off the worker thread: " + what, 5, "component");
+		Log.log("Called off the worker thread: " + what, 5, "component");
 	}
 }

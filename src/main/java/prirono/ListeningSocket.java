@@ -63,7 +63,7 @@ public final class ListeningSocket extends SelectorOperation implements ListenHa
 			try {
 				accepted = accept();
 			} catch (final IOException e) {
-				Log2.log(e, "Accept failed on " + this, 15, "TcpSel");
+				Log.log(e, "Accept failed on " + this, 15, "TcpSel");
 				return;
 			}
 			if (accepted == null)

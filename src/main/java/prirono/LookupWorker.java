@@ -23,7 +23,7 @@ public final class LookupWorker extends Worker {
 			try {
 				DnsLookup.getResults(this.lookup).put(name, IpAddress.resolve(name));
 			} catch (UnknownHostException e) {
-				Log2.log("Could not look up " + name + ": " + e.getMessage(), 15, "DNSlookup");
+				Log.log("Could not look up " + name + ": " + e.getMessage(), 15, "DNSlookup");
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public final class OctoSocketChannel implements NativeConnection, Resource {
 		try {
 			this.channel.close();
 		} catch (final IOException e) {
-			Log2.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
+			Log.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
 		}
 	}
 

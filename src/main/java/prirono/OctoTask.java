@@ -16,7 +16,7 @@ public abstract class OctoTask extends OctoThread
 
 	public void handleError(Throwable error)
 	{
-		Log2.log(error, "Task " + getName() + " failed", 5, "octothread");
+		Log.log(error, "Task " + getName() + " failed", 5, "octothread");
 	}
 
 	/**
@@ -24,7 +24,7 @@ public abstract class OctoTask extends OctoThread
 	 */
 	public void finished()
 	{
-		Log2.log("Task " + getName() + " finished", 15, "octothread");
+		Log.log("Task " + getName() + " finished", 15, "octothread");
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class OctoThread extends WorkerThread
 		}
 		catch (InterruptedException e)
 		{
-			Log2.log(e, "Pause interrupted", 10, "octothread");
+			Log.log(e, "Pause interrupted", 10, "octothread");
 		}
 	}
 }

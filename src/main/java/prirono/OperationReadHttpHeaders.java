@@ -125,7 +125,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       }
       catch (OctoException e)
       {
-         Log2.log("Shutting down " + this + " due to bad header syntax: " + e.getMessage(), 15, "OpRdHdrs");
+         Log.log("Shutting down " + this + " due to bad header syntax: " + e.getMessage(), 15, "OpRdHdrs");
          finish(40104);
          return null;
       }
@@ -174,7 +174,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
          if (sh.getStatusCode() > 199)
             return h;
 
-         Log2.log("Ignoring " + sh.getReason() + " from " + socket, 15, "OpRdHdrs");
+         Log.log("Ignoring " + sh.getReason() + " from " + socket, 15, "OpRdHdrs");
       }
    }
    
@@ -218,7 +218,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
          h.onReadable();
          if (!handlerInvoked && h == readHandler)
          {
-            Log2.log("Read handler " + h + " did not justify invocation for " + this + " and will be unset",
+            Log.log("Read handler " + h + " did not justify invocation for " + this + " and will be unset",
                   5, "OpRdHdrs");
             readHandler = null;
             socket.clearReadHandler(innerHandler);
@@ -239,7 +239,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       {
          if (readHandler != c)
          {
-            Log2.log(readHandler + " already interested in reading " + this + ". Discards in favor of " + c,
+            Log.log(readHandler + " already interested in reading " + this + ". Discards in favor of " + c,
                   5, "OpRdHdrs");
          }
       }
@@ -264,7 +264,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       // argument always clears.
       if (rc != null && readHandler != rc && readHandler != null)
       {
-         Log2.log("Attempt to unset read handler " + rc + ", but current handler is " + readHandler, 5, "OpRdHdrs");
+         Log.log("Attempt to unset read handler " + rc + ", but current handler is " + readHandler, 5, "OpRdHdrs");
       }
       else
       {

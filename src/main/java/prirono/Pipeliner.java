@@ -40,7 +40,7 @@ public final class Pipeliner extends EventOperation implements ChildComponent, R
 			else
 				connection.setConnectHandler(this);
 		} catch (IOException e) {
-			Log2.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
+			Log.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
 			finish(40102);
 		}
 	}
@@ -56,7 +56,7 @@ public final class Pipeliner extends EventOperation implements ChildComponent, R
 				connected();
 			}
 		} catch (IOException e) {
-			Log2.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
+			Log.log("Pipeliner cannot connect to " + address + ": " + e, 15, "socksys");
 			finish(40102);
 		}
 	}

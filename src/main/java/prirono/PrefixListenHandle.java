@@ -38,7 +38,7 @@ public final class PrefixListenHandle implements ListenHandle, SocketAcceptHandl
     public void onSocket(OctoBuffer buf, OctoSocket socket)
     {
         if (closed || acceptHandler == null) {
-            Log2.log("No handler for " + socket + " on " + owner, 15, "socksys");
+            Log.log("No handler for " + socket + " on " + owner, 15, "socksys");
             socket.close();
         } else {
             acceptHandler.onSocket(buf, socket);

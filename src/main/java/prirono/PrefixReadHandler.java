@@ -26,7 +26,7 @@ public final class PrefixReadHandler implements Runnable {
             read.getBuffer().skip(2);
             PrefixBaseProbe.completeProbe(probe, 40001);
         } else {
-            Log2.log("Prefix " + PrefixBaseProbe.getIndex(probe) + " answered with " + got + " on " + socket, 15, "socksys");
+            Log.log("Prefix " + PrefixBaseProbe.getIndex(probe) + " answered with " + got + " on " + socket, 15, "socksys");
             socket.close();
             PrefixBaseProbe.completeProbe(probe, 40104);
         }

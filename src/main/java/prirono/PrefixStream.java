@@ -16,7 +16,7 @@ public final class PrefixStream extends ChannelFactory
     public PendingConnection build(ComponentContext context, PropertyMapper host, OctoBuffer data)
     {
         if (context.system.settings.logEnabled) {
-            Log2.log("Connect: " + this, 15, "socksys");
+            Log.log("Connect: " + this, 15, "socksys");
         }
         if (data == null) {
             data = new OctoBuffer();
@@ -107,7 +107,7 @@ public final class PrefixStream extends ChannelFactory
     public StreamHandle createHandle(ComponentContext context)
     {
         if (context.system.settings.logEnabled) {
-            Log2.log("Listen: " + this, 15, "socksys");
+            Log.log("Listen: " + this, 15, "socksys");
         }
         // The array lets registration replace a wildcard prefix with the one actually assigned.
         final int[] arguments = { prefix }; // use array, since this can be changed

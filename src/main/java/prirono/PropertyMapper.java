@@ -47,14 +47,14 @@ public abstract class PropertyMapper implements ConnectionSanitizer {
 
       // Not valid for the class
       if (!key.isValidFor(con)) {
-        Log2.log(con.getClass()+ " cannot have " + key, 5, "socksys");
+        Log.log(con.getClass()+ " cannot have " + key, 5, "socksys");
         changed = true;
         continue;
       }
 
       // Typically the property value is broken.
       if (!key.isValidValue(val))
-        Log2.log(key+" cannot be "+val, 5, "socksys");
+        Log.log(key+" cannot be "+val, 5, "socksys");
       // Any differing value marks the map changed, whether or not it was logged.
       changed = true;
 

@@ -91,13 +91,13 @@ public final class ReusableThread extends Thread {
                     // Unwraps initializer errors so the log and handler see the underlying cause.
                     if (th instanceof ExceptionInInitializerError)
                         th = th.getCause();
-                    Log2.log(th, "Caught on toplevel in reusablethread "
+                    Log.log(th, "Caught on toplevel in reusablethread "
                             + OctoTask.threadInfo(), 5, "octothread");
 
                     this.task.handleError(th);
                 }
                 if (interrupted()) {
-                    Log2
+                    Log
                             .log(
                                     "Terminated OctoThread was in interrupted state",
                                     null, 5, "octothread");

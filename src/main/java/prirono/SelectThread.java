@@ -12,7 +12,7 @@ public final class SelectThread extends OctoTask {
 
     @Override
     public void execute() {
-        Log2.log("Select thread started for factory "
+        Log.log("Select thread started for factory "
                 + this.factory.network, 15, "TcpSel");
 
         Reason status = ExitCodes.UNKNOWN;
@@ -49,7 +49,7 @@ public final class SelectThread extends OctoTask {
                         status = ExitCodes.NORMAL;
                         return;
                     }
-                    Log2.log(
+                    Log.log(
                             ex,
                             new StringBuilder().append(
                                     "Select failed for "
@@ -64,7 +64,7 @@ public final class SelectThread extends OctoTask {
                     exceptionCount++;
                     // Five consecutive select failures end the loop with the fatal status.
                     if (exceptionCount >= 5) {
-                        Log2.log(
+                        Log.log(
                                 new StringBuilder()
                                         .append(exceptionCount)
                                         .append(
@@ -92,7 +92,7 @@ public final class SelectThread extends OctoTask {
                 if (this.factory.pendingKeys.size() == 0) {
                     stallCount++;
                     if (stallCount >= 1000) {
-                        Log2
+                        Log
                                 .log(
                                         "Selector is probably spinning. Recreate it as workaround for jdk bug",
                                         10, "TcpSel");
@@ -144,7 +144,7 @@ public final class SelectThread extends OctoTask {
             // A component that has shut down runs no more tasks, so the broadcast runs here.
             if (!this.factory.getComponent().execute(broadcast)) broadcast.run();
 
-            Log2.log(this.factory + ": select thread exits with status "
+            Log.log(this.factory + ": select thread exits with status "
                     + this.factory.statusText(), 15, "TcpSel");
         }
     }
@@ -166,7 +166,7 @@ public final class SelectThread extends OctoTask {
         try {
             wh = this.factory.network.openSelector();
         } catch (IOException ex) {
-            Log2.log(ex, "Could not create new selector!", 5, "TcpSel");
+            Log.log(ex, "Could not create new selector!", 5, "TcpSel");
 
             return false;
         }

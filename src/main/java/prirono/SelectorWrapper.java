@@ -82,7 +82,7 @@ public final class SelectorWrapper implements SelectorHandle, WakeTask {
         try {
             selector.close();
         } catch (IOException e) {
-            Log2.log(e, "Closing " + this + " failed", 15, "TcpSel");
+            Log.log(e, "Closing " + this + " failed", 15, "TcpSel");
         }
     }
 

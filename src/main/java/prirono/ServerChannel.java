@@ -47,7 +47,7 @@ public final class ServerChannel implements NativeChannel {
 		try {
 			this.channel.close();
 		} catch (final IOException e) {
-			Log2.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
+			Log.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
 		}
 	}
 

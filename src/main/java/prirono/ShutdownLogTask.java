@@ -8,7 +8,7 @@ final class ShutdownLogTask implements ThreadTask
 	@Override
 	public void run()
 	{
-		Log2.log("Shutting down after an uncaught error", 5, "octothread");
+		Log.log("Shutting down after an uncaught error", 5, "octothread");
 		new Cleanup().cleanup();
 	}
 }

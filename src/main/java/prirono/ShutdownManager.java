@@ -48,7 +48,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
                     completion.run();
                 } else {
                     if (!childRunnables.add(completion)) {
-                        Log2.log("Child already added: " + child, 5, "StdShtdn");
+                        Log.log("Child already added: " + child, 5, "StdShtdn");
                     }
                     b = isRunning();
                 }
@@ -105,7 +105,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
         // A release without a matching count is logged and ignored rather than allowing the count
         // to go negative.
         if (preventorCount <= 0) {
-            Log2.log("Cannot allow shutdown on " + this + " class " + this.getClass(), 5, "StdShtdn");
+            Log.log("Cannot allow shutdown on " + this + " class " + this.getClass(), 5, "StdShtdn");
         } else {
             --preventorCount;
             tryFinish();
@@ -249,7 +249,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     {
         // A non-shutdown status is logged and replaced by 40025.
         if (!StatusCodes.isShutdownStatus(status)) {
-            Log2.log("Not a shutdown status: " + StatusCodes.describe(status), 5, "StdShtdn");
+            Log.log("Not a shutdown status: " + StatusCodes.describe(status), 5, "StdShtdn");
             status = 40025;
         }
 
@@ -293,7 +293,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
         int result;
 
         if (!StatusCodes.isRunningStatus(status)) {
-            Log2.log("Not a running status " + StatusCodes.describe(status), 5, "StdShtdn");
+            Log.log("Not a running status " + StatusCodes.describe(status), 5, "StdShtdn");
             result = this.status;
 
         } else if (isRunning()) {

@@ -27,7 +27,7 @@ public final class SimpleLogInstance implements ConfigSink {
    */
   @Override
   public void applyConfig(Setup setup) {
-    Log2.log("SimpleLogInstance started", 20, "SLogInst");
+    Log.log("SimpleLogInstance started", 20, "SLogInst");
     if (setup != null) {
       XmlNodeView sXML = setup.getConfig();
       if (sXML != null) {

@@ -17,7 +17,7 @@ public final class SocketConnector extends EventOperation implements Runnable {
 
   @Override
   protected void onStart() {
-    Log2.log("Connect: " + target, 15, "socksys");
+    Log.log("Connect: " + target, 15, "socksys");
     try {
       // Literal addresses are parsed, names are looked up.
       Endpoint ep = new Endpoint(IpAddress.resolve(target.getHost())[0], target.getPort());
@@ -52,7 +52,7 @@ public final class SocketConnector extends EventOperation implements Runnable {
   }
 
   private void failed(IOException e) {
-    Log2.log("Connect to " + target + " failed: " + e, 15, "socksys");
+    Log.log("Connect to " + target + " failed: " + e, 15, "socksys");
     if (socket != null) socket.close();
     finish(40102);
   }

@@ -21,8 +21,8 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
     // A socket that still has interests is logged and reset, which closes it for later read and
     // write registrations.
     if (badState) {
-      Log2.log(describe(), 15, "OSK2");
-      Log2.log("Attempt "+where+" on socket with live interests", 5,
+      Log.log(describe(), 15, "OSK2");
+      Log.log("Attempt "+where+" on socket with live interests", 5,
              "OSK2");
       reset();
     }
@@ -101,7 +101,7 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
       // dropped with its read interest, because leaving either registered while the socket stays
       // readable would spin the selector.
       if ((operationFlags & 4) == 0 && readHandler == handler) {
-        Log2.log(handler + " was run for reading, but did nothing (only "
+        Log.log(handler + " was run for reading, but did nothing (only "
                + operationFlags + ") to justify it. Busy loop threatens!",
                5, "OSK2");
         clearReadHandler(handler);
@@ -114,7 +114,7 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
       // Same rule for writing: without flag 8 from the handler, the unchanged write handler is
       // dropped with its write interest.
       if ((operationFlags & 8) == 0 && writeHandler == handler) {
-        Log2.log(handler + " was run for writing, but did nothing (only "
+        Log.log(handler + " was run for writing, but did nothing (only "
                + operationFlags + ") to justify it. Busy loop threatens!",
                5, "OSK2");
         clearWriteHandler(handler);
@@ -165,13 +165,13 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
     if (h == null) return;
     if (old == h) return;
     if (old == null) return;
-    Log2.log("Attempt to deregister " + h + " for interest " + where
+    Log.log("Attempt to deregister " + h + " for interest " + where
            + ", but current handler is " + old, 138, "OSK2");
   }
   protected abstract void onInterestChanged(int newInterest);
   private void warnReplace(Object  old, Object h, String where) {
     if (old != null && old != h) {
-      Log2.log(old + " already interested in " + where + ". Discards in favor of "
+      Log.log(old + " already interested in " + where + ". Discards in favor of "
              + h, 5, "OSK2");
     }
   }

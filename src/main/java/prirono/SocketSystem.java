@@ -45,7 +45,7 @@ public final class SocketSystem implements SocketService
         try {
             this.settings = new SocksConfig(config.getXml(), hasOverride);
         } catch (OctoException ex) {
-            Log2.logTitled(ex.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", 5, "socksys");
+            Log.logTitled(ex.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", 5, "socksys");
         }
 
         this.dispatcher = null;

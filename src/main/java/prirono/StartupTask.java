@@ -22,7 +22,7 @@ final class StartupTask implements Runnable
 			component.attach((Attachable) target);
 		if (target instanceof Startable)
 			((Startable) target).start();
-		Log2.log("Started " + target + " in " + component, 20, "syncts");
+		Log.log("Started " + target + " in " + component, 20, "syncts");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class StepTask implements Runnable
 		if (owner.isRunning())
 			step.execute();
 		else
-			Log2.log("Skipped " + this + " as it is stopped", 15, "component");
+			Log.log("Skipped " + this + " as it is stopped", 15, "component");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SubportDispatcher implements Runnable
       if (!reader.isStopped())
       {
          if (SubportRegistry.getConfig(dispatcher).trace.enabled)
-            Log2.log(connection.getDescription() + " --> " + SubportRegistry.getName(dispatcher) +
+            Log.log(connection.getDescription() + " --> " + SubportRegistry.getName(dispatcher) +
                   ": couldn't read port number: " + reader.statusText(), 15, "socksys");
          connection.closeConnection();
       }
@@ -43,7 +43,7 @@ public class SubportDispatcher implements Runnable
             {
                if ((port & 65535) != autoPort)
                {
-                  Log2.log("Aborting " + connection.getDescription() + " --> " +
+                  Log.log("Aborting " + connection.getDescription() + " --> " +
                         SubportRegistry.getName(dispatcher) + ": We autogreeted " + autoPort + " but they sent " +
                         port, 15, "socksys");
                   connection.closeConnection();
@@ -56,7 +56,7 @@ public class SubportDispatcher implements Runnable
          else
          {
             if (SubportRegistry.getConfig(dispatcher).trace.enabled)
-               Log2.log("Rejecting " + connection.getDescription() + " --> " +
+               Log.log("Rejecting " + connection.getDescription() + " --> " +
                      SubportRegistry.getName(dispatcher) + ": no listener bound on subport " + port + " (found " + v + ")", 15, "socksys");
             connection.closeConnection();
          }

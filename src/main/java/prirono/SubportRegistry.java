@@ -24,7 +24,7 @@ public final class SubportRegistry implements Runnable
       if (socket != null)
          socket.setAcceptHandler((Runnable) this);
       else
-         Log2.log("Cannot dispatch subports of " + address + ": it does not listen", 15, "socksys");
+         Log.log("Cannot dispatch subports of " + address + ": it does not listen", 15, "socksys");
    }
 
    /**
@@ -69,7 +69,7 @@ public final class SubportRegistry implements Runnable
          }
          catch (IOException e)
          {
-            Log2.log(e, "Accept failed on " + name, 15, "socksys");
+            Log.log(e, "Accept failed on " + name, 15, "socksys");
             return;
          }
          if (s == null)

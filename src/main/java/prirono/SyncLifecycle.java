@@ -112,7 +112,7 @@ public abstract class SyncLifecycle
 	{
 		if (isShutdown())
 		{
-			Log2.log("Skipped step " + reason + " after the end of " + this, 15, "syncts");
+			Log.log("Skipped step " + reason + " after the end of " + this, 15, "syncts");
 			return false;
 		}
 		step.execute();

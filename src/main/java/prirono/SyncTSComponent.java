@@ -179,7 +179,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		// reaches zero.
 		if (logBudget > 0)
 		{
-			Log2.log("Scheduling " + runnable + " in " + componentName, 148, "syncts");
+			Log.log("Scheduling " + runnable + " in " + componentName, 148, "syncts");
 			logBudget--;
 		}
 		sliceQueue.add(runnable);
@@ -211,7 +211,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 			sb.appendString("Octotime went backwards from: " + prirono.util.DateFormats.formatDate(lastReadTime) + " (" + lastReadTime
 					+ ") to: " + prirono.util.DateFormats.formatDate(readTime) + "(" + readTime + ")");
 			sb.appendString(" by " + clock);
-			Log2.log(sb, 5, "syncts");
+			Log.log(sb, 5, "syncts");
 		}
 		lastReadTime = readTime;
 		return readTime;
@@ -230,7 +230,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		{
 			if (logBudget > 0)
 			{
-				Log2.log("Scheduling(MT) " + runnable + " in " + componentName, 148, "syncts");
+				Log.log("Scheduling(MT) " + runnable + " in " + componentName, 148, "syncts");
 				logBudget--;
 			}
 			boolean woken;
@@ -240,14 +240,14 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 				// return is here.
 				if (isShutdown())
 				{
-					Log2.log("Someone did a scheduleMT after " + this + " is shutdown: " + runnable, 10, "syncts");
+					Log.log("Someone did a scheduleMT after " + this + " is shutdown: " + runnable, 10, "syncts");
 					return false;
 				}
 				mtQueue.add(runnable);
 				woken = idler.wake(lock);
 			}
 			if (woken)
-				Log2.log("Scheduled(MT) " + runnable + " in " + componentName, 148, "syncts");
+				Log.log("Scheduled(MT) " + runnable + " in " + componentName, 148, "syncts");
 		}
 		return ret;
 	}
@@ -267,7 +267,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 				if (doLogStuff && tasks == lastTasksSeen)
 				{
 					String thS = thread.stackTrace();
-					Log2.log(this + " seems to be busy looping.\n" + (slices - lastSlices) + " slices in last " + every + " ms.\n" + 
+					Log.log(this + " seems to be busy looping.\n" + (slices - lastSlices) + " slices in last " + every + " ms.\n" + 
 							(tasksStarted - lastTasksStarted) + " tasks started in last " + every + " ms.\n" +
 							(workingIdle ? "Working thread claims to be idling\n" : "") +
 							"Idler is " + idler + "\n" +
@@ -304,7 +304,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	public void start(Owner owner)
 	{
 		if (setState(10000) != 10003)
-			Log2.log(this + " is started twice or shutdown already: " + describeState(), 5, "syncts");
+			Log.log(this + " is started twice or shutdown already: " + describeState(), 5, "syncts");
 		else
 		{
 			clock = factory.createClock();
@@ -356,7 +356,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	public void checkThread(Object o)
 	{
 		if (!isWorkerThread())
-			Log2.log("Wrong working thread '" + WorkerThread.currentName() + "' for " + o + " in synctscomponent " + this, 5, "syncts");
+			Log.log("Wrong working thread '" + WorkerThread.currentName() + "' for " + o + " in synctscomponent " + this, 5, "syncts");
 	}
 
 	public void scheduleWithPriority(int priority, Runnable runnable)
@@ -365,7 +365,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		assertWorkerThread();
 		if (logBudget > 0)
 		{
-			Log2.log("Scheduling " + runnable + " in " + componentName, 148, "syncts");
+			Log.log("Scheduling " + runnable + " in " + componentName, 148, "syncts");
 			logBudget--;
 		}
 		// Negative priorities go to the slice queue, 0 to 3 to the priority queues, and 4 or more
@@ -447,7 +447,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		int v = setState(10007);
 		if (StatusCodes.isShutdownStatus(v) || v == 10007)
 			return;
-		Log2.log(this + " was stopped", 0x0f, "syncts");
+		Log.log(this + " was stopped", 0x0f, "syncts");
 		// A component that never started handles the stop inline; a running one queues a StopTask
 		// for its worker thread.
 		if (v == 10003)
@@ -490,7 +490,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	protected Object terminate(int state, Object reason)
 	{
 		if (immortal)
-			Log2.log(this + " should be immortal but shuts down now with " + reason, 5, "syncts");
+			Log.log(this + " should be immortal but shuts down now with " + reason, 5, "syncts");
 		// The owner is notified through the task queue, before the superclass terminates.
 		if (owner != null)
 			scheduleFromAnyThread(prirono.util.Bindings.shutdownNotifier(owner));

@@ -52,7 +52,7 @@ public final class TcpAddress extends ChannelFactory
     public StreamHandle createHandle(ComponentContext c)
     {
         if (c.system.settings.logEnabled) {
-            Log2.log("Listen: " + this, 15, "socksys");
+            Log.log("Listen: " + this, 15, "socksys");
         }
         // Limits may change the address; a new object is created only then.
         HostPort tmp = c.system.settings.limits.adjust(address);
@@ -64,7 +64,7 @@ public final class TcpAddress extends ChannelFactory
     public PendingConnection build(ComponentContext c, PropertyMapper host, OctoBuffer data)
     {
         if (c.system.settings.logEnabled) {
-            Log2.log("Connect: " + this + " with " + host, 15, "socksys");
+            Log.log("Connect: " + this + " with " + host, 15, "socksys");
         }
         // A missing local host fails the connect with 40027.
         if (host == null) {
@@ -82,7 +82,7 @@ public final class TcpAddress extends ChannelFactory
         PendingConnection conn2 = new PendingConnection(context, remote, data);
         // Ports outside 0 to 65535 fail with 40003 instead of connecting.
         if ((remote.address.getPort() & ~0xffff) != 0) {
-            Log2.log("Cannot connect to " + remote + ": bad port number", 15, "socksys");
+            Log.log("Cannot connect to " + remote + ": bad port number", 15, "socksys");
             conn2.fail(40003);
         } else {
             ConnectTask tmp1 = new ConnectTask(context, conn2, local, remote);

@@ -27,7 +27,7 @@ public final class TcpService implements ResourceFactory {
     try {
       return new TcpSelector(this, component);
     } catch (IOException e) {
-      Log2.log(e, "Could not create TCP selector for " + component, 5, "TcpSel");
+      Log.log(e, "Could not create TCP selector for " + component, 5, "TcpSel");
       return null;
     }
   }

@@ -74,7 +74,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 				if (comp.scheduleFromAnyThread(new TcpSocketMover(this, comp, handler, buffer)))
 					result = true;
 				else {
-					Log2.log("Cannot move " + this + " to shut-down " + comp, 15, "TcpSel");
+					Log.log("Cannot move " + this + " to shut-down " + comp, 15, "TcpSel");
 					this.channel2.close();
 				} // else
 			}
@@ -84,7 +84,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 	} // moveTo
 
 	private void shutdownOnError(IOException e) {
-		Log2.log(e, "Shutting down " + this + " due to exception", 15, "socksys");
+		Log.log(e, "Shutting down " + this + " due to exception", 15, "socksys");
 		// Completes with reason 40102 and the exception message.
 		complete(ReasonFactory.newReason(40102, e.getMessage()));
 
@@ -187,12 +187,12 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 			this.remoteAddress = this.channel2.getPeer();
 			// Fallback endpoints keep both addresses non-null after a successful connect.
 			if (this.localAddress == null) {
-				Log2.log("Could not get local address for wrapping OctoSocketChannel - remote is "
+				Log.log("Could not get local address for wrapping OctoSocketChannel - remote is "
 						+ this.remoteAddress, 138, "TcpSel");
 				this.localAddress = new Endpoint(2131560521, 0);
 			}
 			if (this.remoteAddress == null) {
-				Log2.log("Could not get remote addresses for wrapping OctoSocketChannel - local is "
+				Log.log("Could not get remote addresses for wrapping OctoSocketChannel - local is "
 						+ this.localAddress, 138, "TcpSel");
 				this.remoteAddress = new Endpoint(-1442906114, 0xFFFE);
 			}

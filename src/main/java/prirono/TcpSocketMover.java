@@ -45,12 +45,12 @@ public class TcpSocketMover implements Runnable
       TcpSelector dest = (TcpSelector) factory.getOrCreateResource(TcpSocket.getOwner(socket).service);
       if (dest == null)
       {
-         Log2.log("Move failed: Dest factory is null. Src is " + TcpSocket.getOwner(socket).network, 10, "TcpSel");
+         Log.log("Move failed: Dest factory is null. Src is " + TcpSocket.getOwner(socket).network, 10, "TcpSel");
          fail();
       }
       else if (dest.network != TcpSocket.getOwner(socket).network)
       {
-         Log2.log("Cannot move from " + TcpSocket.getOwner(socket).network + " to " + dest.network, 5, "TcpSel");
+         Log.log("Cannot move from " + TcpSocket.getOwner(socket).network + " to " + dest.network, 5, "TcpSel");
          fail();
       }
       else
@@ -74,7 +74,7 @@ public class TcpSocketMover implements Runnable
             }
             catch (IOException e)
             {
-               Log2.logWith(e, "Move failed: could not create new socket wrapper", 12, "TcpSel");
+               Log.log(e, "Move failed: could not create new socket wrapper", 12, "TcpSel");
                fail();
                return;
             }

@@ -25,7 +25,7 @@ public final class TransportFactory {
             socket.setResolvedAddress(new TcpAddress(new HostPort(ep.getIp(), socket.getLocalAddress().getPort()), address.reuseAddr));
             return socket;
         } catch (Exception e) {
-            Log2.log("Cannot listen on " + address + ": " + e, 15, "socksys");
+            Log.log("Cannot listen on " + address + ": " + e, 15, "socksys");
             return PendingConnection.failed(context, address, 40106);
         }
     }

@@ -72,7 +72,7 @@ public final class Tunnel extends RepeatingTask implements ReadHandler, WriteHan
          // file. Otherwise it flushes the sink and waits.
          if (peer == null || peer.eof)
          {
-            Log2.log("Shut down " + this + ": end-of-file reached", 15, "tunnel");
+            Log.log("Shut down " + this + ": end-of-file reached", 15, "tunnel");
             finish(40001);
             return;
          }

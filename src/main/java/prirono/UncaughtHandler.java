@@ -7,7 +7,7 @@ public final class UncaughtHandler {
 
   public void handleUncaught(OctoThread thread, Throwable t) {
     try {
-      Log2.log(t, "In OctoThread default uncaughtException handler",
+      Log.log(t, "In OctoThread default uncaughtException handler",
              LogLevels.levelOf(t), "octothread");
 
       // Only the first uncaught error starts shutdown; later ones are only logged.
@@ -15,7 +15,7 @@ public final class UncaughtHandler {
         return;
 
       if (t instanceof OutOfMemoryError) {
-        Log2.log(Diagnostics.diagnosticString(), 15, "octothread");
+        Log.log(Diagnostics.diagnosticString(), 15, "octothread");
       }
 
       (new OctoThread("shutdownlog", shutdownTask)).launch();

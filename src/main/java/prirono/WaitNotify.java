@@ -41,7 +41,7 @@ abstract public class WaitNotify {
             // returns as if woken.
             wait(timeout);
         } catch (final InterruptedException e) {
-            Log2.log(e, null, 5, "Unexpected interrupt");
+            Log.log(e, null, 5, "Unexpected interrupt");
         }
     }
 

@@ -27,7 +27,7 @@ public abstract class Worker extends Thread {
 		try {
 			work();
 		} catch (RuntimeException e) {
-			Log2.log(e, getName() + " failed", 5, "worker");
+			Log.log(e, getName() + " failed", 5, "worker");
 		}
 		if (this.callback != null)
 			this.component.scheduleFromAnyThread(this.callback);

@@ -2,7 +2,7 @@ package prirono.client;
 
 import prirono.Event;
 import prirono.EventOperation;
-import prirono.Log2;
+import prirono.Log;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.util.xml.XmlNode;
@@ -42,7 +42,7 @@ public final class OpenedSession extends EventOperation implements Session {
       public void handlePacket(XmlNode elem) {
          // Packets received after the remote closed are logged and dropped.
          if (closed) {
-             Log2.log("We received a packet from remote after a was closed", 10, "xmlcon");
+             Log.log("We received a packet from remote after a was closed", 10, "xmlcon");
              return;
          }
          String cmd = elem.getAttr("cmd", (String) null);

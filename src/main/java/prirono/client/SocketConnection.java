@@ -2,7 +2,7 @@ package prirono.client;
 
 import prirono.CopyOperation;
 import prirono.EventOperation;
-import prirono.Log2;
+import prirono.Log;
 import prirono.ReadHandler;
 import prirono.SocketChannel;
 import prirono.StopCause;
@@ -59,7 +59,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
         if(isRunning()) {
             String s = e.toPacket(2);
             if (shouldLog(s, e))
-                Log2.log("We send on socket:\n" + e,
+                Log.log("We send on socket:\n" + e,
                         15, name);
             // Packets are written nul-terminated.
             buffer.writeStringNul(s);
@@ -67,7 +67,7 @@ public class SocketConnection extends EventOperation implements XmlSink {
             // More than 10485760 bytes (10 MiB) waiting to be sent closes the connection, because
             // the peer is not reading.
             if(buffer.available() > 10485760) {
-            	Log2.log("There are " + buffer.available() +" bytes in the buffer, " +
+            	Log.log("There are " + buffer.available() +" bytes in the buffer, " +
             			"we shutdown as the other end is most likely not reading " +
             					"data", 138, name);
             	finish(40029);

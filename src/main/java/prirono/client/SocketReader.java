@@ -1,6 +1,6 @@
 package prirono.client;
 
-import prirono.Log2;
+import prirono.Log;
 import prirono.ReadHandler;
 import prirono.util.EndOfDataException;
 import prirono.util.OctoException;
@@ -26,7 +26,7 @@ public class SocketReader implements ReadHandler {
         int r = owner.channel.readInto(SocketConnection.getInputBuffer(owner));
         // -1 means the remote closed the stream, so the connection is closed.
         if (r == -1) {
-            Log2.log("Got eof when reading from socket", 15, SocketConnection.getName(owner));
+            Log.log("Got eof when reading from socket", 15, SocketConnection.getName(owner));
             SocketConnection.closeWithCode(owner, 40103);
         }
         else if (r != 0) {
@@ -37,7 +37,7 @@ public class SocketReader implements ReadHandler {
                 }
                 catch (EndOfDataException e) {
                     if(SocketConnection.getInputBuffer(owner).available() > 1048576) {
-                        Log2.log("Xml document too large: " + SocketConnection.getInputBuffer(owner).available(), 10, SocketConnection.getName(owner));
+                        Log.log("Xml document too large: " + SocketConnection.getInputBuffer(owner).available(), 10, SocketConnection.getName(owner));
                         SocketConnection.closeWithCode(owner, 40029);
                     }
                     return;
@@ -48,13 +48,13 @@ public class SocketReader implements ReadHandler {
                     node = XmlParser.parseString(s);
                 }
                 catch (OctoException e1) {
-                    Log2.log("When parsing " + s + " from socket: " + e1, 15, SocketConnection.getName(owner));
+                    Log.log("When parsing " + s + " from socket: " + e1, 15, SocketConnection.getName(owner));
                     SocketConnection.closeWithCode(owner, 40029);
                     return;
                 }
 
                 if (owner.shouldLog(s, node))
-                    Log2.log("We received on socket:\n" + s, 15, SocketConnection.getName(owner));
+                    Log.log("We received on socket:\n" + s, 15, SocketConnection.getName(owner));
                 SocketConnection.getListener(owner).accept(node);
             }
         }

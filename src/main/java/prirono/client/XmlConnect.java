@@ -1,7 +1,7 @@
 package prirono.client;
 
 import prirono.Assert;
-import prirono.Log2;
+import prirono.Log;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.util.OctoException;
@@ -17,7 +17,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
     @Override
 	public void handlePacket(XmlNode elem) {
         if (closed) {
-            Log2.log("We received a packet from remote after a close", 10, "xmlcon");
+            Log.log("We received a packet from remote after a close", 10, "xmlcon");
             return;
         }
         String cmd = elem.getAttr("cmd", (String) null);

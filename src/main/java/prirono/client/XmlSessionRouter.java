@@ -3,7 +3,7 @@ package prirono.client;
 import prirono.Assert;
 import prirono.EventOperation;
 import prirono.Lifecycle;
-import prirono.Log2;
+import prirono.Log;
 import prirono.StopCause;
 import prirono.SyncTSComponent;
 import prirono.client.problem.Problem;
@@ -103,7 +103,7 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
         // Routing order: a packet without id stops the router; a known id goes to its session; an
         // unknown id is only accepted with cmd "open".
         if (shouldLog(false, eLem))
-            Log2.log(name + " received:\n" + eLem.toXmlString(),
+            Log.log(name + " received:\n" + eLem.toXmlString(),
                     15, "xmlcon");
         String id = AttributeReader.getString(eLem, "id", null);
         if(id == null) {
@@ -134,7 +134,7 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
             send(failedOpen);
         }
         else {
-            Log2.log("Recieved xml for unknown session " + id + "; ignores it.", 10, "xmlcon");
+            Log.log("Recieved xml for unknown session " + id + "; ignores it.", 10, "xmlcon");
         }        
 	}
 
@@ -144,7 +144,7 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
 	 * @param id
 	 */
 	final void unregisterSession(String id) {
-        Log2.log(name + " unregisters session " + id, 15, "xmlcon");
+        Log.log(name + " unregisters session " + id, 15, "xmlcon");
         sessions.remove(id);
 	}
 
@@ -170,7 +170,7 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
      */
     public final void send(XmlNode elem) {
         if (shouldLog(true, elem))
-            Log2.log(name + " send:\n" + elem.toXmlString(), 15, "xmlcon");
+            Log.log(name + " send:\n" + elem.toXmlString(), 15, "xmlcon");
         listener.accept(elem);
     }
 

@@ -1,6 +1,6 @@
 package prirono.jvm;
 
-import prirono.Log2;
+import prirono.Log;
 
 /**
  * This class binds the right {@link PlatformSupport} which is used for
@@ -32,7 +32,7 @@ public final class JdkBinding {
 			} else if (vendor.toLowerCase().contains("android")) {
 				implementation = (PlatformSupport) Class.forName("prirono.jvm.e").newInstance();
 			} else {
-				Log2.log("Binds to java version 1.5 as this version is unknown: " + javaVersion + " " + vendor, 12, "JDKBind");
+				Log.log("Binds to java version 1.5 as this version is unknown: " + javaVersion + " " + vendor, 12, "JDKBind");
 				implementation = (PlatformSupport) Class.forName("prirono.jvm.f").newInstance();
 			}
 			PLATFORM = implementation;

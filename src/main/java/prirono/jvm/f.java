@@ -8,7 +8,7 @@ import java.lang.management.ThreadMXBean;
 import java.util.List;
 
 import prirono.Counters;
-import prirono.Log2;
+import prirono.Log;
 
 /**
  * Platform based on the java.lang.management beans.
@@ -23,12 +23,12 @@ public class f extends DefaultPlatform {
 		// A null bean or one throwing UnsupportedOperationException disables memory metrics; the
 		// collector list is then also left empty.
 		if (memoryBean2 == null) {
-			Log2.log("Could not load memorymxbean", 5, "JDK15");
+			Log.log("Could not load memorymxbean", 5, "JDK15");
 		} else {
 			try {
 				memoryBean2.getNonHeapMemoryUsage();
 			} catch (UnsupportedOperationException e) {
-				Log2.log("memorymxbean threw UnsupportedOperationException. It is disabled.", 5, "JDK15");
+				Log.log("memorymxbean threw UnsupportedOperationException. It is disabled.", 5, "JDK15");
 				memoryBean2 = null;
 			}
 		}

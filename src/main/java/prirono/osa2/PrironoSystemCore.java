@@ -4,7 +4,7 @@ import prirono.EventOperation;
 import prirono.OctoIP;
 import prirono.IpUrl;
 import prirono.Lifecycle;
-import prirono.Log2;
+import prirono.Log;
 import prirono.ProtocolRequest;
 import prirono.RequestEncoder;
 import prirono.SocketConnector;
@@ -143,7 +143,7 @@ public final class PrironoSystemCore extends EventOperation {
      */
     protected void log(final String msg, final int level, final String category) {
         // The category goes into the message text; the log channel is always "josa2".
-        Log2.log(category + ": " + msg, level, "josa2");
+        Log.log(category + ": " + msg, level, "josa2");
     }
 
     public void setSessionFactory(final SessionFactory msf, final String key) {

@@ -84,12 +84,12 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 			this.updateReportSet = true;
 			this.dropped = reportDropped;
 			this.buffering = reportBuffering;
-			prirono.Log2.log("Setting which QoS update data to report. Buffering: " + this.buffering + ", dropped: " + this.dropped, 15, this.pid);
+			prirono.Log.log("Setting which QoS update data to report. Buffering: " + this.buffering + ", dropped: " + this.dropped, 15, this.pid);
 			// Sends at once, ignoring the update delay; this does nothing until the play session
 			// is ready.
 			this.sendQosUpdate(0, true);
 		} else {
-			prirono.Log2.log("Not setting which QoS update data to report, as we have already done that. " + "Arguments where Buffering: "
+			prirono.Log.log("Not setting which QoS update data to report, as we have already done that. " + "Arguments where Buffering: "
 					+ reportBuffering + ", dropped: " + reportDropped + ". " + "+Already set where Buffering: " + this.buffering
 					+ ", dropped: " + this.dropped + ".", 15, this.pid);
 		}
@@ -110,11 +110,11 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/** Sends the qosurl message once, when the play session is ready and the timestamp is known. */
 	private void sendQosUrl() {
 		if(!this.playSessionReady) {
-			prirono.Log2.log("Could not send qosurl message as play sesion is not ready yet", 15, this.pid);
+			prirono.Log.log("Could not send qosurl message as play sesion is not ready yet", 15, this.pid);
 		} else if(this.qosUrlTimestamp == -1) {
-			prirono.Log2.log("Could not send qosurl message as we have no time stamp to send. ", 15, this.pid);
+			prirono.Log.log("Could not send qosurl message as we have no time stamp to send. ", 15, this.pid);
 		} else if(this.qosUrlSent) {
-			prirono.Log2.log("Could not send qosurl message as we have already sent it once ", 15, this.pid);
+			prirono.Log.log("Could not send qosurl message as we have already sent it once ", 15, this.pid);
 		} else {
 			XmlNode x = new XmlNode("e");
 			x.setAttribute("cmd", "qosurl");
@@ -157,7 +157,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 			retNode.setAttribute("tsisopen", localPullSession.pullSession.getIsOpenTime() + "");
 			retNode.setAttribute("tsuserrequest", this.requestTime + "");
 		} else {
-			prirono.Log2.log("Could not append qosplay node to play message as we have no open pull session session yet. ", 10, this.pid);
+			prirono.Log.log("Could not append qosplay node to play message as we have no open pull session session yet. ", 10, this.pid);
 			retNode = null;
 		}
 		return retNode;
@@ -166,11 +166,11 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/** Sends the qosimage message once, when the play session is ready and stream start has been reported. */
 	private void sendQosImage() {
 		if(!this.playSessionReady) {
-			prirono.Log2.log("Could not send qosimage message as play sesion is not ready yet", 15, this.pid);
+			prirono.Log.log("Could not send qosimage message as play sesion is not ready yet", 15, this.pid);
 		} else if(this.qosImageSent) {
-			prirono.Log2.log("Could not send qosimage message as we have already sent it once ", 15, this.pid);
+			prirono.Log.log("Could not send qosimage message as we have already sent it once ", 15, this.pid);
 		} else if(this.qosImageTimestamp == -1) {
-			prirono.Log2.log("Could not send qosimage message as we have no data to send (yet). ", 15, this.pid);
+			prirono.Log.log("Could not send qosimage message as we have no data to send (yet). ", 15, this.pid);
 		} else {
 			XmlNode xml = new XmlNode("e");
 			xml.setAttribute("cmd", "qosimage");
@@ -183,19 +183,19 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/** Reports that the stream has started; only the first call has an effect. */
 	public void reportStreamStart() {
 		if(this.streamStartCalled) {
-			prirono.Log2
+			prirono.Log
 					.log("API user called eventStreamStart() more than once for the same QosStatistic object (i.e. same pid); Ignoring. ", 15, this.pid);
 		} else {
 			this.streamStartCalled = true;
 			// The call is still counted as made, so a later reportable window cannot be used by a
 			// second call.
 			if(!this.streamStartReportable) {
-				prirono.Log2.log("Someone tried to report stream start for the first time for a pid, but we are not able to consume it right "
+				prirono.Log.log("Someone tried to report stream start for the first time for a pid, but we are not able to consume it right "
 						+ "now. I.e. the latest gotUrl() call that this QosStatistic object was provided "
 						+ "in, was not caused directly by a play request (e.g. an auto-bitrate change) and " + "after that someone tried to set stream start.", 10, this.pid);
 			} else {
 				if(this.qosImageTimestamp != -1) {
-					prirono.Log2.log("Someone tried to report stream start more than once! ", 10, this.pid);
+					prirono.Log.log("Someone tried to report stream start more than once! ", 10, this.pid);
 				} else {
 					this.qosImageTimestamp = System.currentTimeMillis();
 					this.sendQosImage();
@@ -215,13 +215,13 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	 *  instead. */
 	private void sendQosUpdate(long bufMillis , boolean overrideElapsedTime ) {
 		if(!this.playSessionReady) {
-			prirono.Log2.log("Could not send qosupdate2 message as the play session is not ready yet. ", 10, this.pid);
+			prirono.Log.log("Could not send qosupdate2 message as the play session is not ready yet. ", 10, this.pid);
 		}else if(!this.updateReportSet) {
-			prirono.Log2.log("Could not send qosupdate2 message as we must wait for the API user to specify which updates will be reported", 15,
+			prirono.Log.log("Could not send qosupdate2 message as we must wait for the API user to specify which updates will be reported", 15,
 					this.pid);
 		} else {
 			if(!this.buffering && !this.dropped) {
-				prirono.Log2.log("Could not send qosupdate2 message as OSA user has specified that no update values are reported. ", 15, this.pid);
+				prirono.Log.log("Could not send qosupdate2 message as OSA user has specified that no update values are reported. ", 15, this.pid);
 			} else {
 				// A bufMillis of 0 counts as no buffering data to report.
 				boolean haveBuffering = this.buffering && bufMillis > 0;
@@ -229,7 +229,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 				// The first update (lastUpdateTime of 0) is sent even with nothing to report, so
 				// the server gets an initial update.
 				if(!haveBuffering && !haveDropped && this.lastUpdateTime != 0) {
-					prirono.Log2.log("Could not send qosupdate2 message as we have no data to send. ", 15, this.pid);
+					prirono.Log.log("Could not send qosupdate2 message as we have no data to send. ", 15, this.pid);
 				} else {
 					long now = this.session.syncComponent.currentTime();
 					// The wait between updates is 10 s for the first five updates and 60 s after
@@ -241,7 +241,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 							if(localNextSendTime > now) {
 								// Sent recently; try again once the delay has passed.
 								long waitFor = localNextSendTime - now;
-								prirono.Log2.log("Will not send qosupdate2 message now as we did it not so long ago. " + "Trying agian in " + waitFor
+								prirono.Log.log("Will not send qosupdate2 message now as we did it not so long ago. " + "Trying agian in " + waitFor
 										+ " millis", 15, this.pid);
 								this.scheduler.scheduleAfterDelay(waitFor, this.retryUpdate);
 								return;
@@ -268,7 +268,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 					// tsnow is wall-clock time, while lastUpdateTime uses the session clock for
 					// pacing.
 					x.setAttribute("tsnow", System.currentTimeMillis() + "");
-					prirono.Log2.log("Sending qosupdate2 message: " + x.toXml(), 15, this.pid);
+					prirono.Log.log("Sending qosupdate2 message: " + x.toXml(), 15, this.pid);
 					this.lastUpdateTime = now;
 					this.updateCount++;
 					this.session.sendXml(x);
@@ -290,7 +290,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 		if(this.qosUrlTimestamp == -1) {
 			this.reportingStreamStart = reportingStreamStart;
 		} else {
-			prirono.Log2.log("setReportingStreamStart(" + reportingStreamStart + ") called after setGotUrl(), so it has no effect.", 10, this.pid);
+			prirono.Log.log("setReportingStreamStart(" + reportingStreamStart + ") called after setGotUrl(), so it has no effect.", 10, this.pid);
 		}
 	}
 

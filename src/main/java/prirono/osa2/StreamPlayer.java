@@ -1,6 +1,6 @@
 package prirono.osa2;
 
-import prirono.Log2;
+import prirono.Log;
 import prirono.osa2.listeners.MultiStreamInfoListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
@@ -168,7 +168,7 @@ public final class StreamPlayer extends StreamSuperClass {
      */
     public void setId3Tag(final byte[] toSave) {
         // Logged on the calling thread, before the tag is queued.
-        Log2.log("Got raw ID3 tag", 15, "stmplw");
+        Log.log("Got raw ID3 tag", 15, "stmplw");
         core.scheduler.execute(new SetId3TagTask(this, toSave));
     }
 

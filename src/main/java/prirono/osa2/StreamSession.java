@@ -70,9 +70,9 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	protected final void log(String msg, int level) {
 		// The level argument is ignored, and every message is logged at 15. When both category and
 		// prefix are null, a null category is passed.
-		if      (logCategory == null) prirono.Log2.log(msg, 15, logPrefix);
-		else if (logPrefix   == null) prirono.Log2.log(msg, 15, logCategory);
-		else prirono.Log2.log(logPrefix + ": " + msg, 15, logCategory);
+		if      (logCategory == null) prirono.Log.log(msg, 15, logPrefix);
+		else if (logPrefix   == null) prirono.Log.log(msg, 15, logCategory);
+		else prirono.Log.log(logPrefix + ": " + msg, 15, logCategory);
 	}
 
 	/** Records the start time and runs and clears the pending tasks once the session is active. */

@@ -6,7 +6,7 @@ import java.net.UnknownHostException;
 import prirono.Assert;
 import prirono.Counters;
 import prirono.OctoIP;
-import prirono.Log2;
+import prirono.Log;
 import prirono.NativePortSession;
 import prirono.NativeSession;
 import prirono.NativeViewHandler;
@@ -49,7 +49,7 @@ public final class JavaPlatform implements PlatformApi
    public void logSystemState()
    {
       // Only logs a message; no state is collected.
-      Log2.log("Asked to log system state - not implemented on linux", 15, "PlatJava" );
+      Log.log("Asked to log system state - not implemented on linux", 15, "PlatJava" );
    }
 
    @Override
@@ -78,7 +78,7 @@ public final class JavaPlatform implements PlatformApi
       // least one address back.
       if (inetAddresses == null)
          {
-         Log2.log("GetAllByName returned null for host " + hostAddress, 5, "PlatJava" );
+         Log.log("GetAllByName returned null for host " + hostAddress, 5, "PlatJava" );
          throw new UnknownHostException("Null array for host " + hostAddress);
          }
       if (inetAddresses.length == 0)

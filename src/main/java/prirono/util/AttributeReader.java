@@ -3,7 +3,7 @@ package prirono.util;
 import prirono.Endpoint;
 import prirono.HostPort;
 import prirono.OctoIP;
-import prirono.Log2;
+import prirono.Log;
 import prirono.util.xml.XmlElement;
 
 public final class AttributeReader {
@@ -153,7 +153,7 @@ public final class AttributeReader {
   private static void logAttributeError(XmlElement node, String attributeName, Throwable e) {
     ContentNode pos = node.getAttributeNode(attributeName);
     String atLoc = pos == null ? "attribute " : pos.describe() + " at attribute ";
-    Log2.log(atLoc + attributeName + ": " + e.getClass().getName() + "@ " + e.getMessage(), null, 138, "ParseMisc");
+    Log.log(atLoc + attributeName + ": " + e.getClass().getName() + "@ " + e.getMessage(), null, 138, "ParseMisc");
   }
 
   public static long parseLong(String source) throws OctoException {

@@ -2,7 +2,7 @@ package prirono.util;
 
 import java.io.UnsupportedEncodingException;
 import prirono.Assert;
-import prirono.Log2;
+import prirono.Log;
 
 /**
  * Base-N encoding over a configurable alphabet
@@ -297,7 +297,7 @@ class BaseNCodec
       }
       catch (UnsupportedEncodingException e)
       {
-        Log2.log(e, "Cannot convert string from " + TextUtil.charsetUtf8, 5, "StringMisc");
+        Log.log(e, "Cannot convert string from " + TextUtil.charsetUtf8, 5, "StringMisc");
       }
       // Uses the deprecated hibyte constructor with offset start, turning each byte into one char.
       return new String(array, 0, start, nBytes);
@@ -321,7 +321,7 @@ class BaseNCodec
     }
     catch (UnsupportedEncodingException e)
     {
-      Log2.log(e, "Cannot convert string to " + TextUtil.charsetUtf8, 5, "StringMisc");
+      Log.log(e, "Cannot convert string to " + TextUtil.charsetUtf8, 5, "StringMisc");
       return text.getBytes();
     }
   }

@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Log2;
+import prirono.Log;
 
 public class ChildExitHandler implements Runnable {
   final ChildProcess owner;
@@ -13,7 +13,7 @@ public class ChildExitHandler implements Runnable {
     if (!owner.isStopped()) {
       ChildProcess.dispatchById(owner,40029);
     }
-    Log2.write("Shutsdown and completes because "+
+    Log.log("Shutsdown and completes because "+
         "child process "+ChildProcess.getProcess(owner)+" terminated with exit value "+ChildProcess.getProcess(owner).exitValue(), 15, "pchild");
     ChildProcess.getProcess(owner).destroy();
     owner.destroy();

@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Log2;
+import prirono.Log;
 import prirono.ShutdownManager;
 import prirono.SyncTSComponent;
 
@@ -24,7 +24,7 @@ public final class ChildProcess extends ShutdownManager
 		outputDrainer = new ChildKiller(this);
 		errorDrainer = new ChildWaiter(this);
 		inputWatcher  = new ChildExitHandler(this);
-		Log2.log("Created child process " + process, 15, "pchild"); 
+		Log.log("Created child process " + process, 15, "pchild"); 
 		this.process = process;
 		this.startTime = startTime;
 		this.id = id;

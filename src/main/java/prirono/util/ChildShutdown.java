@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Log2;
+import prirono.Log;
 
 /**
  * Final step after a kill: logs that the child did not die, then destroys the owner.
@@ -13,7 +13,7 @@ public class ChildShutdown implements Runnable {
 
   @Override
   public void run() {
-    Log2.write("We will complete our shutdown because child process "+ChildProcess.getProcess(owner)+
+    Log.log("We will complete our shutdown because child process "+ChildProcess.getProcess(owner)+
         " did not seem to die after kill within "+
         ChildProcess.getId(owner), 138, "pchild");
     owner.destroy();

@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Log2;
+import prirono.Log;
 
 /** Unless the child process is already destroyed, schedules the follow-up after the wait timeout. */
 public class ChildWaiter implements Runnable {
@@ -13,7 +13,7 @@ public void run() {
   // Skips scheduling when the child was already destroyed, so no drain follows a finished
   // shutdown.
   if (!ChildProcess.isDestroyed(owner)) {
-     Log2.write("We will wait for "+ChildProcess.getStartTime(owner)+" ms for child process "+
+     Log.log("We will wait for "+ChildProcess.getStartTime(owner)+" ms for child process "+
       ChildProcess.getProcess(owner)+" to terminate by itself", 15, "pchild");
     // The start-time field is used as the wait delay in milliseconds.
     owner.component.schedule(ChildProcess.getStartTime(owner),ChildProcess.getOutputDrainer(owner));

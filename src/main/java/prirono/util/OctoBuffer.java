@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import prirono.Assert;
-import prirono.Log2;
+import prirono.Log;
 import prirono.jvm.Diagnostics;
 
 /** 
@@ -117,10 +117,10 @@ public final class OctoBuffer implements BufferView, ByteReader2 {
       newLength = Integer.MAX_VALUE;
 
     if (newLength == buffer.length)
-      Log2.log("Asked for resize octobuffer, when not needed: " + buffer.length + " " + required, 5, "OctoBuffer");
+      Log.log("Asked for resize octobuffer, when not needed: " + buffer.length + " " + required, 5, "OctoBuffer");
     else {
       if (newLength > (1 << 25))
-        Log2.log("Octobuffer resized to more than error size; needs " + buffer.length + " + " + required + ", allocated " + newLength, 5,
+        Log.log("Octobuffer resized to more than error size; needs " + buffer.length + " + " + required + ", allocated " + newLength, 5,
                 "OctoBuffer");
       final byte[] newbuffer = new byte[(int) newLength];
       if (readPos + size <= buffer.length) {

@@ -28,7 +28,7 @@ public final class Problem implements Failure, XmlNodeRef {
 	private boolean fatal;
 
 	/**
-	 * The log level the problem is reported at (see Log2; 0x80 adds the stack).
+	 * The log level the problem is reported at (see Log; 0x80 adds the stack).
 	 */
 	private int flags;
 

@@ -3,7 +3,7 @@ package prirono.collect.util;
 import java.util.NoSuchElementException;
 
 import prirono.Assert;
-import prirono.Log2;
+import prirono.Log;
 
 /** An implementation of a set using a hash map and a vector. The vector and the
  * hashmap are both kept in memory.
@@ -180,7 +180,7 @@ public final class HashArraySet implements ArraySet {
         int s = 0;
         map.checkHashcodes();
         if (size != map.size()) {
-            Log2.log("Size differ between size " + size + " and hashmap size "
+            Log.log("Size differ between size " + size + " and hashmap size "
                     + map.size(), 5, "HashArySet");
             return;
         }
@@ -188,17 +188,17 @@ public final class HashArraySet implements ArraySet {
             HashArraySetLocation l = this.table[i];
             if (i < size) {
                 if (l == null) {
-                    Log2.log("Missing a location at index " + i, 5, "HashArySet");
+                    Log.log("Missing a location at index " + i, 5, "HashArySet");
                     return;
                 }
                 if (l.index != i) {
-                    Log2.log("Location " + l + " should not be at index " + i, 5,
+                    Log.log("Location " + l + " should not be at index " + i, 5,
                             "HashArySet");
                     return;
                 }
             } else {
                 if (l != null) {
-                    Log2.log("Found a location where none was expected: " + l, 5,
+                    Log.log("Found a location where none was expected: " + l, 5,
                             "HashArySet");
                     return;
                 }
@@ -206,26 +206,26 @@ public final class HashArraySet implements ArraySet {
         }
         if (size == 0) {
             if (head != null)
-                Log2.log("Size is 0, but head is pointing to " + head, 5,
+                Log.log("Size is 0, but head is pointing to " + head, 5,
                         "HashArySet");
             return;
         }
         if (head == null) {
-            Log2.log("Size is " + size + " but head is pointing to null", 5,
+            Log.log("Size is " + size + " but head is pointing to null", 5,
                     "HashArySet");
             return;
         }
         HashArraySetLocation l2 = head;
         while (l2.isLinked()) {
             if (l2.index < 0 || l2.index >= size || l2 != this.table[l2.index]) {
-                Log2.log("Location " + l2
+                Log.log("Location " + l2
                         + " has a strange index or not represented after " + s
                         + " of " + size, 5, "HashArySet");
                 return;
             }
             Object l3 = map.get(l2.key);
             if (l3 != l2) {
-                Log2.log("HashMap did not return same location for " + l2 + ": "
+                Log.log("HashMap did not return same location for " + l2 + ": "
                         + l3 + " after " + s + " of " + size, 5, "HashArySet");
                 return;
             }
@@ -234,13 +234,13 @@ public final class HashArraySet implements ArraySet {
             // The cap of twice the size stops an endless loop on a corrupted ring.
             if (l2 == null || l2 == head || s > size * 2) {
                 if (s != size) {
-                    Log2.log("When walking links we saw " + s
+                    Log.log("When walking links we saw " + s
                             + " but should have seen " + size, 5, "HashArySet");
                 }
                 return;
             }
         }
-        Log2.log("Location " + l2 + " is not consistent after " + s + " of "
+        Log.log("Location " + l2 + " is not consistent after " + s + " of "
                 + size, 5, "HashArySet");
     }
 

@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 
 import prirono.Assert;
 import prirono.KeyedCollection;
-import prirono.Log2;
+import prirono.Log;
 import prirono.util.CharArrayBuilder;
 import prirono.util.MiscUtil;
 
@@ -150,16 +150,16 @@ public final class HashMap implements MutableMap, KeyedCollection {
 			HashEntry e = table[i];
 			while (e != null) {
 				if (seen > count) {
-					Log2.log("Detected loop in the linked list. Seen " + seen + " elements, but map got " + count + "\nIn map entry " + i + " of " + table.length, 5, "HashMap");
+					Log.log("Detected loop in the linked list. Seen " + seen + " elements, but map got " + count + "\nIn map entry " + i + " of " + table.length, 5, "HashMap");
 					return ok;
 				}
 				if (e.key == null) {
-					Log2.log("Key is null in hashmap: " + e + " with old hashcode 0x" + Integer.toHexString(e.hash), 5, "HashMap");
+					Log.log("Key is null in hashmap: " + e + " with old hashcode 0x" + Integer.toHexString(e.hash), 5, "HashMap");
 					return ok;
 				}
 				int n = e.key.hashCode();
 				if (e.hash != n) {
-					Log2.log("Hashcode of key " + e.key + " in hashmap changed from 0x" + Integer.toHexString(e.hash) + " to 0x" + Integer.toHexString(n), 5, "HashMap");
+					Log.log("Hashcode of key " + e.key + " in hashmap changed from 0x" + Integer.toHexString(e.hash) + " to 0x" + Integer.toHexString(n), 5, "HashMap");
 					return ok;
 				}
 				e = e.next;
@@ -167,7 +167,7 @@ public final class HashMap implements MutableMap, KeyedCollection {
 			}
 		}
 		if (seen != count) {
-			Log2.log("Number of keys " + count + " but found " + seen, 5, "HashMap");
+			Log.log("Number of keys " + count + " but found " + seen, 5, "HashMap");
 		} else {
 			ok = true;
 		}

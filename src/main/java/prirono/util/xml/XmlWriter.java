@@ -1,6 +1,6 @@
 package prirono.util.xml;
 
-import prirono.Log2;
+import prirono.Log;
 import prirono.collect.util.HashSet;
 import prirono.collect.util.IIterator;
 import prirono.collect.util.IMapIterator;
@@ -136,7 +136,7 @@ public final class XmlWriter {
         out.writeChar('>');
         column++;
       } else {
-        Log2.log("Recursive XML detected!", 5, "XMLfmt");
+        Log.log("Recursive XML detected!", 5, "XMLfmt");
         out.writeString("/CYCLE/>");
         isEmpty = false;
         column += 8;

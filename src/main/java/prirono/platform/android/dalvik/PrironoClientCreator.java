@@ -2,7 +2,7 @@ package prirono.platform.android.dalvik;
 
 import prirono.Config;
 import prirono.ConfigFactory;
-import prirono.Log2;
+import prirono.Log;
 import prirono.SyncTSComponent;
 import prirono.platform.android.OctoLogMessageReceiver;
 
@@ -26,7 +26,7 @@ public final class PrironoClientCreator
          {
          public void log( String tag, String message )
             {
-            Log2.log(message, 5, tag);
+            Log.log(message, 5, tag);
             }
          });
       }

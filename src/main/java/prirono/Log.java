@@ -4,7 +4,7 @@ package prirono;
  * The log of the library. A level is the low 7 bits of the mask, lower is more severe: up to 5 are
  * errors, 10 warnings, 15 information, 20 and more details. Bit 0x80 adds the stack.
  */
-public final class Log2
+public final class Log
 {
 	private static final ConfigSink sink = new SimpleLogInstance();
 
@@ -27,16 +27,6 @@ public final class Log2
 			log(message, level, category);
 		else
 			log(t, message, level, category);
-	}
-
-	public static void logWith(Throwable t, String message, int level, String category)
-	{
-		log(t, message, level, category);
-	}
-
-	public static void write(String message, int level, String category)
-	{
-		log(message, level, category);
 	}
 
 	public static void logTitled(String message, String title, int level, String category)
