@@ -11,9 +11,9 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	public final SyncTSComponent component;
 
 	/**
-	 * The same component, under the names other parts use for it
+	 * The same component, under the name other parts use for it
 	 */
-	public final SyncTSComponent owner, scheduler, syncComponent;
+	public final SyncTSComponent scheduler;
 
 	@Override
 	public final SyncTSComponent getComponent()
@@ -36,7 +36,7 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	public ComponentBase(SyncTSComponent service)
 	{
 		component = service;
-		owner = scheduler = syncComponent = service;
+		scheduler = service;
 	}
 	
 	protected Runnable createRunnable(ComponentEvent next)

@@ -11,7 +11,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   public final void scheduleTimer(long deadline, Runnable callback) {
     if (!isStopped()) {
       timers.add(callback);
-      owner.scheduleAfterDelay(deadline,callback);
+      component.scheduleAfterDelay(deadline,callback);
     }
   }
   protected final void startWithHandlers(StartableOperation subOp, Runnable onDone, Runnable onError) {
@@ -31,7 +31,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
     // Each timer is taken off the owner's queue before the status changes.
     for (IIterator it = timers.setIterator(); it.hasNext(); ) {
       Runnable timer = (Runnable)it.next();
-      owner.cancel(timer );
+      component.cancel(timer );
     }
     return super.rewriteReason(newState, reason);
   }

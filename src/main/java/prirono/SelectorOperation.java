@@ -33,7 +33,7 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
    */
   SelectorOperation(TcpSelector source, NativeChannel ch)
     throws IOException {
-    super(source.owner);
+    super(source.component);
     selector = source;
     channel = ch;
     ch.setBlocking(false);

@@ -84,7 +84,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
   }
   @Override
   public String toString() {
-    return "TCP selector for "+owner;
+    return "TCP selector for "+component;
   }
   boolean closing = false;
   private SelectorHandle selectHandler;

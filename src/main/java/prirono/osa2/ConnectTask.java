@@ -29,7 +29,7 @@ public class ConnectTask implements Runnable {
 			XmlSocketConnection.getLog(this.host).log("We are connected (SocketConnection).", 15, "scon");
 			OctoSocket connectedSocket = this.connection.getSocket();
 			// The socket must be set before getSocket() is used in the lines below.
-			XmlSocketConnection.setSocket(this.host, new XmlExchangeSocket(this, this.host.syncComponent, new OctoBuffer(), connectedSocket, "josa2"));
+			XmlSocketConnection.setSocket(this.host, new XmlExchangeSocket(this, this.host.component, new OctoBuffer(), connectedSocket, "josa2"));
 			XmlSocketConnection.setSender(this.host, (XmlEndpoint) XmlSocketConnection.getSocket(this.host));
 			XmlSocketConnection.getSocket(this.host).setShutdownHandler(new SocketShutdownTask(this, this.url, this.attempt));
 			XmlSocketConnection.getSocket(this.host).setListener(new XmlNodeForwarder(this));

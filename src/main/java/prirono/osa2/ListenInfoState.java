@@ -29,7 +29,7 @@ public final class ListenInfoState extends EventOperation implements Completable
 	private final RangeInfo range = new RangeInfo();
 
 	ListenInfoState(PullSession2 session) {
-		super(session.syncComponent);
+		super(session.component);
 		this.session = session;
 	}
 

@@ -74,7 +74,7 @@ public final class ProbeTimeSession extends EventOperation implements ProtocolCo
 	private TimeInfoListener timeInfoListener;
 
 	public ProbeTimeSession(PlaySession session, String trackingId, TimeInfoListener timeInfoListener) {
-		super(session.syncComponent);
+		super(session.component);
 		this.session = session;
 		this.trackingId = trackingId;
 		this.timeInfoListener = timeInfoListener;

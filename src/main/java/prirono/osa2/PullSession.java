@@ -101,7 +101,7 @@ public final class PullSession extends EventOperation implements SessionListener
     }
 
     public PullSession(PullSession2 parent, String unexpandedLink, String variant, String statId) {
-        super(parent.syncComponent);
+        super(parent.component);
         this.parent = parent;
         this.variant = variant;
 

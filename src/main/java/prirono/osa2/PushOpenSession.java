@@ -59,7 +59,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 	}
 
 	public PushOpenSession(PushSession parent) {
-		super(parent.syncComponent);
+		super(parent.component);
 		this.parent = parent;
 	}
 }

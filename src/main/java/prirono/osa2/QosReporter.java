@@ -231,7 +231,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 				if(!haveBuffering && !haveDropped && this.lastUpdateTime != 0) {
 					prirono.Log.log("Could not send qosupdate2 message as we have no data to send. ", 15, this.pid);
 				} else {
-					long now = this.session.syncComponent.currentTime();
+					long now = this.session.component.currentTime();
 					// The wait between updates is 10 s for the first five updates and 60 s after
 					// that; an override skips this wait.
 					if(this.lastUpdateTime > 0 ) {
