@@ -7,17 +7,17 @@ import prirono.util.xml.XmlNodeView;
 public final class ConsoleLogger implements LogSink {
     private boolean ready;
     private final WaitNotify lock = WaitNotify.create(this);
-    private final LogFormatter output;
+    private final LogFormatter formatter;
     private final CharArrayBuilder buffer;
-    private TextSink formatter;
+    private TextSink lines;
     private final int maxLevel;
     private final boolean noStdout;
 
-    public ConsoleLogger(LogFormatter output, XmlNodeView view) {
+    public ConsoleLogger(LogFormatter formatter, XmlNodeView view) {
         this.buffer = new CharArrayBuilder();
-        this.formatter = TextSink.DEFAULT;
+        this.lines = TextSink.DEFAULT;
 
-        this.output = output;
+        this.formatter = formatter;
 
         this.ready = (!TextSink.DEFERRED);
         this.noStdout = AttributeReader.getBooleanOr(view,
@@ -54,8 +54,8 @@ public final class ConsoleLogger implements LogSink {
 
     private boolean formatRecord(LogEntry rec) {
         this.buffer.clear();
-        this.output.format(this.formatter, this.buffer, rec, 0L);
-        this.formatter.writeObject(this.buffer);
+        this.formatter.format(this.lines, this.buffer, rec, 0L);
+        this.lines.writeObject(this.buffer);
         // A record that formats to nothing is not printed.
         if (this.buffer.length() == 0) {
             return false;
