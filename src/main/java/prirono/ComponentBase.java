@@ -10,11 +10,6 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	 */
 	public final SyncTSComponent component;
 
-	/**
-	 * The same component, under the name other parts use for it
-	 */
-	public final SyncTSComponent scheduler;
-
 	@Override
 	public final SyncTSComponent getComponent()
 	{
@@ -36,7 +31,6 @@ public abstract class ComponentBase extends Lifecycle implements Attachable
 	public ComponentBase(SyncTSComponent service)
 	{
 		component = service;
-		scheduler = service;
 	}
 	
 	protected Runnable createRunnable(ComponentEvent next)

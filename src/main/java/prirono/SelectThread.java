@@ -59,7 +59,7 @@ public final class SelectThread extends OctoTask {
 
                     // Tasks taken before a failed select still run, so they are not lost.
                     if (pending != null) {
-                        this.factory.scheduler.execute(pending);
+                        this.factory.component.execute(pending);
                     }
                     exceptionCount++;
                     // Five consecutive select failures end the loop with the fatal status.
@@ -85,7 +85,7 @@ public final class SelectThread extends OctoTask {
                 }
 
                 if (pending != null) {
-                    this.factory.scheduler.execute(pending);
+                    this.factory.component.execute(pending);
                 }
                 // An empty select counts as a stall; 1000 in a row rebuild the selector, since a
                 // spinning selector never blocks.
@@ -112,7 +112,7 @@ public final class SelectThread extends OctoTask {
 
                 else {
                     // If the scheduler refuses the selector task, the loop ends normally.
-                    if (this.factory.scheduler.execute(this.factory)) {
+                    if (this.factory.component.execute(this.factory)) {
                         this.factory.taskQueue.awaitAndReset();
                     } else {
                         status = ExitCodes.NORMAL;
@@ -170,7 +170,7 @@ public final class SelectThread extends OctoTask {
 
             return false;
         }
-        wh.setScheduler(this.factory.scheduler);
+        wh.setScheduler(this.factory.component);
 
         synchronized (this.factory.selectLock) {
             TcpSelector.setPendingHandler(this.factory, wh);
@@ -188,7 +188,7 @@ public final class SelectThread extends OctoTask {
     }
 
     SelectThread(TcpSelector factory) {
-        super(new StringBuilder().append(factory.scheduler.componentName).append(":select")
+        super(new StringBuilder().append(factory.component.componentName).append(":select")
                 .toString());
 
         this.factory = factory;

@@ -43,11 +43,11 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	 * @param startPosition the position to play from, -1 for the live edge
 	 */
 	PlaySession(StreamPlayerSession owner, long startPosition, RangeInfo streamParams) {
-		super(owner.scheduler);
+		super(owner.component);
 		this.owner = owner;
 		this.startPosition = startPosition;
 		this.streamParams = streamParams;
-		qos = new QosReporter(this, owner.scheduler, owner.streamId);
+		qos = new QosReporter(this, owner.component, owner.streamId);
 	}
 
 	void setPullSession(PullSession2 pullSession) {
@@ -96,9 +96,9 @@ public final class PlaySession extends EventOperation implements SubOperation {
 			track(rate, AttributeReader.getInt(node, "bitrate", -1));
 			track(source, node.getAttribute("source", (String) null));
 			track(mcast, AttributeReader.getInt(node, "mcast", -1));
-			scheduler.execute(checkStatus);
+			component.execute(checkStatus);
 			urlPending = true;
-			scheduler.execute(release);
+			component.execute(release);
 		} else if (cmd.equals("timeinfo")) {
 			final Object[] running = probes.keys();
 			for (int i = 0; i < running.length; i++) {

@@ -91,7 +91,7 @@ public final class PrironoSystemCore extends EventOperation {
 
         // Connecting is asynchronous; the request is written by PrepareConnectTask when the
         // connector stops.
-        final SocketConnector connector = new TcpAddress(prepareUrl).connect(scheduler);
+        final SocketConnector connector = new TcpAddress(prepareUrl).connect(component);
         log("Prepare socket starting to connect to " + prepareUrl, 15, "josa2");
 
         connector.onStop(new PrepareConnectTask(this, connector, buf));
@@ -212,7 +212,7 @@ public final class PrironoSystemCore extends EventOperation {
             log("Open socket called", 15, logTag);
         }
 
-        connection = new XmlSocketConnection(scheduler, launcher, this);
+        connection = new XmlSocketConnection(component, launcher, this);
 
         addChild(connection);
         final XmlSocketConnection frazCon = connection;

@@ -58,7 +58,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
 
     @Override
     protected void useClient(ClientSession client) {
-        pull = new PullSession2(scheduler, (XmlSession) client, this, streamId, null, system.getPlayers(), sessionTag,
+        pull = new PullSession2(component, (XmlSession) client, this, streamId, null, system.getPlayers(), sessionTag,
                 linkOptions, openOptions, "stmpl");
         setSocketConnection(pull);
         if (authInfo != null) pull.setAuth(authInfo, authHash);

@@ -23,7 +23,7 @@ public final class StreamPusherSession extends StreamSessionBase {
      */
     @Override
     protected void useClient(ClientSession client) {
-        push = new PushSession(scheduler, (XmlSession) client, streamId, null, publishPassword, streamId, null, "stmpu");
+        push = new PushSession(component, (XmlSession) client, streamId, null, publishPassword, streamId, null, "stmpu");
         push.streamId = ses;
         push.setOnParamsSet(new IngestTask(this));
         setSocketConnection(push);

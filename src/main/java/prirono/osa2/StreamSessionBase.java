@@ -49,7 +49,7 @@ public abstract class StreamSessionBase extends EventOperation {
     }
 
     protected StreamSessionBase(String stream, PrironoSystemCore asd, StreamSuperClass owner2) {
-        super(asd.scheduler);
+        super(asd.component);
 
         system = asd;
         sessionId = nextSessionId();
@@ -80,8 +80,8 @@ public abstract class StreamSessionBase extends EventOperation {
      * Milliseconds until the scheduled retry, or -1 if none is pending.
      */
     protected final long getRemainingRetryTime() {
-        return scheduler.isScheduled(retryTask)
-                ? scheduler.scheduledTime(retryTask) - scheduler.currentTime() : -1;
+        return component.isScheduled(retryTask)
+                ? component.scheduledTime(retryTask) - component.currentTime() : -1;
     }
 
     protected final void tryRenewSession() {
@@ -106,7 +106,7 @@ public abstract class StreamSessionBase extends EventOperation {
                         "since it is only "
                         + diff + " millis since we last internally initialized.", 15, "stmsup");
 
-                scheduler.schedule(10000L - diff, retryTask);
+                component.schedule(10000L - diff, retryTask);
             }
         }
     }

@@ -68,7 +68,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 	private void scheduleRetry(Runnable task) {
 		retryScheduled = true;
 		timer = task;
-		scheduler.schedule(RETRY_DELAY, task);
+		component.schedule(RETRY_DELAY, task);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 	}
 
 	static void cancelTimer(XmlSocketConnection c) {
-		if (c.timer != null) c.scheduler.cancel(c.timer);
+		if (c.timer != null) c.component.cancel(c.timer);
 		c.timer = null;
 	}
 
