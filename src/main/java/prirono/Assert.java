@@ -17,8 +17,8 @@ public final class Assert {
   public static void requireNonNull(Object o) {
     if (o == null) throw new NullPointerException();
   }
-  public static void reportAssertion(boolean x, String description) {
-    if (!x)   Log.logProblem(description, "Assertion failed", "assert");
+  public static void reportAssertion(boolean condition, String description) {
+    if (!condition)   Log.logProblem(description, "Assertion failed", "assert");
   }
   public static void requireNonNull(Object o, String description) {
     if (o == null) throw new NullPointerException(description);

@@ -17,17 +17,17 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         if (handle.isStopped()) {
             return true;
         }
-        HandleLink br = new HandleLink(this, handle);
+        HandleLink link = new HandleLink(this, handle);
         // The link task is registered on the handle and the link itself queued here, so each side
         // reacts to the other's shutdown.
-        handle.cancelTask(new LinkTask(this, br, null));
-        return addCompleted(br);
+        handle.cancelTask(new LinkTask(this, link, null));
+        return addCompleted(link);
     }
 
     protected boolean detachHandle(Shutdownable handle) {
-        HandleLink br = new HandleLink(this, handle);
-        handle.removeTask(new LinkTask(this, br, null));
-        return removeTask(br);
+        HandleLink link = new HandleLink(this, handle);
+        handle.removeTask(new LinkTask(this, link, null));
+        return removeTask(link);
     }
 
     protected void attachDefault(Shutdownable handle) {
@@ -39,10 +39,10 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     protected final void finishHandle(Shutdownable handle) {
-        ChildShutdownTask ect = new ChildShutdownTask(this, handle, null, null);
+        ChildShutdownTask task = new ChildShutdownTask(this, handle, null, null);
 
-        handle.removeTask(ect);
-        removeTask(ect);
+        handle.removeTask(task);
+        removeTask(task);
     }
 
     protected final void removeChild(Shutdownable handle) {
@@ -99,11 +99,11 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     private void attachWithCallback(Shutdownable handle, boolean required, String name) {
-        ChildShutdownTask ect = new ChildShutdownTask(this, handle, name, null);
+        ChildShutdownTask task = new ChildShutdownTask(this, handle, name, null);
 
         // The child task is queued here only if the handle accepted it and the caller requires it.
-        if (handle.cancelTask(ect) && required)
-            addCompleted(ect);
+        if (handle.cancelTask(task) && required)
+            addCompleted(task);
     }
 
     @Override
