@@ -123,7 +123,7 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   /** Check if this and another are equivalent for all stable properties */
   @Override
   public final boolean equals(Object a) {
-    Connection A;
+    Connection other;
     AddressProperty key;
     IMapIterator k;
     if (this == a) return true;
@@ -131,15 +131,15 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
 
     /* Check that all stable properties are present with equal values in both
      */
-    A =  (Connection) a;
+    other =  (Connection) a;
     for (k=properties.entryIterator(); k.hasNext();) {
       key        = (AddressProperty) k.next();
       // Bit 1 marks a property ignored by equals.
       if ((key.code & 1) != 0) continue;
-      if (k.value().equals(A.getProperty(key))) continue;
+      if (k.value().equals(other.getProperty(key))) continue;
       return false;
     }
-    for (k=A.properties.entryIterator(); k.hasNext();) {
+    for (k=other.properties.entryIterator(); k.hasNext();) {
       key  = (AddressProperty) k.next();
       if ((key.code & 1) != 0) continue;
       if (!properties.containsKey(key)) return false;
