@@ -9,11 +9,11 @@ public class ConnectCompletion implements Runnable {
 	public void run() {
 		// On success the socket is registered both as socket and as upstream, so it must also
 		// implement Upstream.
-		if (this.piper.isSuccess()) {
+		if (this.piper.isSucceeded()) {
 			Pipeliner.registerSocket(this.pipeliner, this.socket);
 			Pipeliner.registerUpstream(this.pipeliner, (Upstream) this.socket);
 		} else {
-			Log2.log("Failed connect to " + Pipeliner.getAddressName(this.pipeliner) + ": piper shut down "
+			Log.log("Failed connect to " + Pipeliner.getAddressName(this.pipeliner) + ": piper shut down "
 					+ this.piper.getStopCause(), 15, "socksys");
 			this.pipeliner.reportFailure(this.piper, "pipeliner");
 

@@ -16,9 +16,9 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	 * Get a primary IP address (first one) and return that to caller.
 	 */
 
-	public IpAddress2 getResult(String  name) {
+	public OctoIP getResult(String  name) {
 		// Only the first address is returned; the result is null when the name is unknown.
-		final IpAddress2 arr[] = (IpAddress2 [])this.results.get(name);
+		final OctoIP arr[] = (OctoIP [])this.results.get(name);
 		return arr == null ? null : arr[0];
 	} // getResult
 
@@ -42,7 +42,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            Object item = it.next();
 	            String name;
 	            if (item == null) {
-	            	Log2.log("Asked to lookup null address", 5, "DNSlookup");
+	            	Log.log("Asked to lookup null address", 5, "DNSlookup");
 	            	continue;
 	            }
 	            if (item instanceof HostPort) {
@@ -52,19 +52,19 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	            } else if (item instanceof Endpoint) {
 	            	this.results.put(item, ((Endpoint)item).getAddresses());
 	            	continue;
-	            } else if (item instanceof IpAddress2) {
-	            	this.results.put(item, new IpAddress2[] { (IpAddress2)item });
+	            } else if (item instanceof OctoIP) {
+	            	this.results.put(item, new OctoIP[] { (OctoIP)item });
 	            	continue;
 	            } else if (item instanceof String) {
 	                name = (String) item;
 	            } else {
-	           		Log2.log("Unsupported type " + item.getClass().getCanonicalName(), 5, "DNSlookup");
+	           		Log.log("Unsupported type " + item.getClass().getCanonicalName(), 5, "DNSlookup");
 	            	continue;
 	            }
 	            // literal IP addresses need no lookup
 	            if (IpAddress.looksLikeIp(name)) {
 	                try {
-	                    this.results.put(name, new IpAddress2[] { new IpAddress2(name) });
+	                    this.results.put(name, new OctoIP[] { new OctoIP(name) });
 	                    continue;
 	                } catch (OctoException e) { }
 	            }
@@ -88,7 +88,7 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	protected void onStart() {
 		// Skipped if the constructor already finished. Lookups run on a worker, whose callback
 		// handles completion.
-		if (!this.isDone() ) {
+		if (!this.isStopped() ) {
 			if (this.pendingNames == null || this.pendingNames.isEmpty()) {
 				this.finishWithStatus();
 				return;
@@ -136,8 +136,8 @@ final public class DnsLookup extends RepeatingTask implements HostLookup {
 	 * Resolves the name at once; names resolved before are answered from the results.
 	 */
 	@Override
-	public synchronized IpAddress2[] resolve(String host) throws java.net.UnknownHostException {
-		IpAddress2[] arr = (IpAddress2[]) this.results.get(host);
+	public synchronized OctoIP[] resolve(String host) throws java.net.UnknownHostException {
+		OctoIP[] arr = (OctoIP[]) this.results.get(host);
 		if (arr == null) {
 			arr = IpAddress.resolve(host);
 			this.results.put(host, arr);

@@ -11,7 +11,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   public final void scheduleTimer(long deadline, Runnable callback) {
     if (!isStopped()) {
       timers.add(callback);
-      owner.scheduleAfterDelay(deadline,callback);
+      component.scheduleAfterDelay(deadline,callback);
     }
   }
   protected final void startWithHandlers(StartableOperation subOp, Runnable onDone, Runnable onError) {
@@ -31,7 +31,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
     // Each timer is taken off the owner's queue before the status changes.
     for (IIterator it = timers.setIterator(); it.hasNext(); ) {
       Runnable timer = (Runnable)it.next();
-      owner.cancel(timer );
+      component.cancel(timer );
     }
     return super.rewriteReason(newState, reason);
   }
@@ -42,8 +42,8 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   /**
    * Starts a child operation with the given completion handler
    */
-  protected final void startWithHandler(final StartableOperation op, Runnable nextJurisdiction) {
-    startWithHandlers(op, nextJurisdiction, errorHandlerFor((Completable)op));
+  protected final void startWithHandler(final StartableOperation op, Runnable onDone) {
+    startWithHandlers(op, onDone, errorHandlerFor((Completable)op));
   }
   
   public final boolean isStarted() { return this.status != 10003; }
@@ -51,7 +51,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   public final void start() {
     if (!isStopped()) {
       // A second start while running is only logged; a stopped operation ignores start.
-      if (isRunning() && setRunningStatus(10000) != 10003) Log2.log("Operation started twice", 5, "EvtOperation");
+      if (isRunning() && setRunningStatus(10000) != 10003) Log.log("Operation started twice", 5, "EvtOperation");
       else onStart();
     }
   }
@@ -60,7 +60,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
    * Logs when a child operation is started from an operation that no longer runs.
    */
   protected final void ensureActive() {
-    if (!isRunning()) Log2.log("Starting a child of stopped " + this, 5, "EvtOperation");
+    if (!isRunning()) Log.log("Starting a child of stopped " + this, 5, "EvtOperation");
   }
   /**
    * Stops this operation with the status and reason the given operation ended with.
@@ -71,9 +71,6 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   /**
    * Adds a task that runs when this operation starts to shut down.
    */
-  public final boolean addTask(Runnable task) {
-    return addRunnable(task);
-  }
   public final boolean onStop(Runnable task) {
     return addRunnable(task);
   }

@@ -17,17 +17,17 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         if (handle.isStopped()) {
             return true;
         }
-        HandleLink br = new HandleLink(this, handle);
+        HandleLink link = new HandleLink(this, handle);
         // The link task is registered on the handle and the link itself queued here, so each side
         // reacts to the other's shutdown.
-        handle.cancelTask(new LinkTask(this, br, null));
-        return enqueue(br);
+        handle.cancelTask(new LinkTask(this, link, null));
+        return addCompleted(link);
     }
 
-    protected boolean attachHandle2(Shutdownable handle) {
-        HandleLink br = new HandleLink(this, handle);
-        handle.removeTask(new LinkTask(this, br, null));
-        return submitTask(br);
+    protected boolean detachHandle(Shutdownable handle) {
+        HandleLink link = new HandleLink(this, handle);
+        handle.removeTask(new LinkTask(this, link, null));
+        return removeTask(link);
     }
 
     protected void attachDefault(Shutdownable handle) {
@@ -39,14 +39,14 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     protected final void finishHandle(Shutdownable handle) {
-        ChildShutdownTask ect = new ChildShutdownTask(this, handle, null, null);
+        ChildShutdownTask task = new ChildShutdownTask(this, handle, null, null);
 
-        handle.removeTask(ect);
-        submitTask(ect);
+        handle.removeTask(task);
+        removeTask(task);
     }
 
-    protected final void bindHandle(Shutdownable handle) {
-        attachHandle2(handle);
+    protected final void removeChild(Shutdownable handle) {
+        detachHandle(handle);
         handle.removeTask(new ChildShutdownTask(this, handle, "\ueecc", null));
     }
 
@@ -93,29 +93,17 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         attachNamed(handle, "\ueecc");
     }
 
-    /**
-     * Despite its name this removes the task from the callback list; the return value tells
-     * whether it was present.
-     */
-    protected final boolean submitTask(Runnable task) {
-        return this.tasks.unregister(task);
-    }
-
     protected final void attachNamed(Shutdownable handle, String name) {
         attachHandle(handle);
         attachWithCallback(handle, false, name);
     }
 
     private void attachWithCallback(Shutdownable handle, boolean required, String name) {
-        ChildShutdownTask ect = new ChildShutdownTask(this, handle, name, null);
+        ChildShutdownTask task = new ChildShutdownTask(this, handle, name, null);
 
         // The child task is queued here only if the handle accepted it and the caller requires it.
-        if (handle.cancelTask(ect) && required)
-            enqueue(ect);
-    }
-
-    protected boolean enqueue(Runnable task) {
-        return this.tasks.registerOrRun(task);
+        if (handle.cancelTask(task) && required)
+            addCompleted(task);
     }
 
     @Override
@@ -123,7 +111,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         // A non-shutdown code is logged and replaced by a fixed shutdown code so shutdown still
         // proceeds.
         if (!StatusCodes.isShutdownStatus(code)) {
-            Log2.log(new StringBuilder().append("Not a shutdown status code: ")
+            Log.log(new StringBuilder().append("Not a shutdown status code: ")
                     .append(StatusCodes.describe(code)).append(".").toString(), 5,
                     "ImmShutdwn");
 
@@ -167,7 +155,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         // Only running codes are accepted, and only while running; otherwise the current status is
         // returned unchanged.
         if (!StatusCodes.isRunningStatus(newVal)) {
-            Log2.log(
+            Log.log(
                     new StringBuilder().append("Not a running status ").append(
                             StatusCodes.describe(newVal)).toString(), 5, "ImmShutdwn");
 

@@ -10,7 +10,7 @@ import prirono.util.OctoBuffer;
 /**
  * A TCP connection on a java.nio socket channel.
  */
-public final class OctoSocketChannel implements Connection2, Resource {
+public final class OctoSocketChannel implements NativeConnection, Resource {
 	private final SocketChannel channel;
 
 	/** Bytes pass through here between the socket and the OctoBuffers */
@@ -124,7 +124,7 @@ public final class OctoSocketChannel implements Connection2, Resource {
 		try {
 			this.channel.close();
 		} catch (final IOException e) {
-			Log2.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
+			Log.log(e, "Closing " + this.channel + " failed", 15, "TcpSel");
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class SelectThread extends OctoTask {
 
     @Override
     public void execute() {
-        Log2.log("Select thread started for factory "
+        Log.log("Select thread started for factory "
                 + this.factory.network, 15, "TcpSel");
 
         Reason status = ExitCodes.UNKNOWN;
@@ -49,7 +49,7 @@ public final class SelectThread extends OctoTask {
                         status = ExitCodes.NORMAL;
                         return;
                     }
-                    Log2.log(
+                    Log.log(
                             ex,
                             new StringBuilder().append(
                                     "Select failed for "
@@ -59,12 +59,12 @@ public final class SelectThread extends OctoTask {
 
                     // Tasks taken before a failed select still run, so they are not lost.
                     if (pending != null) {
-                        this.factory.scheduler.execute(pending);
+                        this.factory.component.execute(pending);
                     }
                     exceptionCount++;
                     // Five consecutive select failures end the loop with the fatal status.
                     if (exceptionCount >= 5) {
-                        Log2.log(
+                        Log.log(
                                 new StringBuilder()
                                         .append(exceptionCount)
                                         .append(
@@ -85,14 +85,14 @@ public final class SelectThread extends OctoTask {
                 }
 
                 if (pending != null) {
-                    this.factory.scheduler.execute(pending);
+                    this.factory.component.execute(pending);
                 }
                 // An empty select counts as a stall; 1000 in a row rebuild the selector, since a
                 // spinning selector never blocks.
                 if (this.factory.pendingKeys.size() == 0) {
                     stallCount++;
                     if (stallCount >= 1000) {
-                        Log2
+                        Log
                                 .log(
                                         "Selector is probably spinning. Recreate it as workaround for jdk bug",
                                         10, "TcpSel");
@@ -112,7 +112,7 @@ public final class SelectThread extends OctoTask {
 
                 else {
                     // If the scheduler refuses the selector task, the loop ends normally.
-                    if (this.factory.scheduler.execute(this.factory)) {
+                    if (this.factory.component.execute(this.factory)) {
                         this.factory.taskQueue.awaitAndReset();
                     } else {
                         status = ExitCodes.NORMAL;
@@ -142,9 +142,9 @@ public final class SelectThread extends OctoTask {
             }
             BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
             // A component that has shut down runs no more tasks, so the broadcast runs here.
-            if (!this.factory.getExecutor().execute(broadcast)) broadcast.run();
+            if (!this.factory.getComponent().execute(broadcast)) broadcast.run();
 
-            Log2.log(this.factory + ": select thread exits with status "
+            Log.log(this.factory + ": select thread exits with status "
                     + this.factory.statusText(), 15, "TcpSel");
         }
     }
@@ -166,11 +166,11 @@ public final class SelectThread extends OctoTask {
         try {
             wh = this.factory.network.openSelector();
         } catch (IOException ex) {
-            Log2.log(ex, "Could not create new selector!", 5, "TcpSel");
+            Log.log(ex, "Could not create new selector!", 5, "TcpSel");
 
             return false;
         }
-        wh.setScheduler(this.factory.scheduler);
+        wh.setScheduler(this.factory.component);
 
         synchronized (this.factory.selectLock) {
             TcpSelector.setPendingHandler(this.factory, wh);
@@ -182,13 +182,13 @@ public final class SelectThread extends OctoTask {
                 obj.reregister();
             }
         }
-        this.factory.getExecutor().execute(new PendingRemovalTask(this, wh));
+        this.factory.getComponent().execute(new PendingRemovalTask(this, wh));
 
         return true;
     }
 
     SelectThread(TcpSelector factory) {
-        super(new StringBuilder().append(factory.scheduler.componentName).append(":select")
+        super(new StringBuilder().append(factory.component.componentName).append(":select")
                 .toString());
 
         this.factory = factory;

@@ -30,7 +30,7 @@ public final class SocketSystem implements SocketService
     private final boolean hasOverride;
     public final EventSink sink;
 
-    public SocketSystem(Config config, TransportFactory transport, ConnectionListener listener, SocketOverrides props, EventSink sink, IpAddress2 hint)
+    public SocketSystem(Config config, TransportFactory transport, ConnectionListener listener, SocketOverrides props, EventSink sink, OctoIP hint)
     {
         this.config = config;
         this.context = config.getComponent();
@@ -45,7 +45,7 @@ public final class SocketSystem implements SocketService
         try {
             this.settings = new SocksConfig(config.getXml(), hasOverride);
         } catch (OctoException ex) {
-            Log2.logTitled(ex.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", 5, "socksys");
+            Log.logTitled(ex.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", 5, "socksys");
         }
 
         this.dispatcher = null;

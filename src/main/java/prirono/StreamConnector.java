@@ -16,14 +16,14 @@ public final class StreamConnector extends RepeatingTask implements StopListener
 
     private boolean reuseAddr;
     private IntSequence socketPolicy;
-    private IpAddress2 address;
+    private OctoIP address;
     private boolean rawStream;
     private ComponentContext context;
 
     // Accessors used by ConnectCheck
     static boolean stopWithStatus(StreamConnector connector, int reason)
     {
-        return connector.finishWith(reason);
+        return connector.finish(reason);
     }
 
     static void connectNow(StreamConnector connector)
@@ -44,7 +44,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     {
         int port = socketPolicy.next();
         if (port == -1) {
-            finishWith(40106);
+            finish(40106);
             return;
         }
 
@@ -56,7 +56,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         connection.whenDone(startTask);
     }
 
-    public StreamConnector(ComponentContext context, IpAddress2 address, IntSequence socketPolicy, boolean reuseAddr, boolean rawTcp)
+    public StreamConnector(ComponentContext context, OctoIP address, IntSequence socketPolicy, boolean reuseAddr, boolean rawTcp)
     {
         super(context.component);
         startTask = new ConnectCheck(this);
@@ -79,7 +79,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
     {
         // Finishes this connector first, then propagates the same stop cause to the current
         // connection attempt.
-        finish(reason);
+        stop(reason);
         finishChild(connection, reason);
     }
 

@@ -35,7 +35,7 @@ public class TcpLoopbackTest {
             public void run() {
                 try {
                     ListeningSocket listener = TcpService.selectorFor(component)
-                            .openConnection(new Endpoint(IpAddress2.LOOPBACK, 0), true);
+                            .openConnection(new Endpoint(OctoIP.LOOPBACK, 0), true);
                     listener.setAcceptHandler(new SocketAcceptHandler() {
                         @Override
                         public void onSocket(OctoBuffer buf, final OctoSocket socket) {
@@ -154,7 +154,7 @@ public class TcpLoopbackTest {
 
         assertTrue(serverDone.await(20, TimeUnit.SECONDS));
         assertArrayEquals(data, received.toByteArray());
-        assertTrue(copy[0].isSuccess());
+        assertTrue(copy[0].isSucceeded());
         assertEquals(data.length, copy[0].getBytesTransferred());
     }
 }

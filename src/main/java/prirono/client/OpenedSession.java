@@ -2,7 +2,7 @@ package prirono.client;
 
 import prirono.Event;
 import prirono.EventOperation;
-import prirono.Log2;
+import prirono.Log;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.util.xml.XmlNode;
@@ -26,7 +26,7 @@ public final class OpenedSession extends EventOperation implements Session {
         this.manager = manager;
         attach(session);
         // The closer runs when this operation stops and sends the close packet to the remote.
-        addTask(new SessionCloser(this, id, manager));
+        onStop(new SessionCloser(this, id, manager));
         session.accept(node);
     }
 
@@ -42,14 +42,14 @@ public final class OpenedSession extends EventOperation implements Session {
       public void handlePacket(XmlNode elem) {
          // Packets received after the remote closed are logged and dropped.
          if (closed) {
-             Log2.log("We received a packet from remote after a was closed", 10, "xmlcon");
+             Log.log("We received a packet from remote after a was closed", 10, "xmlcon");
              return;
          }
          String cmd = elem.getAttr("cmd", (String) null);
          
          if("close".equals(cmd)) {
              Problem problem = Problem.fromNode(elem, false);
-             stopWith(problem==null ? Problems.GENERIC_ERROR :problem);
+             fail(problem==null ? Problems.GENERIC_ERROR :problem);
              closed  = true;
              // Unregisters only if the closer already ran; otherwise the closer unregisters after
              // sending its own close.
@@ -58,7 +58,7 @@ public final class OpenedSession extends EventOperation implements Session {
 
          }
          else if("open".equals(cmd)) {
-             stopWith(Problems.localProtocolError("Remote send a second " +
+             fail(Problems.localProtocolError("Remote send a second " +
                      "open packet"));
          }
          else {

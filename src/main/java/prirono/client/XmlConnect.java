@@ -1,7 +1,7 @@
 package prirono.client;
 
 import prirono.Assert;
-import prirono.Log2;
+import prirono.Log;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.util.OctoException;
@@ -17,7 +17,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
     @Override
 	public void handlePacket(XmlNode elem) {
         if (closed) {
-            Log2.log("We received a packet from remote after a close", 10, "xmlcon");
+            Log.log("We received a packet from remote after a close", 10, "xmlcon");
             return;
         }
         String cmd = elem.getAttr("cmd", (String) null);
@@ -25,7 +25,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
         if("close".equals(cmd)) {
             closed = true;
             if(!isStopped())
-                stopWith(Problem.fromNode(elem, true));
+                fail(Problem.fromNode(elem, true));
             if(opened)
                 notifyClosed(this);
         }
@@ -34,7 +34,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
             // "isopen", and "isopen" may come only once.
             if(cmd != null && !cmd.startsWith("status")) {
                 if(("isopen".equals(cmd) == isOpenSeen)) {
-                stopWith(Problems.localProtocolError("We expect to receive an " +
+                fail(Problems.localProtocolError("We expect to receive an " +
                         "isopen message exacly once; we received unexpected message " + cmd + " from peer"));
                 return;
                  }
@@ -53,8 +53,8 @@ public final class XmlConnect extends XmlSessionBase implements Session {
         this.session = session;
         this.type = type;
         this.id = id;
-        addTask(new Dispatcher(this, id, session));
-        addCompletion(new ConnectTask(this, session, id));
+        onStop(new Dispatcher(this, id, session));
+        addStopListener(new ConnectTask(this, session, id));
     }
     
     /**

@@ -1,10 +1,10 @@
 package prirono.osa2;
 
 import prirono.EventOperation;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.IpUrl;
 import prirono.Lifecycle;
-import prirono.Log2;
+import prirono.Log;
 import prirono.ProtocolRequest;
 import prirono.RequestEncoder;
 import prirono.SocketConnector;
@@ -74,7 +74,7 @@ public final class PrironoSystemCore extends EventOperation {
         UrlPath preparePath;
 
         try {
-            prepareUrl = new IpUrl(new IpAddress2(host), port);
+            prepareUrl = new IpUrl(new OctoIP(host), port);
             preparePath = new UrlPath("/ms2/" + stamp + "/" + credential);
         } catch (OctoException e) {
             log("Could not construct prepare URL from provided arguments: " + e, 15, "josa2");
@@ -91,7 +91,7 @@ public final class PrironoSystemCore extends EventOperation {
 
         // Connecting is asynchronous; the request is written by PrepareConnectTask when the
         // connector stops.
-        final SocketConnector connector = new TcpAddress(prepareUrl).connect(scheduler);
+        final SocketConnector connector = new TcpAddress(prepareUrl).connect(component);
         log("Prepare socket starting to connect to " + prepareUrl, 15, "josa2");
 
         connector.onStop(new PrepareConnectTask(this, connector, buf));
@@ -143,7 +143,7 @@ public final class PrironoSystemCore extends EventOperation {
      */
     protected void log(final String msg, final int level, final String category) {
         // The category goes into the message text; the log channel is always "josa2".
-        Log2.log(category + ": " + msg, level, "josa2");
+        Log.log(category + ": " + msg, level, "josa2");
     }
 
     public void setSessionFactory(final SessionFactory msf, final String key) {
@@ -212,7 +212,7 @@ public final class PrironoSystemCore extends EventOperation {
             log("Open socket called", 15, logTag);
         }
 
-        connection = new XmlSocketConnection(scheduler, launcher, this);
+        connection = new XmlSocketConnection(component, launcher, this);
 
         addChild(connection);
         final XmlSocketConnection frazCon = connection;

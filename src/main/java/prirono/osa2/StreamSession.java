@@ -59,7 +59,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		this.logPrefix = logPrefix;
 		this.logCategory = logCategory;
 		// Runs when the operation completes and only logs the shutdown.
-		addCompletionTask(new ShutdownCompleteTask(this));
+		addStopListener(new ShutdownCompleteTask(this));
 
 	}
 	final protected String url;
@@ -70,9 +70,9 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	protected final void log(String msg, int level) {
 		// The level argument is ignored, and every message is logged at 15. When both category and
 		// prefix are null, a null category is passed.
-		if      (logCategory == null) prirono.Log2.log(msg, 15, logPrefix);
-		else if (logPrefix   == null) prirono.Log2.log(msg, 15, logCategory);
-		else prirono.Log2.log(logPrefix + ": " + msg, 15, logCategory);
+		if      (logCategory == null) prirono.Log.log(msg, 15, logPrefix);
+		else if (logPrefix   == null) prirono.Log.log(msg, 15, logCategory);
+		else prirono.Log.log(logPrefix + ": " + msg, 15, logCategory);
 	}
 
 	/** Records the start time and runs and clears the pending tasks once the session is active. */
@@ -219,7 +219,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,reason);
 		probeSesion.logEnabled = logEnabled;
 		addChild(probeSesion);
-		probeSesion.addCompletionTask(new OpenChannelTask(this, probeSesion, listener, reason));
+		probeSesion.addStopListener(new OpenChannelTask(this, probeSesion, listener, reason));
 		return probeSesion;
 	}
 

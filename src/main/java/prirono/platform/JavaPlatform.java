@@ -5,8 +5,8 @@ import java.net.UnknownHostException;
 
 import prirono.Assert;
 import prirono.Counters;
-import prirono.IpAddress2;
-import prirono.Log2;
+import prirono.OctoIP;
+import prirono.Log;
 import prirono.NativePortSession;
 import prirono.NativeSession;
 import prirono.NativeViewHandler;
@@ -49,7 +49,7 @@ public final class JavaPlatform implements PlatformApi
    public void logSystemState()
    {
       // Only logs a message; no state is collected.
-      Log2.log("Asked to log system state - not implemented on linux", 15, "PlatJava" );
+      Log.log("Asked to log system state - not implemented on linux", 15, "PlatJava" );
    }
 
    @Override
@@ -66,7 +66,7 @@ public final class JavaPlatform implements PlatformApi
 
 
    @Override
-   public IpAddress2[] resolveHost( final String hostAddress ) throws UnknownHostException
+   public OctoIP[] resolveHost( final String hostAddress ) throws UnknownHostException
       {
       // Throws UnknownHostException directly when the name cannot be resolved.
       final InetAddress[] inetAddresses;
@@ -78,17 +78,17 @@ public final class JavaPlatform implements PlatformApi
       // least one address back.
       if (inetAddresses == null)
          {
-         Log2.log("GetAllByName returned null for host " + hostAddress, 5, "PlatJava" );
+         Log.log("GetAllByName returned null for host " + hostAddress, 5, "PlatJava" );
          throw new UnknownHostException("Null array for host " + hostAddress);
          }
       if (inetAddresses.length == 0)
          {
          throw new UnknownHostException("Empty array for host " + hostAddress);
          }
-      IpAddress2[] ipAddresses = new IpAddress2[inetAddresses.length];
+      OctoIP[] ipAddresses = new OctoIP[inetAddresses.length];
       for (int i = 0; i < inetAddresses.length; i++)
          {
-         ipAddresses[i] = new IpAddress2(inetAddresses[i]);
+         ipAddresses[i] = new OctoIP(inetAddresses[i]);
          }
       return ipAddresses;
       }

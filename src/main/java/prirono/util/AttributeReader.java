@@ -2,8 +2,8 @@ package prirono.util;
 
 import prirono.Endpoint;
 import prirono.HostPort;
-import prirono.IpAddress2;
-import prirono.Log2;
+import prirono.OctoIP;
+import prirono.Log;
 import prirono.util.xml.XmlElement;
 
 public final class AttributeReader {
@@ -92,19 +92,19 @@ public final class AttributeReader {
     return defaultValue;
   }
 
-  public static IpAddress2 requireAddress(XmlElement node, String attributeName) throws OctoException {
+  public static OctoIP requireAddress(XmlElement node, String attributeName) throws OctoException {
 	  try {
-	   return new IpAddress2(node.getAttribute(attributeName));
+	   return new OctoIP(node.getAttribute(attributeName));
 	  } catch (OctoException e) {
 	    // withDefaultContext is used here rather than withContext, as in the integer paths.
 	    throw e.withDefaultContext(node.getAttributeNode(attributeName));
 	  }
   }
-  public static IpAddress2 getAddress(XmlElement node, String attributeName, IpAddress2 defaultValue) throws OctoException {
+  public static OctoIP getAddress(XmlElement node, String attributeName, OctoIP defaultValue) throws OctoException {
     String value = node.getAttributeOr(attributeName, null);
     if (value != null) {
       try {
-        defaultValue = new IpAddress2(value);
+        defaultValue = new OctoIP(value);
       } catch (OctoException e) {
         throw e.withDefaultContext(node.getAttributeNode(attributeName));
       }
@@ -153,7 +153,7 @@ public final class AttributeReader {
   private static void logAttributeError(XmlElement node, String attributeName, Throwable e) {
     ContentNode pos = node.getAttributeNode(attributeName);
     String atLoc = pos == null ? "attribute " : pos.describe() + " at attribute ";
-    Log2.log(atLoc + attributeName + ": " + e.getClass().getName() + "@ " + e.getMessage(), null, 138, "ParseMisc");
+    Log.log(atLoc + attributeName + ": " + e.getClass().getName() + "@ " + e.getMessage(), null, 138, "ParseMisc");
   }
 
   public static long parseLong(String source) throws OctoException {
@@ -196,7 +196,7 @@ public final class AttributeReader {
 
   private static Endpoint parseUrl(String url) throws OctoException {
     HostPort s = new HostPort(url);
-    return new Endpoint(new IpAddress2(s.getHost()), s.getPort());
+    return new Endpoint(new OctoIP(s.getHost()), s.getPort());
   }
   
   public static Endpoint parseUrlOr(String url, Endpoint dfault) {

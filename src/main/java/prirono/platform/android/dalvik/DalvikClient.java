@@ -4,7 +4,7 @@ import java.io.File;
 
 import prirono.IntSequence;
 import prirono.EventOperation;
-import prirono.IpAddress2;
+import prirono.OctoIP;
 import prirono.PortBindListener;
 import prirono.StreamConnector;
 import prirono.SyncTSComponent;
@@ -57,17 +57,17 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
       
       if (!killFile.exists())
          {
-         stopWithError(40039);        
+         finish(40039);        
          }
       else
          {
          // Looks for a loopback port to bind to, passing 7137, 300 and 20 to the policy.
          final IntSequence strategy = StreamConnector.createPolicy(7137, 300, 20);
-         transfer  = new StreamConnector( component.getTimeSource(), IpAddress2.LOOPBACK, strategy, false, true );         
+         transfer  = new StreamConnector( component.getTimeSource(), OctoIP.LOOPBACK, strategy, false, true );         
          addChild( transfer );
          transfer.start();
          // The launcher runs once the port search finishes, whether it succeeded or failed.
-         transfer.onComplete( startTask );
+         transfer.addStopListener( startTask );
          }
       }
 
@@ -83,7 +83,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
    public int status()
       {   
       // Returns 0 while running, 1 after success and 2 after failure or stop.
-      return isRunning() ? 0 : hasSucceeded() ? 1 : 2;
+      return isRunning() ? 0 : isSucceeded() ? 1 : 2;
       }
 
 
@@ -98,7 +98,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
    @Override
    public void registerCompletionHandler( Runnable runnable )
       {
-      this.onComplete(runnable);
+      this.addStopListener(runnable);
       }
 
 
