@@ -7,7 +7,7 @@ public class ConnectorImpl implements Connector
 	final XmlSocketConnection owner;
 
 	/**
-	 * Set by ConnectTask2 so that repeated connect requests are ignored while one is pending.
+	 * Set by ConnectRequestTask so that repeated connect requests are ignored while one is pending.
 	 */
 	private boolean connectPending;
 
@@ -18,11 +18,11 @@ public class ConnectorImpl implements Connector
 
 	@Override
 	public 
-	void connect(String addres, int port)
+	void connect(String address, int port)
 	{
 		// The connection is deferred to the component's thread. The pending check happens there,
 		// not here.
-		owner.component.invokeLater(new ConnectTask2(this, addres, port));
+		owner.component.invokeLater(new ConnectRequestTask(this, address, port));
 	}
 
 	ConnectorImpl(XmlSocketConnection owner)

@@ -1,16 +1,16 @@
 package prirono.osa2;
 
 public
-class ConnectTask2 implements Runnable
+class ConnectRequestTask implements Runnable
 {
 	final ConnectorImpl connector;
-	private final String addres;
+	private final String address;
 	private final int port;
 
-	ConnectTask2(ConnectorImpl connector, String addres, int port)
+	ConnectRequestTask(ConnectorImpl connector, String address, int port)
 	{
 		this.connector = connector;
-		this.addres = addres;
+		this.address = address;
 		this.port = port;
 	}
 
@@ -24,7 +24,7 @@ class ConnectTask2 implements Runnable
 			ConnectorImpl.setConnectPending(connector, true);
             // The connection is marked as not connected before a new connect starts.
             XmlSocketConnection.setConnected(ConnectorImpl.getOwner(connector), false);
-			XmlSocketConnection.connect(ConnectorImpl.getOwner(connector), addres, port);
+			XmlSocketConnection.connect(ConnectorImpl.getOwner(connector), address, port);
 		}
 	}
 }
