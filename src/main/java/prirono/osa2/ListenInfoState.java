@@ -17,7 +17,7 @@ import prirono.util.xml.XmlNodeView;
  * the URL the media player plays, the octolink of the stream and one octolink per quality option.
  */
 public final class ListenInfoState extends EventOperation implements Completable {
-	private final PullSession2 session;
+	private final PullStreamSession session;
 	private PlayerType player;
 	boolean nativeSeek, osaSeek, cuepoints;
 
@@ -28,7 +28,7 @@ public final class ListenInfoState extends EventOperation implements Completable
 	private String[] options = new String[0];
 	private final RangeInfo range = new RangeInfo();
 
-	ListenInfoState(PullSession2 session) {
+	ListenInfoState(PullStreamSession session) {
 		super(session.syncComponent);
 		this.session = session;
 	}

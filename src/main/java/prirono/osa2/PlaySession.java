@@ -19,7 +19,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	static final byte PLAY = 1, PAUSE = 2, PLAY_AT = 4;
 
 	final StreamPlayerSession owner;
-	private PullSession2 pullSession;
+	private PullStreamSession pullSession;
 	private final long startPosition;
 	private final RangeInfo streamParams;
 	private final QosReporter qos;
@@ -50,7 +50,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 		qos = new QosReporter(this, owner.scheduler, owner.streamId);
 	}
 
-	void setPullSession(PullSession2 pullSession) {
+	void setPullSession(PullStreamSession pullSession) {
 		this.pullSession = pullSession;
 	}
 
@@ -177,7 +177,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 
 	static IntStateTracker getMcastState(PlaySession play) { return play.mcast; }
 
-	static PullSession2 getPullSession(PlaySession play) { return play.pullSession; }
+	static PullStreamSession getPullSession(PlaySession play) { return play.pullSession; }
 
 	static RangeInfo getStreamParams(PlaySession play) { return play.streamParams; }
 }

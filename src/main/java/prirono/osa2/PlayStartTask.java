@@ -5,8 +5,8 @@ package prirono.osa2;
  * play session.
  */
 public class PlayStartTask implements Runnable {
-	final PullSession2 session;
-	PlayStartTask(PullSession2 session) {
+	final PullStreamSession session;
+	PlayStartTask(PullStreamSession session) {
 		this.session = session;
 	}
 	@Override

@@ -28,7 +28,7 @@ public final class PushSession extends StreamSession implements SessionListener 
 	                   String streamType, MapCollection streamParams, String logCategory) {
 		super(url, parent, channel, logCategory, "Push session " + channel.toString());
 
-		// Unlike PullSession2, the extra parameters become part of the URL query.
+		// Unlike PullStreamSession, the extra parameters become part of the URL query.
 		fullUrl = buildUrl(url, extraParams);
 		this.streamName = streamName;
 		this.streamType = streamType;

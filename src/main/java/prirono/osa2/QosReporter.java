@@ -147,7 +147,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/**
 	 * Returns null unless the pull session exists and is active; callers must handle null.
 	 */
-	protected XmlNode createQosPlayNode(PullSession2 localPullSession) {
+	protected XmlNode createQosPlayNode(PullStreamSession localPullSession) {
 		XmlNode retNode;
 		if(localPullSession != null && localPullSession.isActive()) {
 			retNode = new XmlNode("qosplay");

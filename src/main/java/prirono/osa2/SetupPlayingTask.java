@@ -5,18 +5,18 @@ package prirono.osa2;
  * options set so far and goes on to play.
  */
 public class SetupPlayingTask implements Runnable {
-	final PullSession2 session;
-	SetupPlayingTask(PullSession2 session) {
+	final PullStreamSession session;
+	SetupPlayingTask(PullStreamSession session) {
 		this.session = session;
 	}
 	@Override
 	public void run() {
 		if (!session.pullSession.isSucceeded()) {
-			PullSession2.reportFailure(session, session.pullSession);
+			PullStreamSession.reportFailure(session, session.pullSession);
 			return;
 		}
 		session.log("Pull session is open, authid " + session.pullSession.getAuthId(), 15);
-		PullSession2.sendOptions(session);
-		PullSession2.tryPlay(session);
+		PullStreamSession.sendOptions(session);
+		PullStreamSession.tryPlay(session);
 	}
 }

@@ -17,7 +17,7 @@ import prirono.util.xml.XmlNode;
 
 /**
  * The session of a StreamPlayer, on the system thread. Each client it gets carries a pull
- * session (PullSession2) with a play session (PlaySession); the options set here go on their
+ * session (PullStreamSession) with a play session (PlaySession); the options set here go on their
  * messages.
  */
 public final class StreamPlayerSession extends StreamSessionBase implements PlayerHost {
@@ -48,7 +48,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
     private String validationMethod;
     private String validationKey;
 
-    private PullSession2 pull;
+    private PullStreamSession pull;
     private PlaySession play;
 
     StreamPlayerSession(PrironoSystemCore system, String stream, StreamPlayer owner) {
@@ -58,7 +58,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
 
     @Override
     protected void useClient(ClientSession client) {
-        pull = new PullSession2(scheduler, (XmlSession) client, this, streamId, null, system.getPlayers(), sessionTag,
+        pull = new PullStreamSession(scheduler, (XmlSession) client, this, streamId, null, system.getPlayers(), sessionTag,
                 linkOptions, openOptions, "stmpl");
         setSocketConnection(pull);
         if (authInfo != null) pull.setAuth(authInfo, authHash);
@@ -73,7 +73,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
     }
 
     ListenInfoState getListenInfo() {
-        final PullSession2 current = pull;
+        final PullStreamSession current = pull;
         return current != null && current.playController.getUrl() != null ? current.playController : null;
     }
 

@@ -16,10 +16,10 @@ import prirono.util.TextUtil;
 import prirono.util.xml.XmlNode;
 
 /**
- * Pull-side stream session. A PullSession child opens the stream, and a play session is attached
+ * Pull-side stream session. A PullOpenSession child opens the stream, and a play session is attached
  * once the pull is active.
  */
-public final class PullSession2 extends StreamSession implements SessionListener, ProtocolConstants {
+public final class PullStreamSession extends StreamSession implements SessionListener, ProtocolConstants {
 
 	private PlaySession playingSession;
 
@@ -28,12 +28,12 @@ public final class PullSession2 extends StreamSession implements SessionListener
 
 
 
-	public PullSession2(SyncTSComponent parent, XmlSession channel, final PlayerHost host,
+	public PullStreamSession(SyncTSComponent parent, XmlSession channel, final PlayerHost host,
 	                    String url, final String auth, PlayerType[] playerTypes, String bwGroup, MapCollection pullOpts, HashMap pullSpecifics, String logCategory) {
 		super(url, parent, channel, logCategory, "PullSession " + channel.toString());
 		this.host = host;
 		fullUrl = buildUrl(url, null);
-		pullSession = new PullSession(this, fullUrl, auth, bwGroup);
+		pullSession = new PullOpenSession(this, fullUrl, auth, bwGroup);
 		pullSession.copyExtraOptions(pullOpts);
 		pullSession.addExtraOptions(pullSpecifics);
 		addChild(pullSession);
@@ -88,7 +88,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	public String toString() { return "PullSes(" + fullUrl + ") "; }
 
 
-	protected final PullSession pullSession;
+	protected final PullOpenSession pullSession;
 	@Override
 	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final PlaySession playSession = getPlayingSession();
@@ -175,11 +175,11 @@ public final class PullSession2 extends StreamSession implements SessionListener
 		sendNode(resp);
 	}
 
-	static void sendOptions(PullSession2 session) {
+	static void sendOptions(PullStreamSession session) {
 		session.sendOptions();
 	}
 
-	static PlayerHost getHost(PullSession2 session) {
+	static PlayerHost getHost(PullStreamSession session) {
 		return session.host;
 	}
 
@@ -200,19 +200,19 @@ public final class PullSession2 extends StreamSession implements SessionListener
 
 	private final PlayerHost host;
 
-	static void setWaitingForAuth(PullSession2 session, boolean waitingForAuth) {
+	static void setWaitingForAuth(PullStreamSession session, boolean waitingForAuth) {
 		session.waitingForAuth = waitingForAuth;
 	}
 
-	static void reportFailure(PullSession2 session, EventOperation op) {
+	static void reportFailure(PullStreamSession session, EventOperation op) {
 		session.reportFailure(op);
 	}
 
-	static void sendPlayerTypes(PullSession2 session) {
+	static void sendPlayerTypes(PullStreamSession session) {
 		session.sendPlayerTypes();
 	}
 
-	static void tryPlay(PullSession2 session) {
+	static void tryPlay(PullStreamSession session) {
 		session.tryPlay();
 	}
 

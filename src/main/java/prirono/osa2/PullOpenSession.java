@@ -15,7 +15,7 @@ import prirono.util.xml.XmlNode;
  * Sends the pull open command and finishes when isopen arrives with protocol2=true; until then it
  * receives all session xml.
  */
-public final class PullSession extends EventOperation implements SessionListener, ProtocolConstants {
+public final class PullOpenSession extends EventOperation implements SessionListener, ProtocolConstants {
 
     private final String variant;
 
@@ -27,7 +27,7 @@ public final class PullSession extends EventOperation implements SessionListener
     private long openTime = -1;
     private long isOpenTime = -1;
 
-    private PullSession2 parent;
+    private PullStreamSession parent;
 
     /**
      * Copies entries onto the extralinkoptions node; the keys and values must be Strings or the
@@ -100,7 +100,7 @@ public final class PullSession extends EventOperation implements SessionListener
         parent.sendWithParams(y);
     }
 
-    public PullSession(PullSession2 parent, String unexpandedLink, String variant, String statId) {
+    public PullOpenSession(PullStreamSession parent, String unexpandedLink, String variant, String statId) {
         super(parent.syncComponent);
         this.parent = parent;
         this.variant = variant;
@@ -149,7 +149,7 @@ public final class PullSession extends EventOperation implements SessionListener
         return isFinished() ? authId : null;
     }
 
-    /** Use this before the PullSession is open. */
+    /** Use this before the PullOpenSession is open. */
     public void addExtraOptions(HashMap extraOptions2) {
         if (extraOptions2 == null) {
             return;
