@@ -29,11 +29,11 @@ public final class PullStreamSession extends StreamSession implements SessionLis
 
 
 	public PullStreamSession(SyncTSComponent parent, XmlSession channel, final PlayerHost host,
-	                    String url, final String auth, PlayerType[] playerTypes, String bwGroup, MapCollection pullOpts, HashMap pullSpecifics, String logCategory) {
+	                    String url, final String variant, PlayerType[] playerTypes, String statId, MapCollection pullOpts, HashMap pullSpecifics, String logCategory) {
 		super(url, parent, channel, logCategory, "PullSession " + channel.toString());
 		this.host = host;
 		fullUrl = buildUrl(url, null);
-		pullSession = new PullOpenSession(this, fullUrl, auth, bwGroup);
+		pullSession = new PullOpenSession(this, fullUrl, variant, statId);
 		pullSession.copyExtraOptions(pullOpts);
 		pullSession.addExtraOptions(pullSpecifics);
 		addChild(pullSession);
@@ -134,21 +134,21 @@ public final class PullStreamSession extends StreamSession implements SessionLis
 	public boolean playPending = false;
 	public boolean pendingStart = false;
 
-	public void setAuth(String auth, String _bandwidth) {
+	public void setAuth(String auth, String authHash) {
 		// While an auth callback is set, auth is accepted only after the pull session has finished
 		// running. Accepting it then clears waitingForAuth and retries play.
 		if (authCallback != null) {
 			if (pullSession.isRunning()) {
 				log("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15);
 			} else {
-				this._bandwidth = _bandwidth;
+				this.authHash = authHash;
 				authInfo = auth;
 				sendOptions();
 				waitingForAuth = false;
 				tryPlay();
 			}
 		} else {
-			this._bandwidth = _bandwidth;
+			this.authHash = authHash;
 			authInfo = auth;
 			if (pullSession.isSucceeded()) {
 				log("Someone is asked us to (re-)set auth after session is open - we do that. ", 15);
@@ -184,19 +184,18 @@ public final class PullStreamSession extends StreamSession implements SessionLis
 	}
 
 	private void sendOptions() {
-		// Options are sent only once both values are known. Note that _bandwidth is sent as
-		// "authhash".
-		if (authInfo == null || _bandwidth == null) return;
+		// Options are sent only once both values are known.
+		if (authInfo == null || authHash == null) return;
 
 		final XmlNode resp = new XmlNode("e");
 		resp.setAttribute("cmd", "setoptions");
 		resp.setAttribute("authinfo", authInfo);
-		resp.setAttribute("authhash", _bandwidth);
+		resp.setAttribute("authhash", authHash);
 		sendNode(resp);
 	}
 
 	private String authInfo;
-	private String _bandwidth;
+	private String authHash;
 
 	private final PlayerHost host;
 
