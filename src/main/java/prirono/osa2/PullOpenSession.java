@@ -51,8 +51,7 @@ public final class PullOpenSession extends EventOperation implements SessionList
         parent.log("Pull session open message is taking all xml input for the session.", 15);
         // True makes this the exclusive receiver until it finishes; the returned task gives the
         // input back when it does.
-        Runnable x = parent.registerReceiver(this, true);
-        addCompletionTask(x);
+        addCompletionTask(parent.registerReceiver(this, true));
         XmlNode y = new XmlNode("e");
         y.setAttribute("cmd", "open");
         y.setAttribute("type", "pull");
@@ -60,8 +59,7 @@ public final class PullOpenSession extends EventOperation implements SessionList
         y.setAttribute("unexpandedoctolink", this.unexpandedLink);
         y.setAttribute("externalplayer", "false");
 
-        boolean hasVariant = variant != null;
-        if(hasVariant) {
+        if(variant != null) {
             y.setAttribute("variant", variant);
         }
         // Extra options are applied after the fixed attributes, so they can overwrite them.
@@ -88,8 +86,7 @@ public final class PullOpenSession extends EventOperation implements SessionList
             }
         }
 
-        final String ver = userProtocolVersion == null ? "head" : userProtocolVersion;
-        userProtocolVersion = ver;
+        userProtocolVersion = userProtocolVersion == null ? "head" : userProtocolVersion;
 
         y.setAttribute("osaversion", BUILD_VERSION == null ? "head" : BUILD_VERSION);
         y.setAttribute("protocolversion", userProtocolVersion);
@@ -150,11 +147,11 @@ public final class PullOpenSession extends EventOperation implements SessionList
     }
 
     /** Use this before the PullOpenSession is open. */
-    public void addExtraOptions(HashMap extraOptions2) {
-        if (extraOptions2 == null) {
+    public void addExtraOptions(HashMap options) {
+        if (options == null) {
             return;
         }
-        extraOptions.putAll(extraOptions2);
+        extraOptions.putAll(options);
     }
 
     public boolean isOpen() {

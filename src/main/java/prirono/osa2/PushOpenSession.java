@@ -29,8 +29,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 
 	@Override
 	protected void onStart() {
-		Runnable sessionBusNode = parent.registerReceiver(this, true);
-		addCompletionTask(sessionBusNode);
+		addCompletionTask(parent.registerReceiver(this, true));
 		XmlNode x = new XmlNode("e");
 		x.setAttribute("cmd", "open");
 		x.setAttribute("type", "push");

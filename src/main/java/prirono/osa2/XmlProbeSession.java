@@ -79,8 +79,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 	protected void onStart() {
 		XmlNode x = new XmlNode("e");
 		// The task returned at registration removes this receiver again once the probe is done.
-		Runnable dummyXml = this.parent.registerReceiver(this, false);
-		addCompletionTask(dummyXml);
+		addCompletionTask(this.parent.registerReceiver(this, false));
 		x.setAttribute("cmd", "probestatus");
 		if(!this.logEnabled) {
 			x.setAttribute("logsua", "false");
