@@ -20,7 +20,7 @@ public final class PrironoSystem extends EventOperation {
      * Handler set by setHandler; it is also added as a child, so it must implement Lifecycle or
      * the cast fails.
      */
-    private LookupRequest lh;
+    private LookupRequest handler;
 
     protected final PrironoSystemCore core;
 
@@ -28,7 +28,7 @@ public final class PrironoSystem extends EventOperation {
      * Sets the handler and attaches it to this system.
      */
     public void setHandler(LookupRequest handler) {
-        lh = handler;
+        this.handler = handler;
         addChild((Lifecycle) handler);
     }
 
@@ -53,10 +53,10 @@ public final class PrironoSystem extends EventOperation {
     /**
      * Opens the connection through the given launcher. A null launcher is reported as a problem.
      */
-    public void open(final PrironoLauncher osl) {
+    public void open(final PrironoLauncher launcher) {
         // The open itself runs on the system thread; a null launcher fails the system with a
         // problem.
-        core.scheduler.execute(new OpenTask(this, osl));
+        core.scheduler.execute(new OpenTask(this, launcher));
     }
 
     /**
@@ -89,14 +89,14 @@ public final class PrironoSystem extends EventOperation {
      * Returns the handler set with setHandler.
      */
     public LookupRequest getHandler() {
-        return lh;
+        return handler;
     }
 
     /**
      * Make a java runnable execute on the PrironoSystem thread
      */
-    public void invokeLater(final Runnable thus) {
-        core.scheduler.execute(new InvokeLaterTask(this, thus));
+    public void invokeLater(final Runnable task) {
+        core.scheduler.execute(new InvokeLaterTask(this, task));
     }
 
     /**

@@ -112,17 +112,17 @@ public final class PrironoSystemCore extends EventOperation {
         logTag = "os-" + hexId;
     }
 
-    private boolean isValidName(String name2) {
+    private boolean isValidName(String candidate) {
         boolean ret = false;
 
-        if (name2 == null) {
+        if (candidate == null) {
             return ret;
         }
 
         // Accepts only ASCII 0-9, A-Z and a-z. An empty string passes, because the loop never
         // runs.
-        for (int loop = 0; loop < name2.length(); loop++) {
-            char checker = name2.charAt(loop);
+        for (int loop = 0; loop < candidate.length(); loop++) {
+            char checker = candidate.charAt(loop);
 
             // Should be just cf ascii alfanum formula ...
             if ((checker > 47 && checker < 58) || (checker > 64 && checker < 91)
@@ -215,8 +215,7 @@ public final class PrironoSystemCore extends EventOperation {
         connection = new XmlSocketConnection(scheduler, launcher, this);
 
         addChild(connection);
-        final XmlSocketConnection frazCon = connection;
-        connection.onStop(new ConnectionClosedTask(this, frazCon));
+        connection.onStop(new ConnectionClosedTask(this, connection));
         // Copies the listener at this moment; later setProgressListener calls do not reach an
         // existing connection.
         connection.progressListener = progressListener;
