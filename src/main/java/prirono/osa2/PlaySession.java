@@ -124,7 +124,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	void probeTime(TimeInfoListener listener, boolean logEnabled) {
 		final ProbeTimeSession probe = new ProbeTimeSession(this, String.valueOf(pullSession.nextId()), listener);
 		probe.logEnabled = logEnabled;
-		probe.setFailure(owner.streamId);
+		probe.setPid(owner.streamId);
 		addChild(probe);
 		probes.add(probe);
 		probe.start();

@@ -15,7 +15,7 @@ import prirono.util.xml.XmlNodeView;
 public final class ProbeTimeSession extends EventOperation implements ProtocolConstants {
 
 	/** The pid of the probe; must be set before start. */
-	private String failureReason = null;
+	private String pid = null;
 
 	/** When false, logsua=false and logpm=false are sent with the probe. */
 	public boolean logEnabled = false;
@@ -24,15 +24,15 @@ public final class ProbeTimeSession extends EventOperation implements ProtocolCo
 
 	@Override
 	protected void onStart() {
-		// onStart() fails unless setFailure() was called with a non-null value first.
-		if (this.failureReason == null) {
+		// onStart() fails unless setPid() was called with a non-null value first.
+		if (this.pid == null) {
 			fail(Problems.localInterruptedError("Pid of probetime must be set before calling start."));
 			return;
 		} else {
 			XmlNode x = new XmlNode("e");
 			x.setAttribute("cmd", "probetime");
 			x.setAttribute("tid", trackingId);
-			x.setAttribute("pid", this.failureReason);
+			x.setAttribute("pid", this.pid);
 			if(!this.logEnabled) {
 				x.setAttribute("logsua", "false");
 				x.setAttribute("logpm", "false");
@@ -91,8 +91,8 @@ public final class ProbeTimeSession extends EventOperation implements ProtocolCo
 		}
 	}
 
-	protected void setFailure(String reason) {
-		this.failureReason = reason;
+	protected void setPid(String pid) {
+		this.pid = pid;
 	}
 
 }
