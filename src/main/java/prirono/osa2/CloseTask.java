@@ -14,7 +14,6 @@ class CloseTask implements Runnable
 	public 
 	void run()
 	{
-		// Sends command byte 2 to the adapter's target.
-		StreamPlayer.getCore(owner).sendCommand((byte)2);
+		StreamPlayer.getCore(owner).sendCommand(PlaySession.PAUSE);
 	}
 }

@@ -17,7 +17,6 @@ class PlayOndemandTask implements Runnable
 	void run()
 	{
 		StreamPlayer.getCore(owner).log("playOndemandTimePosition(" + position + ") called", 15, "stmplw");
-		// The position is passed to the target's play with mode byte 4.
-		StreamPlayer.getCore(owner).play((byte)4, position);
+		StreamPlayer.getCore(owner).play(PlaySession.PLAY_AT, position);
 	}
 }
