@@ -31,7 +31,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	private final StringStateTracker source = new StringStateTracker(this);
 	private final IntStateTracker mcast = new IntStateTracker(this);
 	private final Runnable checkStatus = new CheckStatusTask(this);
-	private final Runnable release = new RunIfConnectedTask(this, new StartSessionTask(this));
+	private final Runnable release = new RunIfConnectedTask(this, new ReleaseUrlTask(this));
 
 	/** True from a play command until the URL it brought has been given out. */
 	private boolean playRequested;

@@ -75,7 +75,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	 * A single shared retry task, so a retry can be scheduled or checked without creating a new
 	 * task each time.
 	 */
-	private final Runnable retryUpdate = new StreamStartTask(this);
+	private final Runnable retryUpdate = new QosUpdateRetryTask(this);
 
 	/** Specifies whether buffering and/or dropped frames are reported in update messages. Only the first call has an
 	 *  effect. */
@@ -205,7 +205,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	}
 
 	/**
-	 * Static entry point so StreamStartTask can reach the private sendQosUpdate().
+	 * Static entry point so QosUpdateRetryTask can reach the private sendQosUpdate().
 	 */
 	static void sendUpdateFor(QosReporter qosReporter, long nowLocal, boolean overrideElapsedTime) {
 		qosReporter.sendQosUpdate(nowLocal, overrideElapsedTime);

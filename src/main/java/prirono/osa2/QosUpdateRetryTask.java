@@ -3,9 +3,9 @@ package prirono.osa2;
 /**
  * Runnable that retries the qosupdate2 send, with no buffering and the delay applied.
  */
-public class StreamStartTask implements Runnable {
+public class QosUpdateRetryTask implements Runnable {
 	final QosReporter reporter;
-	StreamStartTask(QosReporter reporter) {
+	QosUpdateRetryTask(QosReporter reporter) {
 		this.reporter = reporter;
 	}
 	@Override

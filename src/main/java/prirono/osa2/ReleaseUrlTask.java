@@ -3,9 +3,9 @@ package prirono.osa2;
 /**
  * Runnable that calls PlaySession.tryReleaseUrl() for its session.
  */
-public class StartSessionTask implements Runnable {
+public class ReleaseUrlTask implements Runnable {
 	final PlaySession host;
-	StartSessionTask(PlaySession host) {
+	ReleaseUrlTask(PlaySession host) {
 		super();
 		this.host = host;
 	}
