@@ -120,7 +120,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 			x.setAttribute("cmd", "qosurl");
 			// This is the time of the first play request, not the time this message is sent.
 			x.setAttribute("tsnow", this.qosUrlTimestamp + "");
-			// When setReportingStreamStart2() was never called, the sendingqosimage attribute is
+			// When setReportingStreamStart() was never called, the sendingqosimage attribute is
 			// left out entirely.
 			if(this.reportingStreamStart != null) {
 				x.setAttribute("sendingqosimage", this.reportingStreamStart + "");
@@ -236,8 +236,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 					// that; an override skips this wait.
 					if(this.lastUpdateTime > 0 ) {
 						if( !overrideElapsedTime) {							
-							long localUpdateDelay = this.updateDelay();
-							long localNextSendTime = this.lastUpdateTime + localUpdateDelay;
+							long localNextSendTime = this.lastUpdateTime + this.updateDelay();
 							if(localNextSendTime > now) {
 								// Sent recently; try again once the delay has passed.
 								long waitFor = localNextSendTime - now;
@@ -286,7 +285,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	}
 
 	/** Sets the sendingqosimage value of the qosurl message; has no effect once the qosurl timestamp is set. */
-	protected void setReportingStreamStart2(Boolean reportingStreamStart) {
+	protected void setReportingStreamStart(Boolean reportingStreamStart) {
 		if(this.qosUrlTimestamp == -1) {
 			this.reportingStreamStart = reportingStreamStart;
 		} else {
