@@ -17,7 +17,7 @@ public class ProbeStatusTask implements Runnable {
             report.setStatus("Not started. ", 0, "No stream session is open. ", true);
             listener.onStatus(report);
         } else {
-            session.openSession(logEnabled, null, listener);
+            session.probeStatus(logEnabled, null, listener);
         }
     }
 

@@ -90,7 +90,7 @@ public final class PullStreamSession extends StreamSession implements SessionLis
 
 	protected final PullOpenSession pullSession;
 	@Override
-	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
+	protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final PlaySession playSession = getPlayingSession();
 		if (playSession == null || !playSession.isStarted()) {
 			final ProbeReport basicStatus = new ProbeReport(describe(),(byte)0);

@@ -70,8 +70,8 @@ public final class PushSession extends StreamSession implements SessionListener 
 	public String toString() { return "PushSes(" + fullUrl + ") "; }
 
 	@Override
-	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
-		final XmlProbeSession probeSesion = openChannel(logEnabled, status, (byte)1,  listener);
+	protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener) {
+		final XmlProbeSession probeSesion = createStatusProbe(logEnabled, status, (byte)1,  listener);
 		// Opening a probe cancels any running shutdown so the session is not torn down meanwhile.
 		if (shutdownManager != null && shutdownManager.isRunning()) shutdownManager.cancel();
 		probeSesion.start();

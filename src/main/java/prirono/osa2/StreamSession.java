@@ -208,18 +208,18 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 
 	public final String describe() { return channel.toString(); }
 
-	abstract protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener);
+	abstract protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener);
 
 	public abstract boolean isActive();
 
 
-	protected final XmlProbeSession openChannel(final boolean logEnabled, final ProbeReport status, final byte reason, StatusListener listener) {
+	protected final XmlProbeSession createStatusProbe(final boolean logEnabled, final ProbeReport status, final byte probeType, StatusListener listener) {
 		// The probe becomes a child of this session, and the listener is notified only through
-		// OpenChannelTask when the probe completes.
-		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,reason);
+		// StatusProbeDoneTask when the probe completes.
+		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,probeType);
 		probeSesion.logEnabled = logEnabled;
 		addChild(probeSesion);
-		probeSesion.addCompletionTask(new OpenChannelTask(this, probeSesion, listener, reason));
+		probeSesion.addCompletionTask(new StatusProbeDoneTask(this, probeSesion, listener, probeType));
 		return probeSesion;
 	}
 

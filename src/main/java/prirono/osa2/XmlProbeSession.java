@@ -17,7 +17,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 
 	/** Result of the probe, set when a status reply has been parsed. */
 	private ProbeReport probeResult = null;
-	private final ProbeReport listener;
+	private final ProbeReport status;
 
 	private final byte probeType;
 
@@ -25,7 +25,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 	 * Returns true only for a status command on a PushSession; for anything else the result is
 	 * left untouched.
 	 */
-	public static boolean parseProbeStatus(StreamSession parent, XmlNodeView x, ProbeReport result, ProbeReport listener) {
+	public static boolean parseProbeStatus(StreamSession parent, XmlNodeView x, ProbeReport result, ProbeReport status) {
 		boolean retVal = false;
 		if(x.getAttribute("cmd", "").equals("status")) {
 			if(parent instanceof PushSession) {
@@ -46,8 +46,8 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 				// it.
 				int code = Integer.MAX_VALUE;
 				if(parent.getStartTime() != -1) {
-					// Code is 2 within 10000 ms of start when there is no listener, otherwise 0.
-					code = parent.syncComponent.currentTime() - parent.getStartTime() <= 10000 && listener == null ? 2 : 0;
+					// Code is 2 within 10000 ms of start when no status was given, otherwise 0.
+					code = parent.syncComponent.currentTime() - parent.getStartTime() <= 10000 && status == null ? 2 : 0;
 				}
 				String userdescription = x.getAttribute("userdescription", (String)null);
 				String log = null;
@@ -68,10 +68,10 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 		return retVal;
 	}
 
-	public XmlProbeSession(StreamSession parent, ProbeReport listener, byte probeType) {
+	public XmlProbeSession(StreamSession parent, ProbeReport status, byte probeType) {
 		super(parent.syncComponent);
 		this.parent = parent;
-		this.listener = listener;
+		this.status = status;
 		this.probeType = probeType;
 	}
 
@@ -106,7 +106,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 	public void handleXmlNode(XmlNode x) {
 		if(!this.isFinished()) {
 			ProbeReport pr = new ProbeReport(this.parent.describe(), this.probeType);
-			if(parseProbeStatus(this.parent, x, pr, this.listener)) {
+			if(parseProbeStatus(this.parent, x, pr, this.status)) {
 				// Mark the message as handled for other receivers.
 				x.setAttribute("hasBeenHandled", "true");
 				this.probeResult = pr;

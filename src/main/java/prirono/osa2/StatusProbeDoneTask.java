@@ -3,12 +3,12 @@ package prirono.osa2;
 /**
  * Runs when a status probe completes and hands its result to the listener.
  */
-public class OpenChannelTask implements Runnable {
+public class StatusProbeDoneTask implements Runnable {
 	final StreamSession session;
 	private final XmlProbeSession probe;
 	private final StatusListener listener;
 	private final byte probeType;
-	OpenChannelTask(StreamSession session, XmlProbeSession probe, StatusListener listener, byte probeType) {
+	StatusProbeDoneTask(StreamSession session, XmlProbeSession probe, StatusListener listener, byte probeType) {
 		this.session = session;
 		this.probe = probe;
 		this.listener = listener;
