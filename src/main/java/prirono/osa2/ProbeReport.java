@@ -30,10 +30,6 @@ public final class ProbeReport {
 		this.decisive = decisive;
 	}
 
-	void setStatusCode(int level, String userDescription, String logDescription, boolean decisive) {
-		setStatus(userDescription, level, logDescription, decisive);
-	}
-
 	void setStatusRegistry(StatusRegistry registry) {
 		this.registry = registry;
 	}

@@ -62,7 +62,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 						code = 4;
 					}
 				}
-				result.setStatusCode(code, userdescription, log, !hasStatuses);
+				result.setStatus(userdescription, code, log, !hasStatuses);
 			}
 		}
 		return retVal;
