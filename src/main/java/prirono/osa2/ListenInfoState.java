@@ -73,7 +73,7 @@ public final class ListenInfoState extends EventOperation implements Completable
 	RangeInfo getRangeInfo() { return range; }
 
 	/** The octolink of the quality option with the index, null if there is none. */
-	public String getUrlForTime(int index) {
+	public String getOptionUrl(int index) {
 		return index >= 0 && index < options.length ? options[index] : null;
 	}
 

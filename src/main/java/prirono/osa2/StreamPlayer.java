@@ -58,7 +58,7 @@ public final class StreamPlayer extends StreamSuperClass {
             core.scheduler.execute(new MissingUrlTask(this));
         } else {
             // Returns directly, so the task is queued only in the null case.
-            return mp.getUrlForTime(index);
+            return mp.getOptionUrl(index);
         }
 
         return ret;
