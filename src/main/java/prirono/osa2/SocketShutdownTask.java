@@ -4,8 +4,8 @@ import prirono.StopCause;
 import prirono.client.problem.Problems;
 
 /**
- * Runs when the socket shutdown completes. It closes any pending request with an IO-error cause,
- * and reconnects unless the close was clean.
+ * Runs when the socket shutdown completes. It closes the socket's router and its sessions with an
+ * IO-error cause, and reconnects unless the close was clean.
  */
 public class SocketShutdownTask implements Runnable {
 	final ConnectTask owner;
@@ -15,12 +15,11 @@ public class SocketShutdownTask implements Runnable {
 	public void run() {
 		XmlSocketConnection.clearPending(this.owner.host);
 		XmlSocketConnection.getLog(this.owner.host).log("XmlExchangeSocket completed shutdown.", 15, "scon");
-		// The pending request is read after clearPending(); what clearPending() does to it is not
-		// shown here.
-		if (XmlSocketConnection.getPendingRequest(this.owner.host) != null) {
+		// The router is null if the client never answered prirono-connect on this socket.
+		if (XmlSocketConnection.getRouter(this.owner.host) != null) {
 			XmlSocketConnection.getLog(this.owner.host).log("socket reason: " + XmlSocketConnection.getSocket(this.owner.host).getReason(), 15, "scon");
-			XmlSocketConnection.getPendingRequest(this.owner.host).setStopCause(StopCause.of(Problems.connectIoError("socket connection broke down.")));
-			XmlSocketConnection.getPendingRequest(this.owner.host).close();
+			XmlSocketConnection.getRouter(this.owner.host).setStopCause(StopCause.of(Problems.connectIoError("socket connection broke down.")));
+			XmlSocketConnection.getRouter(this.owner.host).close();
 		}
 		if(!XmlSocketConnection.getSocket(this.owner.host).isClosedCleanly()) {
 			// Reconnects using the same attempt number this connection was made with.

@@ -166,7 +166,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 		c.timer = null;
 	}
 
-	static XmlSessionRouter getPendingRequest(XmlSocketConnection c) {
+	static XmlSessionRouter getRouter(XmlSocketConnection c) {
 		return c.router;
 	}
 }
