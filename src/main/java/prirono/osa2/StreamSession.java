@@ -31,7 +31,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	private final String logCategory;
 
 
-	protected final void logError(String msg) { fail(Problems.protocolError(msg)); }
+	protected final void failWithProtocolError(String msg) { fail(Problems.protocolError(msg)); }
 
 	private MapCollection getExtraParams() { return extraParams;}
 	private final HashMap extraParams = new HashMap();
@@ -105,7 +105,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 				statusHandler.onProgress(permille);
 			} catch (OctoException e) {
 				// A malformed permille fails the whole session, not just this update.
-				logError("Could not get permille from statusupdate: " + node.toXmlString());
+				failWithProtocolError("Could not get permille from statusupdate: " + node.toXmlString());
 			}
 		}
 		return true;
