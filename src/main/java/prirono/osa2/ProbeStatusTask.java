@@ -11,7 +11,7 @@ public class ProbeStatusTask implements Runnable {
 
     @Override
     public void run() {
-        final StreamSession session = owner.getSession().findPullSession();
+        final StreamSession session = owner.getSession().findStreamSession();
         if (session == null || !session.isRunning()) {
             final ProbeReport report = new ProbeReport(owner.toString(), (byte) 0);
             report.setStatus("Not started. ", 0, "No stream session is open. ", true);

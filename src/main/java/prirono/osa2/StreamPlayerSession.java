@@ -68,7 +68,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
     }
 
     @Override
-    protected StreamSession findPullSession() {
+    protected StreamSession findStreamSession() {
         return pull;
     }
 

@@ -31,7 +31,7 @@ public final class StreamPusherSession extends StreamSessionBase {
     }
 
     @Override
-    protected StreamSession findPullSession() {
+    protected StreamSession findStreamSession() {
         return push;
     }
 }

@@ -29,7 +29,7 @@ public abstract class StreamSessionBase extends EventOperation {
 
     /**
      * Side effect: a session that has not started is started here, and the result is false for
-     * that call. True only if the pull session has stopped and a factory exists.
+     * that call. True only if the stream session has stopped and a factory exists.
      */
     private boolean needsNewSession() {
         boolean ret = false;
@@ -39,7 +39,7 @@ public abstract class StreamSessionBase extends EventOperation {
         } else if (!isStarted()) {
             start();
         } else {
-            if (findPullSession() != null && findPullSession().isStopped()
+            if (findStreamSession() != null && findStreamSession().isStopped()
                     && system.hasSessionFactory()) {
                 ret = true;
             }
@@ -48,13 +48,13 @@ public abstract class StreamSessionBase extends EventOperation {
         return ret;
     }
 
-    protected StreamSessionBase(String stream, PrironoSystemCore asd, StreamSuperClass owner2) {
-        super(asd.scheduler);
+    protected StreamSessionBase(String stream, PrironoSystemCore system, StreamSuperClass owner) {
+        super(system.scheduler);
 
-        system = asd;
+        this.system = system;
         sessionId = nextSessionId();
         streamId = stream;
-        owner = owner2;
+        this.owner = owner;
         sessionTag = system.hexId + "-" + sessionId + "," + system.name;
         onStop(new SessionStoppedTask(this));
     }
@@ -74,7 +74,7 @@ public abstract class StreamSessionBase extends EventOperation {
 
     protected abstract void useClient(ClientSession client);
 
-    protected abstract StreamSession findPullSession();
+    protected abstract StreamSession findStreamSession();
 
     /**
      * Milliseconds until the scheduled retry, or -1 if none is pending.
@@ -120,12 +120,12 @@ public abstract class StreamSessionBase extends EventOperation {
         system.log("Making new session.", 15, "stmsup");
         owner.setStatus((byte) 1);
 
-        prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromSession(findPullSession());
+        prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromSession(findStreamSession());
 
         // Connect problems are left alone; other problems, or none, keep the current client. A
         // client is only replaced when there is a problem that is not a connect problem.
         if (problem != null && !problem.isType("connect")) {
-            pullSession = findPullSession();
+            pullSession = findStreamSession();
 
             useClient(system.createClient(streamId));
         }
