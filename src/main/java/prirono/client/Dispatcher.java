@@ -27,7 +27,7 @@ final class Dispatcher implements Runnable {
     /**
      * Queues the task on the component of its router, so it runs after the stop in progress.
      */
-    static void dispatch(StartTask task) {
+    static void dispatch(ClearSessionsTask task) {
         task.router.getComponent().execute(task);
     }
 

@@ -60,13 +60,6 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
     }
 
     /**
-     * The same as {@link #close()}: the connection under the router is gone.
-     */
-    public final void reset() {
-        close();
-    }
-
-    /**
      * The cause {@link #close()} stops the router and its sessions with.
      */
     public final void setStopCause(StopCause cause) {
@@ -87,11 +80,11 @@ public final class XmlSessionRouter extends EventOperation implements SessionFac
 
     private StopCause stopCause = StopCause.STOP;
 
-    public final void start2() {
+    public final void clearSessions() {
         if(!isStopped()) {
             Assert.reportAssertion(false, "prirono.client.xml.exchange.XmlSessionFactoryExchangeFromXmlExchange.java(XmlSessionFactoryExchangeFromXmlExchange.java:78)");
         }
-        Dispatcher.dispatch(new StartTask(this));
+        Dispatcher.dispatch(new ClearSessionsTask(this));
     }
 
     /**

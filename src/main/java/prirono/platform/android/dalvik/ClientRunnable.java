@@ -18,9 +18,9 @@ public class ClientRunnable implements Runnable
    @Override
    public void run()
       {
-      // Runs when the socket closes, resetting the router and then starting it again.
-      session.reset();
-      session.start2();
+      // Runs when the socket closes: stops the router and its sessions, then forgets the sessions.
+      session.close();
+      session.clearSessions();
       }
 
    private final XmlSessionRouter session;

@@ -3,12 +3,12 @@ package prirono.client;
 import prirono.collect.util.HashMap;
 
 /**
- * Dispatched by {@link XmlSessionRouter#start2()} on a stopped router: closes the sessions still
- * registered in it and forgets them, so the router starts again from no sessions.
+ * Dispatched by {@link XmlSessionRouter#clearSessions()} on a stopped router: closes the sessions
+ * still registered in it and forgets them, so the router starts again from no sessions.
  */
-final class StartTask implements Runnable {
+final class ClearSessionsTask implements Runnable {
 
-    StartTask(XmlSessionRouter router) {
+    ClearSessionsTask(XmlSessionRouter router) {
         this.router = router;
     }
 
