@@ -30,7 +30,7 @@ import prirono.SyncTSComponent;
 import prirono.osa2.android.listeners.MediaPlayerListener;
 import prirono.osa2.android.listeners.StreamPlayerListener;
 import prirono.platform.android.dalvik.PrironoClientCreator;
-import prirono.platform.android.dalvik.PrironoClientIntf;
+import prirono.platform.android.dalvik.PrironoClient;
 
 /**
  * The streaming API against the client stand-in, used as an app uses it: PrironoClientCreator
@@ -55,7 +55,7 @@ public class PrironoSystemTest {
                 new File("stubs/prirono-client/PrironoClient").getAbsoluteFile().toPath());
         assertTrue(new File(dir, "AllFilesCopied").createNewFile());
         CountDownLatch started = new CountDownLatch(1);
-        PrironoClientIntf client = PrironoClientCreator.get(dir.getPath(), started::countDown, null,
+        PrironoClient client = PrironoClientCreator.get(dir.getPath(), started::countDown, null,
                 (tag, message) -> { });
         assertTrue(started.await(30, SECONDS));
         osaPort = client.getOsaPort();

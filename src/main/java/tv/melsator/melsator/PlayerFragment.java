@@ -55,7 +55,7 @@ import prirono.platform.android.dalvik.NetworkEventListener;
 import prirono.platform.android.dalvik.NetworkStatus;
 import prirono.platform.android.dalvik.NetworkStatusService;
 import prirono.platform.android.dalvik.PrironoClientCreator;
-import prirono.platform.android.dalvik.PrironoClientIntf;
+import prirono.platform.android.dalvik.PrironoClient;
 
 /**
  * The player in container_for_fragments: shows the stream its row passed in the arguments (url,
@@ -84,7 +84,7 @@ public class PlayerFragment extends Fragment implements StreamListener, NetworkS
     private RequestMaker mRequest;
     SimpleOrientationListener mOrientationListener;
 
-    private PrironoClientIntf mClient;
+    private PrironoClient mClient;
     private PrironoSystem mSystem;
     private StreamPlayer mPlayer;
     /** Tells the client each change of the device's network, while the client runs. */

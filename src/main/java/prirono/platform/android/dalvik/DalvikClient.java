@@ -11,7 +11,7 @@ import prirono.SyncTSComponent;
 import prirono.platform.android.OctoLogMessageReceiver;
 import prirono.util.Listener;
 
-public final class DalvikClient extends EventOperation implements PrironoClientIntf
+public final class DalvikClient extends EventOperation implements PrironoClient
    {
 
    final Runnable startTask = new ClientProcessLauncher( this );

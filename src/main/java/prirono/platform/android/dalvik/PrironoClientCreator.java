@@ -9,7 +9,7 @@ import prirono.platform.android.OctoLogMessageReceiver;
 public final class PrironoClientCreator
    {
 
-   public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService, OctoLogMessageReceiver logger)
+   public static PrironoClient get( String dataDir, Runnable completeHandler, NetworkStatusService statusService, OctoLogMessageReceiver logger)
       {
       final Config cfg = ConfigFactory.getCurrent();
       // The component is attached to the client after the client exists, because the client's
@@ -20,7 +20,7 @@ public final class PrironoClientCreator
       return client;
       }
 
-   public static PrironoClientIntf get( String dataDir, Runnable completeHandler, NetworkStatusService statusService)
+   public static PrironoClient get( String dataDir, Runnable completeHandler, NetworkStatusService statusService)
       {
       return get(dataDir, completeHandler, statusService, new OctoLogMessageReceiver()
          {

@@ -76,7 +76,7 @@ public class DalvikClientTest {
         File dir = dataDir(true);
         Network network = new Network();
         CountDownLatch started = new CountDownLatch(1);
-        PrironoClientIntf client = PrironoClientCreator.get(dir.getPath(), started::countDown, network,
+        PrironoClient client = PrironoClientCreator.get(dir.getPath(), started::countDown, network,
                 (tag, message) -> { });
         assertTrue(started.await(30, SECONDS));
         assertEquals(0, client.status());
@@ -103,7 +103,7 @@ public class DalvikClientTest {
         File dir = dataDir(false);
         CountDownLatch started = new CountDownLatch(1);
         // The app's own form, which logs through the library's log.
-        PrironoClientIntf client = PrironoClientCreator.get(dir.getPath(), started::countDown, new Network());
+        PrironoClient client = PrironoClientCreator.get(dir.getPath(), started::countDown, new Network());
         CountDownLatch stopped = new CountDownLatch(1);
         client.registerCompletionHandler(stopped::countDown);
         assertTrue(stopped.await(10, SECONDS));

@@ -3,7 +3,7 @@ package prirono.platform.android.dalvik;
 /**
  * The local streaming client process, as {@link PrironoClientCreator} gives it.
  */
-public interface PrironoClientIntf
+public interface PrironoClient
    {
    /**
     * The port the client listens on for the streaming connection; 0 until the client reported it.
