@@ -73,9 +73,9 @@ public final class DalvikClient extends EventOperation implements PrironoClient
 
 
    @Override
-   public void signalAndStopMT( String username )
+   public void signalAndStopMT( String reason )
       {      
-      component.scheduleFromAnyThread( new ClientStartTask( this, username) );
+      component.scheduleFromAnyThread( new ClientStopTask( this, reason) );
       }
 
 

@@ -2,7 +2,7 @@ package prirono.platform.android.dalvik;
 
 import prirono.StopCause;
 
-public class ClientStartTask implements Runnable
+public class ClientStopTask implements Runnable
    {
 
    @Override
@@ -11,15 +11,15 @@ public class ClientStartTask implements Runnable
       // Fires the status listeners, which lets sessions stop, then schedules a full client stop
       // after 10 seconds.
       client.statusListeners.fire();
-      client.scheduleTimer( 10000L, client.stopTask( new StopCause( address ) ) );      
+      client.scheduleTimer( 10000L, client.stopTask( new StopCause( reason ) ) );      
       }
 
-   ClientStartTask( DalvikClient dalvikClient, String string )
+   ClientStopTask( DalvikClient dalvikClient, String reason )
    {
    client = dalvikClient;
-   address = string;
+   this.reason = reason;
    }
 
-private final String address;
+private final String reason;
    final DalvikClient client;
    }
