@@ -4,7 +4,6 @@ import prirono.EventOperation;
 import prirono.OctoSocket;
 import prirono.PortBindListener;
 import prirono.SyncTSComponent;
-import prirono.client.SessionListener;
 import prirono.client.SocketConnection;
 import prirono.client.XmlSessionRouter;
 import prirono.platform.android.OctoLogMessageReceiver;
@@ -53,12 +52,12 @@ public final class DalvikSessionRunner  extends EventOperation implements Dalvik
       addChild( c );
       final SocketConnection sc = new SocketConnection( component, new OctoBuffer(), socket, "dalviksc" );
       addChild( sc );
-      c.setListener((SessionListener) sc);
-      sc.setListener((SessionListener) c);
+      c.setListener(sc);
+      sc.setListener(c);
       c.start();
       sc.start();
       // A closed socket restarts the router instead of ending the runner.
-      socket.setCloseHandler( new ClientRunnable(this, c) );
+      socket.setCloseHandler( new SocketCloseHandler(this, c) );
       // The session factory is set after start, so the "dalvik" session type is resolved by this
       // factory.
       c.setSessionFactory( new DalvikSessionFactory( this ) );     

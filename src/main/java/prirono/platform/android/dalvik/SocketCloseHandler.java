@@ -2,16 +2,16 @@ package prirono.platform.android.dalvik;
 
 import prirono.client.XmlSessionRouter;
 
-public class ClientRunnable implements Runnable
+public class SocketCloseHandler implements Runnable
    {
 
    final DalvikSessionRunner owner;
 
 
-   ClientRunnable( DalvikSessionRunner dalvikSessionRunner, XmlSessionRouter xmlSessionRouter )
+   SocketCloseHandler( DalvikSessionRunner dalvikSessionRunner, XmlSessionRouter xmlSessionRouter )
       {
       owner = dalvikSessionRunner;
-      session = xmlSessionRouter;
+      router = xmlSessionRouter;
       }
 
 
@@ -19,9 +19,9 @@ public class ClientRunnable implements Runnable
    public void run()
       {
       // Runs when the socket closes: stops the router and its sessions, then forgets the sessions.
-      session.close();
-      session.clearSessions();
+      router.close();
+      router.clearSessions();
       }
 
-   private final XmlSessionRouter session;
+   private final XmlSessionRouter router;
    }
