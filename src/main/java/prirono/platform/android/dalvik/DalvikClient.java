@@ -53,9 +53,9 @@ public final class DalvikClient extends EventOperation implements PrironoClient
       final File dir = new File( dataDir );
       // The "AllFilesCopied" marker must exist in dataDir; without it the client stops with error
       // 40039 and never launches a process.
-      final File killFile = new File( dir, "AllFilesCopied" );
+      final File markerFile = new File( dir, "AllFilesCopied" );
       
-      if (!killFile.exists())
+      if (!markerFile.exists())
          {
          stopWithError(40039);        
          }

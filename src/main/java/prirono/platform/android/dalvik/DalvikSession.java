@@ -52,7 +52,7 @@ public final class DalvikSession extends XmlSessionBase implements NetworkEventL
             owner.portHandler.portBound( port );
             // Network events are sent only when the open message asks for them; the default is not
             // to send them.
-            owner.opened = AttributeReader.getBoolean( msg, "sendnwevents", false );            
+            owner.sendNetworkEvents = AttributeReader.getBoolean( msg, "sendnwevents", false );            
             }
          catch(OctoException e)
             {
@@ -60,7 +60,7 @@ public final class DalvikSession extends XmlSessionBase implements NetworkEventL
             return;
             }
          
-         if (owner.opened ) 
+         if (owner.sendNetworkEvents ) 
             {
             if (owner.statusService != null )
                {

@@ -13,7 +13,7 @@ import prirono.util.OctoBuffer;
 public final class DalvikSessionRunner  extends EventOperation implements DalvikEndpoint
    {
 
-   boolean opened = false;
+   boolean sendNetworkEvents = false;
 
    NetworkStatusService statusService;
 
