@@ -21,13 +21,13 @@ public class SocketConnection extends EventOperation implements XmlSink {
 
     /**
      * Creates the connection.
-     * @param string Defines name when logging.
+     * @param name Defines name when logging.
      */
     public SocketConnection(SyncTSComponent component,
-            ByteStream2 initialData, SocketChannel i, String string) {
+            ByteStream2 initialData, SocketChannel channel, String name) {
         super(component);
-        channel = i;
-        name = string;
+        this.channel = channel;
+        this.name = name;
         // Bytes already read before this connection was created are parsed before any newly read
         // data.
         if(initialData != null) {

@@ -48,13 +48,13 @@ public final class XmlConnect extends XmlSessionBase implements Session {
      * @param type 
      * @param id 
      */
-    public XmlConnect(XmlSessionRouter session, String type, String id) {
-        super(session.getComponent());
-        this.session = session;
+    public XmlConnect(XmlSessionRouter router, String type, String id) {
+        super(router.getComponent());
+        this.router = router;
         this.type = type;
         this.id = id;
-        addTask(new Dispatcher(this, id, session));
-        addCompletion(new ConnectTask(this, session, id));
+        addTask(new Dispatcher(this, id, router));
+        addCompletion(new ConnectTask(this, router, id));
     }
     
     /**
@@ -97,7 +97,7 @@ public final class XmlConnect extends XmlSessionBase implements Session {
     	// Every outgoing packet is tagged with this session's id so the router on the other end
     	// can route it.
     	e.setAttr("id", ""+ id);
-    	session.send(e);    
+    	router.send(e);    
     }
 
     @Override
@@ -107,21 +107,21 @@ public final class XmlConnect extends XmlSessionBase implements Session {
      * Removes the session from the router once the peer knows it is closed.
      */
     private void notifyClosed(XmlConnect connect) {
-        session.unregisterSession(connect.id);
+        router.unregisterSession(connect.id);
     }
 
     /**
      * True while the router holds the session under its id.
      */
     private boolean isOwner(XmlConnect connect) {
-        return XmlSessionRouter.getSessions(session).get(connect.id) == connect;
+        return XmlSessionRouter.getSessions(router).get(connect.id) == connect;
     }
 
     static boolean isOpened(XmlConnect connect) {
         return connect.opened;
     }
     
-    private XmlSessionRouter session;
+    private XmlSessionRouter router;
     private boolean opened = false;
     private boolean closed = false;
     private boolean isOpenSeen = false;
