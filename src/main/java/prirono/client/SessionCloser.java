@@ -23,8 +23,7 @@ public class SessionCloser implements Runnable {
                 setAttr("id", "" + id).setAttr("cmd", "close");
         
         // The second argument is true only while the router itself is still running.
-        Problem problem = Problem.forSession(session, !manager.isStopped());        
-        Problem.addTo(node, problem);
+        Problem.addTo(node, Problem.forSession(session, !manager.isStopped()));
         manager.send(node);
         // Marks the session opened so a close received later unregisters it in handlePacket.
         OpenedSession.setOpened(session, true);

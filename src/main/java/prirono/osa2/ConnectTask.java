@@ -2,7 +2,6 @@ package prirono.osa2;
 
 import prirono.OctoSocket;
 import prirono.SocketConnector;
-import prirono.XmlEndpoint;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 
@@ -30,7 +29,7 @@ public class ConnectTask implements Runnable {
 			OctoSocket connectedSocket = this.connection.getSocket();
 			// The socket must be set before getSocket() is used in the lines below.
 			XmlSocketConnection.setSocket(this.host, new XmlExchangeSocket(this, this.host.syncComponent, new OctoBuffer(), connectedSocket, "josa2"));
-			XmlSocketConnection.setSender(this.host, (XmlEndpoint) XmlSocketConnection.getSocket(this.host));
+			XmlSocketConnection.setSender(this.host, XmlSocketConnection.getSocket(this.host));
 			XmlSocketConnection.getSocket(this.host).setShutdownHandler(new SocketShutdownTask(this, this.url, this.attempt));
 			XmlSocketConnection.getSocket(this.host).setListener(new XmlNodeForwarder(this));
 			// The handlers are attached before start() so that early input or a shutdown is not

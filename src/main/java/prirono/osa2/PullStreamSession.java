@@ -2,7 +2,6 @@ package prirono.osa2;
 
 import prirono.EventOperation;
 import prirono.MessageListener;
-import prirono.SubOperation;
 import prirono.SyncTSComponent;
 import prirono.client.ProtocolConstants;
 import prirono.client.SessionListener;
@@ -124,7 +123,7 @@ public final class PullStreamSession extends StreamSession implements SessionLis
 			}
 		}
 		playingSession.setPullSession(this);
-		addChild((SubOperation) playingSession);
+		addChild(playingSession);
         if (!playController.isStarted()) {
             scheduleRestart();
         }
