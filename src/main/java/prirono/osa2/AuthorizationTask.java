@@ -21,6 +21,6 @@ class AuthorizationTask implements Runnable
 		StreamPlayer.getCore(owner).log("setAuthorization called", 15, "stmplw");
 		// The user and password are handed to the target only when this task runs, not when it is
 		// created.
-		StreamPlayer.getCore(owner).setSessionOption(user, password);
+		StreamPlayer.getCore(owner).setAuthorization(user, password);
 	}
 }

@@ -116,7 +116,7 @@ public final class StreamPlayerSession extends StreamSessionBase implements Play
     }
 
     /** Authorization: sent to the client as setoptions authinfo authhash. */
-    void setSessionOption(String user, String password) {
+    void setAuthorization(String user, String password) {
         authInfo = user;
         authHash = password;
         if (pull != null) pull.setAuth(user, password);
