@@ -100,8 +100,8 @@ public final class StatusRegistry implements ProtocolConstants {
         
     }
 
-    public static boolean hasStatuses(XmlNodeView collect) {
-        return collect.hasChild("statuses");
+    public static boolean hasStatuses(XmlNodeView node) {
+        return node.hasChild("statuses");
     }
     
     /**
@@ -110,17 +110,17 @@ public final class StatusRegistry implements ProtocolConstants {
      */
     public StatusRegistry(XmlNodeView node) throws OctoException {
         this();
-        XmlNodeView ref1 = node.child("statuses", null);
-        if(ref1 == null)
+        XmlNodeView statusesNode = node.child("statuses", null);
+        if(statusesNode == null)
             return;            
-        MapEntryIterator values = ref1.childrenNamed(
+        MapEntryIterator values = statusesNode.childrenNamed(
                 "data").iterator();
         while(values.hasNext()) {
             XmlNode value = (XmlNode) values.next();
             this.values.put(value.getAttr("key"), value.getAttr("value"));
             
         }
-        MapEntryIterator stati = ref1.childrenNamed(
+        MapEntryIterator stati = statusesNode.childrenNamed(
                 "status").iterator();
         while(stati.hasNext()) {
             XmlNode status = (XmlNode) stati.next();
