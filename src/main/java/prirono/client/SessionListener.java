@@ -3,20 +3,9 @@ package prirono.client;
 import prirono.util.xml.XmlNode;
 
 /**
- * Receives the packets of a session or a connection. accept, handleXmlNode and dispatch are one
- * method under three names; implementations define one of them.
+ * Receives the packets of a session or a connection.
  */
 public interface SessionListener {
 
-    default void accept(XmlNode node) {
-        handleXmlNode(node);
-    }
-
-    default void handleXmlNode(XmlNode node) {
-        dispatch(node);
-    }
-
-    default void dispatch(XmlNode node) {
-        accept(node);
-    }
+    void accept(XmlNode node);
 }

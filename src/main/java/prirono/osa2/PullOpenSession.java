@@ -113,7 +113,7 @@ public final class PullOpenSession extends EventOperation implements SessionList
     }
 
     @Override
-    public void handleXmlNode(XmlNode x) {
+    public void accept(XmlNode x) {
         if (isFinished()) {
             parent.log("(open) Got xml, but we are shut down.", 15);
         } else {

@@ -13,7 +13,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 	private PushSession parent;
 
 	@Override
-	public void handleXmlNode(XmlNode x) {
+	public void accept(XmlNode x) {
 		if(!isFinished()) {
 			String cmd = x.getAttribute("cmd", "");
 			if(cmd.equals("isopen")) {

@@ -52,7 +52,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		// Each stops when the other stops: a closed stream closes its session with the client.
 		attach(this.channel);
 		receivers = new HashSet();
-		// The session becomes the channel's listener, so every node reaches dispatch unless
+		// The session becomes the channel's listener, so every node reaches accept unless
 		// registerReceiver takes over the channel.
 		this.channel.setListener(this);
 
@@ -170,13 +170,13 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	}
 
 	@Override
-	public final void dispatch(XmlNode node) {
+	public final void accept(XmlNode node) {
 		// Iterates over a snapshot of the keys, so receivers can remove themselves during
 		// dispatch.
 		final Object[] _receivers = receivers.keys();
 		for (int i = 0; i < _receivers.length; i++) {
 			final SessionListener receiver = (SessionListener) _receivers[i];
-			receiver.dispatch(node);
+			receiver.accept(node);
 			// A receiver stops further dispatch by setting hasBeenHandled="true" on the node. The
 			// node is then not handled as a status update or command.
 			if (node.getAttribute("hasBeenHandled", "").equalsIgnoreCase("true")) return;
@@ -191,7 +191,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	 */
 	protected final boolean dispatchXml(XmlNode node) {
 		if (isStopped()) return false;
-		dispatch(node);
+		accept(node);
 		return true;
 	}
 

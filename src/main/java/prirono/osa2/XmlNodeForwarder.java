@@ -9,7 +9,7 @@ import prirono.util.xml.XmlNode;
 public class XmlNodeForwarder implements SessionListener {
 	final ConnectTask owner;
 	@Override
-	public void handleXmlNode(XmlNode xml) {
+	public void accept(XmlNode xml) {
 		XmlSocketConnection.receive(this.owner.host, xml);
 	}
 	XmlNodeForwarder(ConnectTask owner) {

@@ -103,7 +103,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 	}
 
 	@Override
-	public void handleXmlNode(XmlNode x) {
+	public void accept(XmlNode x) {
 		if(!this.isFinished()) {
 			ProbeReport pr = new ProbeReport(this.parent.describe(), this.probeType);
 			if(parseProbeStatus(this.parent, x, pr, this.status)) {
