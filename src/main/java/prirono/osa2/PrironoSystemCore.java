@@ -204,7 +204,7 @@ public final class PrironoSystemCore extends EventOperation {
         opened = true;
 
         // An active connection is kept, and the new launcher is ignored.
-        if (connection != null && connection.isActive()) {
+        if (connection != null && connection.isRunning()) {
             log("Open socket called but we already had a connection, so we do nothing. ",
                     15, logTag);
             return;

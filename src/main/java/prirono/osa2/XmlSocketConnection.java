@@ -55,10 +55,6 @@ public final class XmlSocketConnection extends EventOperation implements Session
 		launcher.launch(connector);
 	}
 
-	public boolean isActive() {
-		return isRunning();
-	}
-
 	/** Packets of the sessions, to the client. */
 	@Override
 	public void accept(XmlNode node) {
