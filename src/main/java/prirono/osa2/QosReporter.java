@@ -207,8 +207,8 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/**
 	 * Static entry point so QosUpdateRetryTask can reach the private sendQosUpdate().
 	 */
-	static void sendUpdateFor(QosReporter qosReporter, long nowLocal, boolean overrideElapsedTime) {
-		qosReporter.sendQosUpdate(nowLocal, overrideElapsedTime);
+	static void sendUpdateFor(QosReporter qosReporter, long bufMillis, boolean overrideElapsedTime) {
+		qosReporter.sendQosUpdate(bufMillis, overrideElapsedTime);
 	}
 
 	/** Sends a qosupdate2 message. If one was sent recently, and overrideElapsedTime is false, a retry is scheduled
