@@ -5,7 +5,7 @@ import prirono.util.OctoBuffer;
 final public class ClientInfo
    {
 
-   public static void configure( final OctoBuffer buffer )
+   public static void writeInfo( final OctoBuffer buffer )
       {
       // Remembers where the length field sits so it can be filled in after all properties are
       // written.

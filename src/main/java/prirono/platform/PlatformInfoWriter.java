@@ -20,7 +20,7 @@ final public class PlatformInfoWriter
       final OsInfo osInfo = Platforms.getOsInfo();
       buffer.writeVarLong(osInfo.getOsId());
       osInfo.writeInfo(buffer);
-      ClientInfo.configure( buffer );
+      ClientInfo.writeInfo( buffer );
       return buffer;
       }
 
