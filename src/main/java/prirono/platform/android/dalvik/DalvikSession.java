@@ -77,10 +77,10 @@ public final class DalvikSession extends XmlSessionBase implements NetworkEventL
          }
       }
 
-   public DalvikSession( DalvikSessionRunner clientSession, SyncTSComponent handler, Listener statusListeners )
+   public DalvikSession( DalvikSessionRunner runner, SyncTSComponent component, Listener statusListeners )
       {
-      super( handler );
-      owner = clientSession;
+      super( component );
+      owner = runner;
       // Registers with the client's status listeners so this session stops when the client signals
       // a stop.
       statusListeners.add( new SessionStopListener(this) );

@@ -8,9 +8,9 @@ import prirono.util.xml.XmlNode;
 public final class RejectedSession extends XmlSessionBase
    {
 
-   public RejectedSession( DalvikSessionRunner parent, SyncTSComponent handler )
+   public RejectedSession( DalvikSessionRunner parent, SyncTSComponent component )
       {
-      super(handler);
+      super(component);
       owner = parent;
       // Closes with an error right away, so incoming messages are ignored.
       closeWithError(40104);
