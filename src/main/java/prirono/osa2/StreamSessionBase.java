@@ -22,7 +22,7 @@ public abstract class StreamSessionBase extends EventOperation {
     private long lastInitTime = 0;
     private boolean sessionPending = false;
 
-    private StreamSession pullSession;
+    private StreamSession streamSession;
     protected final PrironoSystemCore system;
     private static int sessionCounter = 0;
     protected final String sessionTag;
@@ -125,7 +125,7 @@ public abstract class StreamSessionBase extends EventOperation {
         // Connect problems are left alone; other problems, or none, keep the current client. A
         // client is only replaced when there is a problem that is not a connect problem.
         if (problem != null && !problem.isType("connect")) {
-            pullSession = findStreamSession();
+            streamSession = findStreamSession();
 
             useClient(system.createClient(streamId));
         }
@@ -162,8 +162,8 @@ public abstract class StreamSessionBase extends EventOperation {
         session.onStop(new ChildSessionClosedTask(this, session));
     }
 
-    protected final StreamSession getPullSession() {
-        return pullSession;
+    protected final StreamSession getStreamSession() {
+        return streamSession;
     }
 
     protected final void log(String message, int level, String context) {
