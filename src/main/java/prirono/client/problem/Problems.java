@@ -15,8 +15,8 @@ public final class Problems implements ProblemCodes, ProblemKeys {
 	 */
 	public static final Problem GENERIC_ERROR = new Problem(307);
 
-	public static Problem playByOsa(String[] a) {
-		return new Problem(2402).item("playbyosa", a);
+	public static Problem playByOsa(String[] args) {
+		return new Problem(2402).item("playbyosa", args);
 	}
 
 	public static Problem versionMismatch() {
@@ -33,13 +33,13 @@ public final class Problems implements ProblemCodes, ProblemKeys {
 		return new Problem(601).itemArg("unknowntype", type).fatal();
 	}
 
-	public static Problem taskFailure(Object o1, Object o2) {
+	public static Problem taskFailure(Object cause, Object topLevelTask) {
 		CharArrayBuilder reason = new CharArrayBuilder();
-		// Writes the chain of o1 joined by newlines; the top-level task line is added only when o2
-		// is given.
-		ReasonFactory.writeChain(reason, o1, "\n");
-		if (o2 != null)
-			reason.writeString("\ntop-level task is ").writeObject(o2);
+		// Writes the chain of cause joined by newlines; the top-level task line is added only when
+		// topLevelTask is given.
+		ReasonFactory.writeChain(reason, cause, "\n");
+		if (topLevelTask != null)
+			reason.writeString("\ntop-level task is ").writeObject(topLevelTask);
 		return new Problem(306).tag("localerr").tag("interr").hint("StreamNotAvailable").detailWithFlags(reason, 5);
 	}
 
@@ -151,10 +151,10 @@ public final class Problems implements ProblemCodes, ProblemKeys {
 	 * Maps a problem to an HTTP status: link plus notfound gives 404, admin gives 403, anything
 	 * else 503.
 	 */
-	public static int httpStatus(Problem pi) {
-		return pi.hasTag("link") && pi.hasTag("notfound") 
+	public static int httpStatus(Problem problem) {
+		return problem.hasTag("link") && problem.hasTag("notfound") 
 			? 404 
-			: pi.hasTag("admin") 
+			: problem.hasTag("admin") 
 			? 403 
 			: 503;
 	}
