@@ -47,8 +47,7 @@ public class ClientProcessLauncher implements Runnable
                }     
             
             // The process is attached to the client so its lifetime is tied to the client.
-            final ChildProcess cp = new ChildProcess( client.component, process, 15000L, 2000 );
-            client.attach(cp);            
+            client.attach(new ChildProcess( client.component, process, 15000L, 2000 ));
             }            
          }
       }
