@@ -21,13 +21,13 @@ public class SocketConnection extends EventOperation implements XmlSink {
 
     /**
      * Creates the connection.
-     * @param string Defines name when logging.
+     * @param name Defines name when logging.
      */
     public SocketConnection(SyncTSComponent component,
-            ByteInput initialData, SocketChannel i, String string) {
+            ByteInput initialData, SocketChannel channel, String name) {
         super(component);
-        channel = i;
-        name = string;
+        this.channel = channel;
+        this.name = name;
         // Bytes already read before this connection was created are parsed before any newly read
         // data.
         if(initialData != null) {

@@ -17,7 +17,7 @@ import prirono.util.xml.XmlNodeView;
  * the URL the media player plays, the octolink of the stream and one octolink per quality option.
  */
 public final class ListenInfoState extends EventOperation implements Completable {
-	private final PullSession2 session;
+	private final PullStreamSession session;
 	private PlayerType player;
 	boolean nativeSeek, osaSeek, cuepoints;
 
@@ -28,7 +28,7 @@ public final class ListenInfoState extends EventOperation implements Completable
 	private String[] options = new String[0];
 	private final RangeInfo range = new RangeInfo();
 
-	ListenInfoState(PullSession2 session) {
+	ListenInfoState(PullStreamSession session) {
 		super(session.component);
 		this.session = session;
 	}
@@ -73,7 +73,7 @@ public final class ListenInfoState extends EventOperation implements Completable
 	RangeInfo getRangeInfo() { return range; }
 
 	/** The octolink of the quality option with the index, null if there is none. */
-	public String getUrlForTime(int index) {
+	public String getOptionUrl(int index) {
 		return index >= 0 && index < options.length ? options[index] : null;
 	}
 

@@ -19,7 +19,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	static final byte PLAY = 1, PAUSE = 2, PLAY_AT = 4;
 
 	final StreamPlayerSession owner;
-	private PullSession2 pullSession;
+	private PullStreamSession pullSession;
 	private final long startPosition;
 	private final RangeInfo streamParams;
 	private final QosReporter qos;
@@ -31,7 +31,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	private final StringStateTracker source = new StringStateTracker(this);
 	private final IntStateTracker mcast = new IntStateTracker(this);
 	private final Runnable checkStatus = new CheckStatusTask(this);
-	private final Runnable release = new RunIfConnectedTask(this, new StartSessionTask(this));
+	private final Runnable release = new RunIfConnectedTask(this, new ReleaseUrlTask(this));
 
 	/** True from a play command until the URL it brought has been given out. */
 	private boolean playRequested;
@@ -50,7 +50,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 		qos = new QosReporter(this, owner.component, owner.streamId);
 	}
 
-	void setPullSession(PullSession2 pullSession) {
+	void setPullSession(PullStreamSession pullSession) {
 		this.pullSession = pullSession;
 	}
 
@@ -124,7 +124,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 	void probeTime(TimeInfoListener listener, boolean logEnabled) {
 		final ProbeTimeSession probe = new ProbeTimeSession(this, String.valueOf(pullSession.nextId()), listener);
 		probe.logEnabled = logEnabled;
-		probe.setFailure(owner.streamId);
+		probe.setPid(owner.streamId);
 		addChild(probe);
 		probes.add(probe);
 		probe.start();
@@ -177,7 +177,7 @@ public final class PlaySession extends EventOperation implements SubOperation {
 
 	static IntStateTracker getMcastState(PlaySession play) { return play.mcast; }
 
-	static PullSession2 getPullSession(PlaySession play) { return play.pullSession; }
+	static PullStreamSession getPullSession(PlaySession play) { return play.pullSession; }
 
 	static RangeInfo getStreamParams(PlaySession play) { return play.streamParams; }
 }

@@ -13,7 +13,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 	private PushSession parent;
 
 	@Override
-	public void handleXmlNode(XmlNode x) {
+	public void accept(XmlNode x) {
 		if(!isFinished()) {
 			String cmd = x.getAttribute("cmd", "");
 			if(cmd.equals("isopen")) {
@@ -29,8 +29,7 @@ public final class PushOpenSession extends EventOperation implements SessionList
 
 	@Override
 	protected void onStart() {
-		Runnable sessionBusNode = parent.registerReceiver(this, true);
-		addStopListener(sessionBusNode);
+		addStopListener(parent.registerReceiver(this, true));
 		XmlNode x = new XmlNode("e");
 		x.setAttribute("cmd", "open");
 		x.setAttribute("type", "push");

@@ -28,7 +28,7 @@ public final class PushSession extends StreamSession implements SessionListener 
 	                   String streamType, MapCollection streamParams, String logCategory) {
 		super(url, parent, channel, logCategory, "Push session " + channel.toString());
 
-		// Unlike PullSession2, the extra parameters become part of the URL query.
+		// Unlike PullStreamSession, the extra parameters become part of the URL query.
 		fullUrl = buildUrl(url, extraParams);
 		this.streamName = streamName;
 		this.streamType = streamType;
@@ -70,8 +70,8 @@ public final class PushSession extends StreamSession implements SessionListener 
 	public String toString() { return "PushSes(" + fullUrl + ") "; }
 
 	@Override
-	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
-		final XmlProbeSession probeSesion = openChannel(logEnabled, status, (byte)1,  listener);
+	protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener) {
+		final XmlProbeSession probeSesion = createStatusProbe(logEnabled, status, (byte)1,  listener);
 		// Opening a probe cancels any running shutdown so the session is not torn down meanwhile.
 		if (shutdownManager != null && shutdownManager.isRunning()) shutdownManager.cancel();
 		probeSesion.start();

@@ -75,7 +75,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	 * A single shared retry task, so a retry can be scheduled or checked without creating a new
 	 * task each time.
 	 */
-	private final Runnable retryUpdate = new StreamStartTask(this);
+	private final Runnable retryUpdate = new QosUpdateRetryTask(this);
 
 	/** Specifies whether buffering and/or dropped frames are reported in update messages. Only the first call has an
 	 *  effect. */
@@ -120,7 +120,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 			x.setAttribute("cmd", "qosurl");
 			// This is the time of the first play request, not the time this message is sent.
 			x.setAttribute("tsnow", this.qosUrlTimestamp + "");
-			// When setReportingStreamStart2() was never called, the sendingqosimage attribute is
+			// When setReportingStreamStart() was never called, the sendingqosimage attribute is
 			// left out entirely.
 			if(this.reportingStreamStart != null) {
 				x.setAttribute("sendingqosimage", this.reportingStreamStart + "");
@@ -147,7 +147,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	/**
 	 * Returns null unless the pull session exists and is active; callers must handle null.
 	 */
-	protected XmlNode createQosPlayNode(PullSession2 localPullSession) {
+	protected XmlNode createQosPlayNode(PullStreamSession localPullSession) {
 		XmlNode retNode;
 		if(localPullSession != null && localPullSession.isActive()) {
 			retNode = new XmlNode("qosplay");
@@ -205,10 +205,10 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	}
 
 	/**
-	 * Static entry point so StreamStartTask can reach the private sendQosUpdate().
+	 * Static entry point so QosUpdateRetryTask can reach the private sendQosUpdate().
 	 */
-	static void sendUpdateFor(QosReporter qosReporter, long nowLocal, boolean overrideElapsedTime) {
-		qosReporter.sendQosUpdate(nowLocal, overrideElapsedTime);
+	static void sendUpdateFor(QosReporter qosReporter, long bufMillis, boolean overrideElapsedTime) {
+		qosReporter.sendQosUpdate(bufMillis, overrideElapsedTime);
 	}
 
 	/** Sends a qosupdate2 message. If one was sent recently, and overrideElapsedTime is false, a retry is scheduled
@@ -236,8 +236,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 					// that; an override skips this wait.
 					if(this.lastUpdateTime > 0 ) {
 						if( !overrideElapsedTime) {							
-							long localUpdateDelay = this.updateDelay();
-							long localNextSendTime = this.lastUpdateTime + localUpdateDelay;
+							long localNextSendTime = this.lastUpdateTime + this.updateDelay();
 							if(localNextSendTime > now) {
 								// Sent recently; try again once the delay has passed.
 								long waitFor = localNextSendTime - now;
@@ -286,7 +285,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 	}
 
 	/** Sets the sendingqosimage value of the qosurl message; has no effect once the qosurl timestamp is set. */
-	protected void setReportingStreamStart2(Boolean reportingStreamStart) {
+	protected void setReportingStreamStart(Boolean reportingStreamStart) {
 		if(this.qosUrlTimestamp == -1) {
 			this.reportingStreamStart = reportingStreamStart;
 		} else {

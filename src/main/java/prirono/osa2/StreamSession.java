@@ -31,7 +31,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	private final String logCategory;
 
 
-	protected final void logError(String msg) { fail(Problems.protocolError(msg)); }
+	protected final void failWithProtocolError(String msg) { fail(Problems.protocolError(msg)); }
 
 	private MapCollection getExtraParams() { return extraParams;}
 	private final HashMap extraParams = new HashMap();
@@ -52,7 +52,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		// Each stops when the other stops: a closed stream closes its session with the client.
 		attach(this.channel);
 		receivers = new HashSet();
-		// The session becomes the channel's listener, so every node reaches dispatch unless
+		// The session becomes the channel's listener, so every node reaches accept unless
 		// registerReceiver takes over the channel.
 		this.channel.setListener(this);
 
@@ -105,7 +105,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 				statusHandler.onProgress(permille);
 			} catch (OctoException e) {
 				// A malformed permille fails the whole session, not just this update.
-				logError("Could not get permille from statusupdate: " + node.toXmlString());
+				failWithProtocolError("Could not get permille from statusupdate: " + node.toXmlString());
 			}
 		}
 		return true;
@@ -170,13 +170,13 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	}
 
 	@Override
-	public final void dispatch(XmlNode node) {
+	public final void accept(XmlNode node) {
 		// Iterates over a snapshot of the keys, so receivers can remove themselves during
 		// dispatch.
 		final Object[] _receivers = receivers.keys();
 		for (int i = 0; i < _receivers.length; i++) {
 			final SessionListener receiver = (SessionListener) _receivers[i];
-			receiver.dispatch(node);
+			receiver.accept(node);
 			// A receiver stops further dispatch by setting hasBeenHandled="true" on the node. The
 			// node is then not handled as a status update or command.
 			if (node.getAttribute("hasBeenHandled", "").equalsIgnoreCase("true")) return;
@@ -191,7 +191,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 	 */
 	protected final boolean dispatchXml(XmlNode node) {
 		if (isStopped()) return false;
-		dispatch(node);
+		accept(node);
 		return true;
 	}
 
@@ -208,18 +208,18 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 
 	public final String describe() { return channel.toString(); }
 
-	abstract protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener);
+	abstract protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener);
 
 	public abstract boolean isActive();
 
 
-	protected final XmlProbeSession openChannel(final boolean logEnabled, final ProbeReport status, final byte reason, StatusListener listener) {
+	protected final XmlProbeSession createStatusProbe(final boolean logEnabled, final ProbeReport status, final byte probeType, StatusListener listener) {
 		// The probe becomes a child of this session, and the listener is notified only through
-		// OpenChannelTask when the probe completes.
-		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,reason);
+		// StatusProbeDoneTask when the probe completes.
+		final XmlProbeSession probeSesion = new XmlProbeSession(this, status,probeType);
 		probeSesion.logEnabled = logEnabled;
 		addChild(probeSesion);
-		probeSesion.addStopListener(new OpenChannelTask(this, probeSesion, listener, reason));
+		probeSesion.addStopListener(new StatusProbeDoneTask(this, probeSesion, listener, probeType));
 		return probeSesion;
 	}
 

@@ -55,10 +55,6 @@ public final class XmlSocketConnection extends EventOperation implements Session
 		launcher.launch(connector);
 	}
 
-	public boolean isActive() {
-		return isRunning();
-	}
-
 	/** Packets of the sessions, to the client. */
 	@Override
 	public void accept(XmlNode node) {
@@ -166,7 +162,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 		c.timer = null;
 	}
 
-	static XmlSessionRouter getPendingRequest(XmlSocketConnection c) {
+	static XmlSessionRouter getRouter(XmlSocketConnection c) {
 		return c.router;
 	}
 }

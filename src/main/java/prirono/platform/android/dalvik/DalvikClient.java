@@ -11,7 +11,7 @@ import prirono.SyncTSComponent;
 import prirono.platform.android.OctoLogMessageReceiver;
 import prirono.util.Listener;
 
-public final class DalvikClient extends EventOperation implements PrironoClientIntf
+public final class DalvikClient extends EventOperation implements PrironoClient
    {
 
    final Runnable startTask = new ClientProcessLauncher( this );
@@ -53,9 +53,9 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
       final File dir = new File( dataDir );
       // The "AllFilesCopied" marker must exist in dataDir; without it the client stops with error
       // 40039 and never launches a process.
-      final File killFile = new File( dir, "AllFilesCopied" );
+      final File markerFile = new File( dir, "AllFilesCopied" );
       
-      if (!killFile.exists())
+      if (!markerFile.exists())
          {
          finish(40039);        
          }
@@ -73,9 +73,9 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
 
 
    @Override
-   public void signalAndStopMT( String username )
+   public void signalAndStopMT( String reason )
       {      
-      component.scheduleFromAnyThread( new ClientStartTask( this, username) );
+      component.scheduleFromAnyThread( new ClientStopTask( this, reason) );
       }
 
 

@@ -2,7 +2,6 @@ package prirono.osa2;
 
 import prirono.EventOperation;
 import prirono.MessageListener;
-import prirono.SubOperation;
 import prirono.SyncTSComponent;
 import prirono.client.ProtocolConstants;
 import prirono.client.SessionListener;
@@ -16,10 +15,10 @@ import prirono.util.TextUtil;
 import prirono.util.xml.XmlNode;
 
 /**
- * Pull-side stream session. A PullSession child opens the stream, and a play session is attached
+ * Pull-side stream session. A PullOpenSession child opens the stream, and a play session is attached
  * once the pull is active.
  */
-public final class PullSession2 extends StreamSession implements SessionListener, ProtocolConstants {
+public final class PullStreamSession extends StreamSession implements SessionListener, ProtocolConstants {
 
 	private PlaySession playingSession;
 
@@ -28,12 +27,12 @@ public final class PullSession2 extends StreamSession implements SessionListener
 
 
 
-	public PullSession2(SyncTSComponent parent, XmlSession channel, final PlayerHost host,
-	                    String url, final String auth, PlayerType[] playerTypes, String bwGroup, MapCollection pullOpts, HashMap pullSpecifics, String logCategory) {
+	public PullStreamSession(SyncTSComponent parent, XmlSession channel, final PlayerHost host,
+	                    String url, final String variant, PlayerType[] playerTypes, String statId, MapCollection pullOpts, HashMap pullSpecifics, String logCategory) {
 		super(url, parent, channel, logCategory, "PullSession " + channel.toString());
 		this.host = host;
 		fullUrl = buildUrl(url, null);
-		pullSession = new PullSession(this, fullUrl, auth, bwGroup);
+		pullSession = new PullOpenSession(this, fullUrl, variant, statId);
 		pullSession.copyExtraOptions(pullOpts);
 		pullSession.addExtraOptions(pullSpecifics);
 		addChild(pullSession);
@@ -88,9 +87,9 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	public String toString() { return "PullSes(" + fullUrl + ") "; }
 
 
-	protected final PullSession pullSession;
+	protected final PullOpenSession pullSession;
 	@Override
-	protected void openSession(boolean logEnabled, ProbeReport status, StatusListener listener) {
+	protected void probeStatus(boolean logEnabled, ProbeReport status, StatusListener listener) {
 		final PlaySession playSession = getPlayingSession();
 		if (playSession == null || !playSession.isStarted()) {
 			final ProbeReport basicStatus = new ProbeReport(describe(),(byte)0);
@@ -124,7 +123,7 @@ public final class PullSession2 extends StreamSession implements SessionListener
 			}
 		}
 		playingSession.setPullSession(this);
-		addChild((SubOperation) playingSession);
+		addChild(playingSession);
         if (!playController.isStarted()) {
             scheduleRestart();
         }
@@ -134,21 +133,21 @@ public final class PullSession2 extends StreamSession implements SessionListener
 	public boolean playPending = false;
 	public boolean pendingStart = false;
 
-	public void setAuth(String auth, String _bandwidth) {
+	public void setAuth(String auth, String authHash) {
 		// While an auth callback is set, auth is accepted only after the pull session has finished
 		// running. Accepting it then clears waitingForAuth and retries play.
 		if (authCallback != null) {
 			if (pullSession.isRunning()) {
 				log("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15);
 			} else {
-				this._bandwidth = _bandwidth;
+				this.authHash = authHash;
 				authInfo = auth;
 				sendOptions();
 				waitingForAuth = false;
 				tryPlay();
 			}
 		} else {
-			this._bandwidth = _bandwidth;
+			this.authHash = authHash;
 			authInfo = auth;
 			if (pullSession.isSucceeded()) {
 				log("Someone is asked us to (re-)set auth after session is open - we do that. ", 15);
@@ -175,44 +174,43 @@ public final class PullSession2 extends StreamSession implements SessionListener
 		sendNode(resp);
 	}
 
-	static void sendOptions(PullSession2 session) {
+	static void sendOptions(PullStreamSession session) {
 		session.sendOptions();
 	}
 
-	static PlayerHost getHost(PullSession2 session) {
+	static PlayerHost getHost(PullStreamSession session) {
 		return session.host;
 	}
 
 	private void sendOptions() {
-		// Options are sent only once both values are known. Note that _bandwidth is sent as
-		// "authhash".
-		if (authInfo == null || _bandwidth == null) return;
+		// Options are sent only once both values are known.
+		if (authInfo == null || authHash == null) return;
 
 		final XmlNode resp = new XmlNode("e");
 		resp.setAttribute("cmd", "setoptions");
 		resp.setAttribute("authinfo", authInfo);
-		resp.setAttribute("authhash", _bandwidth);
+		resp.setAttribute("authhash", authHash);
 		sendNode(resp);
 	}
 
 	private String authInfo;
-	private String _bandwidth;
+	private String authHash;
 
 	private final PlayerHost host;
 
-	static void setWaitingForAuth(PullSession2 session, boolean waitingForAuth) {
+	static void setWaitingForAuth(PullStreamSession session, boolean waitingForAuth) {
 		session.waitingForAuth = waitingForAuth;
 	}
 
-	static void reportFailure(PullSession2 session, EventOperation op) {
+	static void reportFailure(PullStreamSession session, EventOperation op) {
 		session.reportFailure(op);
 	}
 
-	static void sendPlayerTypes(PullSession2 session) {
+	static void sendPlayerTypes(PullStreamSession session) {
 		session.sendPlayerTypes();
 	}
 
-	static void tryPlay(PullSession2 session) {
+	static void tryPlay(PullStreamSession session) {
 		session.tryPlay();
 	}
 

@@ -15,7 +15,7 @@ import prirono.util.xml.XmlNode;
  * Sends the pull open command and finishes when isopen arrives with protocol2=true; until then it
  * receives all session xml.
  */
-public final class PullSession extends EventOperation implements SessionListener, ProtocolConstants {
+public final class PullOpenSession extends EventOperation implements SessionListener, ProtocolConstants {
 
     private final String variant;
 
@@ -27,7 +27,7 @@ public final class PullSession extends EventOperation implements SessionListener
     private long openTime = -1;
     private long isOpenTime = -1;
 
-    private PullSession2 parent;
+    private PullStreamSession parent;
 
     /**
      * Copies entries onto the extralinkoptions node; the keys and values must be Strings or the
@@ -51,8 +51,7 @@ public final class PullSession extends EventOperation implements SessionListener
         parent.log("Pull session open message is taking all xml input for the session.", 15);
         // True makes this the exclusive receiver until it finishes; the returned task gives the
         // input back when it does.
-        Runnable x = parent.registerReceiver(this, true);
-        addStopListener(x);
+        addStopListener(parent.registerReceiver(this, true));
         XmlNode y = new XmlNode("e");
         y.setAttribute("cmd", "open");
         y.setAttribute("type", "pull");
@@ -60,8 +59,7 @@ public final class PullSession extends EventOperation implements SessionListener
         y.setAttribute("unexpandedoctolink", this.unexpandedLink);
         y.setAttribute("externalplayer", "false");
 
-        boolean hasVariant = variant != null;
-        if(hasVariant) {
+        if(variant != null) {
             y.setAttribute("variant", variant);
         }
         // Extra options are applied after the fixed attributes, so they can overwrite them.
@@ -88,8 +86,7 @@ public final class PullSession extends EventOperation implements SessionListener
             }
         }
 
-        final String ver = userProtocolVersion == null ? "head" : userProtocolVersion;
-        userProtocolVersion = ver;
+        userProtocolVersion = userProtocolVersion == null ? "head" : userProtocolVersion;
 
         y.setAttribute("osaversion", BUILD_VERSION == null ? "head" : BUILD_VERSION);
         y.setAttribute("protocolversion", userProtocolVersion);
@@ -100,7 +97,7 @@ public final class PullSession extends EventOperation implements SessionListener
         parent.sendWithParams(y);
     }
 
-    public PullSession(PullSession2 parent, String unexpandedLink, String variant, String statId) {
+    public PullOpenSession(PullStreamSession parent, String unexpandedLink, String variant, String statId) {
         super(parent.component);
         this.parent = parent;
         this.variant = variant;
@@ -116,7 +113,7 @@ public final class PullSession extends EventOperation implements SessionListener
     }
 
     @Override
-    public void handleXmlNode(XmlNode x) {
+    public void accept(XmlNode x) {
         if (isFinished()) {
             parent.log("(open) Got xml, but we are shut down.", 15);
         } else {
@@ -149,12 +146,12 @@ public final class PullSession extends EventOperation implements SessionListener
         return isFinished() ? authId : null;
     }
 
-    /** Use this before the PullSession is open. */
-    public void addExtraOptions(HashMap extraOptions2) {
-        if (extraOptions2 == null) {
+    /** Use this before the PullOpenSession is open. */
+    public void addExtraOptions(HashMap options) {
+        if (options == null) {
             return;
         }
-        extraOptions.putAll(extraOptions2);
+        extraOptions.putAll(options);
     }
 
     public boolean isOpen() {
