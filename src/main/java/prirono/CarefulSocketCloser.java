@@ -44,7 +44,7 @@ public final class CarefulSocketCloser {
     CloserTimeoutTask shutdown = new CloserTimeoutTask(ch);
     // Waits up to 180 seconds for the peer to end the stream; the timeout task is also run when
     // the channel stops.
-    c.scheduleAfterDelay(180*1000, shutdown);
+    c.scheduleDelayed(180*1000, shutdown);
     ch.addStopListener(c.wrap(shutdown));
     c.attachTo(ch);
     ch.setReadHandler(new SocketDrainHandler(ch, buf));

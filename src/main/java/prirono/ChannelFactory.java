@@ -23,7 +23,7 @@ public abstract class ChannelFactory extends Connection
 	{
 		// Configuration is looked up with this factory as the key, and no buffer is passed to
 		// build.
-		ComponentContext context = component.getTimeSource();
+		ComponentContext context = component.getComponentContext();
 		PropertyMapper config = context.getConfig().lookup(this);
 		return build(context, config, null);
 

@@ -19,7 +19,7 @@ public final class ComponentContext
 		// creates one.
 		if (comp != sys.context)
 		{
-			root = sys.context.getTimeSource();
+			root = sys.context.getComponentContext();
 			rng = root.rng;
 		}
 		else

@@ -11,7 +11,7 @@ public abstract class EventOperation extends ShutdownManager implements Startabl
   public final void scheduleTimer(long deadline, Runnable callback) {
     if (!isStopped()) {
       timers.add(callback);
-      owner.scheduleAfterDelay(deadline,callback);
+      owner.scheduleDelayed(deadline,callback);
     }
   }
   protected final void startWithHandlers(StartableOperation subOp, Runnable onDone, Runnable onError) {

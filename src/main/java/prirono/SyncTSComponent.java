@@ -311,7 +311,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 			this.owner = owner;
 			thread = new ComponentThread(this);
 			// The thread is launched only if registration succeeds.
-			if (register((Object) this))
+			if (register(this))
 				thread.launch();
 		}
 	}
@@ -323,7 +323,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	public static final SyncTSComponent create(ComponentFactory factory, String componentName, int state, ComponentLock lock, SyncService service)
 	{
 		return new SyncTSComponent(factory, componentName, state, (lock == null) ? new DefaultLock(factory) : lock,
-				(service == null) ? (factory).getServiceProvider().createService((int) 5, componentName) : service);
+				(service == null) ? factory.getServiceProvider().createService(Thread.NORM_PRIORITY, componentName) : service);
 	}
 
 	private SyncTSComponent(ComponentFactory factory, String componentName, int state, ComponentLock lock, SyncService service)
@@ -507,7 +507,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		return create(factory, componentName, state, null, null);
 	}
 
-	public ComponentContext getTimeSource()
+	public ComponentContext getComponentContext()
 	{
 		// Created lazily on first use and then reused.
 		if (componentContext == null)
@@ -584,7 +584,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		return component.lastTime;
 	}
 
-	public Runnable wrap(Runnable runnable)
+	public Shutdown wrap(Runnable runnable)
 	{
 		return new WrappedTask(this, runnable);
 	}
@@ -680,47 +680,6 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	public boolean execute(Runnable runnable)
 	{
 		return scheduleFromAnyThread(runnable);
-	}
-
-	public boolean invokeLater(Runnable runnable)
-	{
-		return scheduleFromAnyThread(runnable);
-	}
-
-	public void schedule(long delay, Runnable runnable)
-	{
-		scheduleDelayed(delay, runnable);
-	}
-
-	public void scheduleAfterDelay(long delay, Runnable runnable)
-	{
-		scheduleDelayed(delay, runnable);
-	}
-
-	public long scheduledTime(Runnable runnable)
-	{
-		return getScheduledTime(runnable);
-	}
-
-	public boolean isQueued(Runnable runnable)
-	{
-		return isScheduled(runnable);
-	}
-
-	/**
-	 * The time stored at the start of the current slice, as used for delayed tasks.
-	 */
-	public long currentTime()
-	{
-		return getStoredTime();
-	}
-
-	/**
-	 * A task for other threads that runs the runnable on this component.
-	 */
-	public Shutdown createTask(Runnable runnable)
-	{
-		return new WrappedTask(this, runnable);
 	}
 
 	/**

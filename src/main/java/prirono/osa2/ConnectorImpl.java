@@ -22,7 +22,7 @@ public class ConnectorImpl implements Connector
 	{
 		// The connection is deferred to the component's thread. The pending check happens there,
 		// not here.
-		owner.component.invokeLater(new ConnectTask2(this, addres, port));
+		owner.component.scheduleFromAnyThread(new ConnectTask2(this, addres, port));
 	}
 
 	ConnectorImpl(XmlSocketConnection owner)

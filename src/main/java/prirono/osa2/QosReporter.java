@@ -231,7 +231,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 				if(!haveBuffering && !haveDropped && this.lastUpdateTime != 0) {
 					prirono.Log2.log("Could not send qosupdate2 message as we have no data to send. ", 15, this.pid);
 				} else {
-					long now = this.session.syncComponent.currentTime();
+					long now = this.session.syncComponent.getStoredTime();
 					// The wait between updates is 10 s for the first five updates and 60 s after
 					// that; an override skips this wait.
 					if(this.lastUpdateTime > 0 ) {
@@ -243,7 +243,7 @@ public final class QosReporter implements ProtocolConstants, StreamHandle {
 								long waitFor = localNextSendTime - now;
 								prirono.Log2.log("Will not send qosupdate2 message now as we did it not so long ago. " + "Trying agian in " + waitFor
 										+ " millis", 15, this.pid);
-								this.scheduler.scheduleAfterDelay(waitFor, this.retryUpdate);
+								this.scheduler.scheduleDelayed(waitFor, this.retryUpdate);
 								return;
 							}
 						}

@@ -81,7 +81,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 		// active.
 		if (!isActive()) return;
 		// The start time is set only once, on the first active call, and stays -1 until then.
-		if (startTime==-1) startTime  = component.currentTime();
+		if (startTime==-1) startTime  = component.getStoredTime();
 		if (pendingTasks == null || pendingTasks.isEmpty()) return;
 		// The field is cleared before the tasks run, so it no longer points at the buffer being
 		// iterated.

@@ -81,7 +81,7 @@ public abstract class StreamSessionBase extends EventOperation {
      */
     protected final long getRemainingRetryTime() {
         return scheduler.isScheduled(retryTask)
-                ? scheduler.scheduledTime(retryTask) - scheduler.currentTime() : -1;
+                ? scheduler.getScheduledTime(retryTask) - scheduler.getStoredTime() : -1;
     }
 
     protected final void tryRenewSession() {
@@ -106,7 +106,7 @@ public abstract class StreamSessionBase extends EventOperation {
                         "since it is only "
                         + diff + " millis since we last internally initialized.", 15, "stmsup");
 
-                scheduler.schedule(10000L - diff, retryTask);
+                scheduler.scheduleDelayed(10000L - diff, retryTask);
             }
         }
     }

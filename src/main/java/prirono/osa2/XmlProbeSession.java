@@ -47,7 +47,7 @@ public final class XmlProbeSession extends EventOperation implements SessionList
 				int code = Integer.MAX_VALUE;
 				if(parent.getStartTime() != -1) {
 					// Code is 2 within 10000 ms of start when there is no listener, otherwise 0.
-					code = parent.syncComponent.currentTime() - parent.getStartTime() <= 10000 && listener == null ? 2 : 0;
+					code = parent.syncComponent.getStoredTime() - parent.getStartTime() <= 10000 && listener == null ? 2 : 0;
 				}
 				String userdescription = x.getAttribute("userdescription", (String)null);
 				String log = null;

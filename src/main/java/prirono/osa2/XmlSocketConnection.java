@@ -68,7 +68,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 	private void scheduleRetry(Runnable task) {
 		retryScheduled = true;
 		timer = task;
-		scheduler.schedule(RETRY_DELAY, task);
+		scheduler.scheduleDelayed(RETRY_DELAY, task);
 	}
 
 	@Override

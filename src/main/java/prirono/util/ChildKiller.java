@@ -16,7 +16,7 @@ public class ChildKiller implements Runnable {
     Log2.write("We will kill child process "+ChildProcess.getProcess(owner)+" because it did not die after a timeout of "+ChildProcess.getStartTime(owner), 138, "pchild");      
     // After destroying the process, schedules the exit watcher with the id value as the delay.
     ChildProcess.getProcess(owner).destroy();
-    owner.component.schedule(ChildProcess.getId(owner),ChildProcess.getExitWatcher(owner));
+    owner.component.scheduleDelayed(ChildProcess.getId(owner),ChildProcess.getExitWatcher(owner));
   }
   
 }

@@ -31,7 +31,7 @@ public final class ChildProcess extends ShutdownManager
 		// Holds up shutdown until destroy releases this preventor.
 		preventShutdown(this);
 		addRunnable(errorDrainer);
-		Runnables2.waitForProcess(process, parent.createTask(inputWatcher));
+		Runnables2.waitForProcess(process, parent.wrap(inputWatcher));
 	}
 	
 	void destroy()

@@ -16,7 +16,7 @@ public void run() {
      Log2.write("We will wait for "+ChildProcess.getStartTime(owner)+" ms for child process "+
       ChildProcess.getProcess(owner)+" to terminate by itself", 15, "pchild");
     // The start-time field is used as the wait delay in milliseconds.
-    owner.component.schedule(ChildProcess.getStartTime(owner),ChildProcess.getOutputDrainer(owner));
+    owner.component.scheduleDelayed(ChildProcess.getStartTime(owner),ChildProcess.getOutputDrainer(owner));
   }
 }
 

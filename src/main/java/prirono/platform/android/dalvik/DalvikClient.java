@@ -63,7 +63,7 @@ public final class DalvikClient extends EventOperation implements PrironoClientI
          {
          // Looks for a loopback port to bind to, passing 7137, 300 and 20 to the policy.
          final IntSequence strategy = StreamConnector.createPolicy(7137, 300, 20);
-         transfer  = new StreamConnector( component.getTimeSource(), IpAddress2.LOOPBACK, strategy, false, true );         
+         transfer  = new StreamConnector( component.getComponentContext(), IpAddress2.LOOPBACK, strategy, false, true );         
          addChild( transfer );
          transfer.start();
          // The launcher runs once the port search finishes, whether it succeeded or failed.
