@@ -16,7 +16,7 @@ final public class ConnectAttempt extends EventOperation {
 		// The pipeliner connects to the address on this component and is attached before start,
 		// so its events reach this operation.
 		this.pipeliner = new Pipeliner(this.component, this.address);
-		this.attachTo(this.pipeliner);
+		this.addChildAndRegister(this.pipeliner);
 		this.pipeliner.start(new StarterTask(this));
 	} // onStart
 
@@ -105,7 +105,7 @@ final public class ConnectAttempt extends EventOperation {
 
 
 	static boolean forwardTo(ConnectAttempt attempt, ChildComponent target) {
-		return attempt.attachTo(target);
+		return attempt.addChildAndRegister(target);
 	}
 
 
@@ -115,6 +115,6 @@ final public class ConnectAttempt extends EventOperation {
 
 
 	static boolean dispatchTo(ConnectAttempt member, ChildComponent target) {
-		return member.route(target);
+		return member.addChildAndRegister(target);
 	}
 }

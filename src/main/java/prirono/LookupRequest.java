@@ -97,11 +97,11 @@ final public class LookupRequest extends EventOperation {
 
 
 	static boolean dispatchTo(LookupRequest req, ChildComponent target) {
-		return req.attachTo(target);
+		return req.addChildAndRegister(target);
 	}
 
 
 	static boolean forwardTo(LookupRequest req, ChildComponent target) {
-		return req.route(target);
+		return req.addChildAndRegister(target);
 	}
 } // LookupRequest

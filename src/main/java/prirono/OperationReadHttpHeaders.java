@@ -39,7 +39,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       }
       // Attaches before the wakeup and parser are set up, and the initial handler is installed
       // last.
-      attachTo(socket);
+      addChildAndRegister(socket);
 
       this.socket = socket;
       socket.setWakeup(wakeupTask);

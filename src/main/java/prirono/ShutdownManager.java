@@ -311,7 +311,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
      *
      * @param child The node to be added.
      */
-    final protected boolean addChildAndRegister(ShutdownNode child)
+    public final boolean addChildAndRegister(ShutdownNode child)
     {
         // The handler is registered before the child is added, so a child that stops right away
         // still stops this node.
@@ -341,34 +341,6 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     protected final Runnable shutdownAction()
     {
         return new ArShutdownTask(this, 40025, ReasonFactory.DEFAULT);
-    }
-
-    /**
-     * Adds the child with {@link #addChildAndRegister}: each stops when the other stops.
-     */
-    public final boolean attachTo(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean route(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean attach(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean bind(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean attachComponent(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
     }
 
     /**

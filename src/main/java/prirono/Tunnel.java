@@ -40,8 +40,8 @@ public final class Tunnel extends RepeatingTask implements ReadHandler, WriteHan
       this.bufferLimit = Math.max(bufferLimit, buffer.capacity());
       this.sink = sink;
       this.buffer = buffer;
-      attachComponent(source);
-      attachComponent(sink);
+      addChildAndRegister(source);
+      addChildAndRegister(sink);
    }
 
    public Tunnel(ReadableEndpoint source, Channel sink)

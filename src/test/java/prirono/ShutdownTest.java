@@ -168,7 +168,7 @@ public class ShutdownTest {
                 client.start();
                 // Waits 500 ms for the process to end by itself, then kills it and waits 2 s more.
                 ChildProcess child = new ChildProcess(component, process, 500L, 2000);
-                client.attach(child);
+                client.addChildAndRegister(child);
                 child.addCompleted(new Runnable() {
                     @Override
                     public void run() {
@@ -202,7 +202,7 @@ public class ShutdownTest {
             public void run() {
                 client.start();
                 ChildProcess child = new ChildProcess(component, process, 15000L, 2000);
-                client.attach(child);
+                client.addChildAndRegister(child);
                 child.addCompleted(new Runnable() {
                     @Override
                     public void run() {

@@ -24,7 +24,7 @@ public final class OpenedSession extends EventOperation implements Session {
         handle.setListener(listener);
         sessionId = id;
         this.manager = manager;
-        attach(session);
+        addChildAndRegister(session);
         // The closer runs when this operation stops and sends the close packet to the remote.
         addTask(new SessionCloser(this, id, manager));
         session.accept(node);

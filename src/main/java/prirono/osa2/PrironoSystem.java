@@ -46,7 +46,7 @@ public final class PrironoSystem extends EventOperation {
         super(env);
         // The core is bound and started before any task can be queued on its scheduler.
         core = new PrironoSystemCore(env, sysId);
-        bind(core);
+        addChildAndRegister(core);
         core.start();
     }
 

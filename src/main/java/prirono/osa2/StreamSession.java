@@ -50,7 +50,7 @@ abstract public class StreamSession extends EventOperation implements SessionLis
 
 		this.channel = channel;
 		// Each stops when the other stops: a closed stream closes its session with the client.
-		attach(this.channel);
+		addChildAndRegister(this.channel);
 		receivers = new HashSet();
 		// The session becomes the channel's listener, so every node reaches dispatch unless
 		// registerReceiver takes over the channel.

@@ -25,7 +25,7 @@ public class ClientProcessLauncher implements Runnable
             {
             final ListeningSocket sc = client.transfer.getConnection();
             sc.setAcceptHandler( new SocketConnectHandler(this) );
-            client.attach(sc);
+            client.addChildAndRegister(sc);
             
             // The child process learns the loopback port it should connect back to through its
             // command-line argument.
@@ -48,7 +48,7 @@ public class ClientProcessLauncher implements Runnable
             
             // The process is attached to the client so its lifetime is tied to the client.
             final ChildProcess cp = new ChildProcess( client.component, process, 15000L, 2000 );
-            client.attach(cp);            
+            client.addChildAndRegister(cp);            
             }            
          }
       }

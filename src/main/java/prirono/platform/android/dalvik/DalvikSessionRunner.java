@@ -41,7 +41,7 @@ public final class DalvikSessionRunner  extends EventOperation implements Dalvik
       socket = sc;
       this.statusListeners = statusListeners;
       logger = octoLogMessageHandler;
-      attach( sc );
+      addChildAndRegister( sc );
       }
 
    @Override
