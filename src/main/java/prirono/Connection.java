@@ -100,17 +100,17 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
     b    = c.properties;
 
     /* See if we have any property that the other doesn't like */
-    for (IMapIterator i = a.entryIterator(); i.hasNext();) {
+    for (IMapIterator i = a.mapIterator(); i.hasNext();) {
       key        = (AddressProperty) i.next();
       // Bit 0x20 on our side and 0x10 on the other side make them incompatible outright.
       if ((key.code & 0x20) != 0) return false;
       // Bit 8 marks a property that must have an equal value on the other side.
-      if ((key.code & 8) == 0 || i.value().equals(c.getProperty(key))) continue;
+      if ((key.code & 8) == 0 || i.currentValue().equals(c.getProperty(key))) continue;
       return false;
     }
 
     /* See if the other has any property that we lack */
-    for (IMapIterator i = b.entryIterator(); i.hasNext();) {
+    for (IMapIterator i = b.mapIterator(); i.hasNext();) {
       key  = (AddressProperty) i.next();
       if ((key.code & 0x10) != 0) return false;
       if ((key.code & 8) == 0) continue;
@@ -132,14 +132,14 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
     /* Check that all stable properties are present with equal values in both
      */
     A =  (Connection) a;
-    for (k=properties.entryIterator(); k.hasNext();) {
+    for (k=properties.mapIterator(); k.hasNext();) {
       key        = (AddressProperty) k.next();
       // Bit 1 marks a property ignored by equals.
       if ((key.code & 1) != 0) continue;
-      if (k.value().equals(A.getProperty(key))) continue;
+      if (k.currentValue().equals(A.getProperty(key))) continue;
       return false;
     }
-    for (k=A.properties.entryIterator(); k.hasNext();) {
+    for (k=A.properties.mapIterator(); k.hasNext();) {
       key  = (AddressProperty) k.next();
       if ((key.code & 1) != 0) continue;
       if (!properties.containsKey(key)) return false;
@@ -149,12 +149,12 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
 
   public final XmlNode buildNode() {
     HashMap  result = new HashMap();
-    IMapIterator  i   = properties.entryIterator();
+    IMapIterator  i   = properties.mapIterator();
     while (i.hasNext()) {
       AddressProperty key = (AddressProperty) i.next();
       // Bit 0x40 properties are left out of the XML.
       if ((key.code & 0x40) != 0) continue;
-      String val = key.asString(i.value());
+      String val = key.asString(i.currentValue());
       result.put(key.name, val);
     }
     return toXml(result);
@@ -234,11 +234,11 @@ public abstract class Connection extends ConnectionList implements ContentNode, 
   }
 
   protected final void collectFlagged(MutableMap result) {
-    for (IMapIterator i=properties.entryIterator(); i.hasNext();) {
+    for (IMapIterator i=properties.mapIterator(); i.hasNext();) {
       AddressProperty key = (AddressProperty) i.next();
       // Only bit 0x20 properties are copied, keyed by name as strings.
       if ((key.code & 0x20) == 0) continue;
-      result.put(key.name, key.asString(i.value()));
+      result.put(key.name, key.asString(i.currentValue()));
     }
 
   }

@@ -95,11 +95,11 @@ public abstract class ConnectionList implements TextWritable {
     rp2    = u2.substring(1+i);
 
     if (!ra1.equals(ra2)) return false;
-    IMapIterator mi = attr.entryIterator();
+    IMapIterator mi = attr.mapIterator();
     while (mi.hasNext()) {
       String key = (String) mi.next();
       if (key.equals("ipp"))  continue;
-      Object val = mi.value();
+      Object val = mi.currentValue();
       Object oth = cp.get(key);
       if (!val.equals(oth))
         return false;

@@ -43,7 +43,7 @@ public class HttpHeaders
       for (IMapIterator i = fields.mapIterator(); i.hasNext();)
       {
          String name = (String) i.next();
-         out.writeString(name + ": " + i.value() + "\r\n");
+         out.writeString(name + ": " + i.currentValue() + "\r\n");
       }
       out.writeString("\r\n");
    }

@@ -117,10 +117,10 @@ public final class HttpUtil {
     // Empty input writes nothing; otherwise the iterator is read before hasNext, so at least one
     // entry must exist.
     if (items.isEmpty()) return;
-    IMapIterator li = items.entryIterator();
+    IMapIterator li = items.mapIterator();
     while (true) {
       String key  = (String) li.next();
-      String val  = (String) li.value();
+      String val  = (String) li.currentValue();
 
       PercentEncoder.DEFAULT.encode(sb, key);
       // trueValue and null values write the bare key, so parseQuery reads them back as trueValue.

@@ -40,7 +40,7 @@ public abstract class PropertyMapper implements ConnectionSanitizer {
 
     for (IMapIterator i = rules.mapIterator(); i.hasNext();) {
       AddressProperty key = (AddressProperty) i.next();
-      Object    val       = i.value();
+      Object    val       = i.currentValue();
 
       // Unchanged value
       if (val.equals(con.getProperty(key))) continue;

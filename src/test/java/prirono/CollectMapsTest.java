@@ -32,7 +32,7 @@ public class CollectMapsTest {
         assertEquals("k", map.getLastKey());
         IMapIterator it = map.mapIterator();
         assertEquals("k", it.next());
-        assertEquals(5L, it.value());
+        assertEquals(5L, it.currentValue());
     }
 
     @Test

@@ -4,7 +4,7 @@ import prirono.Assert;
 import prirono.collect.util.CircularBuffer;
 import prirono.collect.util.HashMap;
 import prirono.collect.util.MMapIterator;
-import prirono.collect.util.MapEntryIterator;
+import prirono.collect.util.ListIterator;
 import prirono.util.AttributeReader;
 import prirono.util.OctoException;
 import prirono.util.xml.XmlNode;
@@ -113,14 +113,14 @@ public final class StatusRegistry implements ProtocolConstants {
         XmlNodeView ref1 = node.child("statuses", null);
         if(ref1 == null)
             return;            
-        MapEntryIterator values = ref1.childrenNamed(
+        ListIterator values = ref1.childrenNamed(
                 "data").iterator();
         while(values.hasNext()) {
             XmlNode value = (XmlNode) values.next();
             this.values.put(value.getAttr("key"), value.getAttr("value"));
             
         }
-        MapEntryIterator stati = ref1.childrenNamed(
+        ListIterator stati = ref1.childrenNamed(
                 "status").iterator();
         while(stati.hasNext()) {
             XmlNode status = (XmlNode) stati.next();

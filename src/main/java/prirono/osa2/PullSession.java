@@ -37,10 +37,10 @@ public final class PullSession extends EventOperation implements SessionListener
         if (mapOptions == null) {
             return;
         }
-        IMapIterator mi = mapOptions.mapIterator_2();
+        IMapIterator mi = mapOptions.mapIterator();
         while (mi.hasNext()) {
             String key =  (String)mi.next();
-            String value =  (String) mi.value();
+            String value =  (String) mi.currentValue();
             this.extraLinkOptions.setAttribute(key, value);
         }
 
@@ -68,7 +68,7 @@ public final class PullSession extends EventOperation implements SessionListener
         MMapIterator mi = this.extraOptions.iterator();
         while (mi.hasNext()) {
             String key = (String)mi.next();
-            String value = (String)mi.value();
+            String value = (String)mi.currentValue();
             y.setAttribute(key, value);
         }
         final String BUILD_VERSION = "1410300@v326";

@@ -1,6 +1,6 @@
 package prirono.util;
 
-/* Iterates over the slots of a LocatorHeap, which start at 1; current() removes the visited locator from the heap. */
+/* Iterates over the slots of a LocatorHeap, which start at 1; remove() takes the visited locator out of the heap. */
 public final class LocatorHeapIterator implements prirono.collect.util.ArraySetIterator
 {	final LocatorHeap heap;
 	boolean atStart;
@@ -27,7 +27,7 @@ public final class LocatorHeapIterator implements prirono.collect.util.ArraySetI
 	}
 
 	@Override
-	public Object current()
+	public Object remove()
 	{	if(atStart)
 			return current;
 		// Removing moves the last entry into this slot, so the next call revisits the same index.

@@ -288,11 +288,11 @@ public final class TextUtil extends CaseUtil {
 	}
 
     public static String formatMap(MapCollection map, String separator) {
-    	IMapIterator iterator = map.mapIterator_2();
+    	IMapIterator iterator = map.mapIterator();
         CharArrayBuilder b = new CharArrayBuilder();
     	while ( iterator.hasNext() ) {
     		Object key = iterator.nextKey();
-    		Object value = iterator.getValue();
+    		Object value = iterator.currentValue();
     		b.writeObject(key);
     		b.writeChar('=');
     		b.writeObject(value);

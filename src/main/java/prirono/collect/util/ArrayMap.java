@@ -80,7 +80,7 @@ public final class ArrayMap implements MutableMap, Container, TextAppendable, Ke
 
   @Override
   public void putAll(MapCollection m) {
-    if ((m != null) && (!m.isEmpty())) putAllFrom(m.mapIterator_2());
+    if ((m != null) && (!m.isEmpty())) putAllFrom(m.mapIterator());
   }
 
   @Override
@@ -90,11 +90,6 @@ public final class ArrayMap implements MutableMap, Container, TextAppendable, Ke
 
   public ArrayMap() {
     this(4);
-  }
-
-  @Override
-  public IMapIterator mapIterator_2() {
-    return mapIterator();
   }
 
   @Override
@@ -120,11 +115,6 @@ public final class ArrayMap implements MutableMap, Container, TextAppendable, Ke
   @Override
   public int size() {
     return keys.size();
-  }
-
-  @Override
-  public IMapIterator iterator_2() {
-    return iterator();
   }
 
   @Override

@@ -3,7 +3,7 @@ package prirono.collect.util;
 import java.util.NoSuchElementException;
 
 /**
- * Walks an ArrayMap by position; after removeNext, fresh holds the removed key and value until the
+ * Walks an ArrayMap by position; after remove, fresh holds the removed key and value until the
  * next advance.
  */
 public final class ArrayMapIterator implements MapIterator {
@@ -32,7 +32,7 @@ public final class ArrayMapIterator implements MapIterator {
   }
 
   @Override
-  public Object removeNext() {
+  public Object remove() {
     Object result;
     if (fresh) {
       result = cachedValue;

@@ -1,8 +1,7 @@
 package prirono.collect.util;
 
 /**
- * Iterator that can remove the element it returned last. remove and current are the same step
- * under two names: implementations define one of them and the other follows.
+ * Iterator that can remove the element it returned last.
  */
 public interface ArraySetIterator extends IIterator {
 
@@ -13,12 +12,6 @@ public interface ArraySetIterator extends IIterator {
   EmptyMapIterator EMPTY = new EmptyMapIterator();
 
   /** Removes the element returned last and returns it (for maps its value). */
-  default Object remove() {
-    return current();
-  }
-
-  default Object current() {
-    return remove();
-  }
+  Object remove();
 
 }

@@ -325,7 +325,7 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
   }
 
   @Override
-  public MapEntryIterator listIterator() {
+  public ListIterator listIterator() {
     return isEmpty()?ArraySetIterator.EMPTY:new CircularBufferIterator(this,0);
   }
 

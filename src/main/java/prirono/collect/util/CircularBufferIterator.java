@@ -6,9 +6,9 @@ import prirono.Assert;
 
 /**
  * Iterator over a CircularBuffer by logical index; fresh means the element at index has not been
- * returned yet, as at start or right after removeNext.
+ * returned yet, as at start or right after remove.
  */
-public final class CircularBufferIterator implements MapEntryIterator {
+public final class CircularBufferIterator implements ListIterator {
 
   final CircularBuffer list;
 
@@ -37,7 +37,7 @@ public final class CircularBufferIterator implements MapEntryIterator {
   }
 
   @Override
-  public Object removeNext() {
+  public Object remove() {
     checkForComodification();
     Object result;
     if (fresh) {

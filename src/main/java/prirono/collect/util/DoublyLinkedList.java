@@ -134,12 +134,12 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   @Override
-  public MapEntryIterator listIterator() {
+  public ListIterator listIterator() {
     return isEmpty()?ArraySetIterator.EMPTY:new DoublyLinkedListIterator(this,0);
   }
 
   @Override
-  public MapEntryIterator iterator() {
+  public ListIterator iterator() {
     return listIterator();
   }
 

@@ -7,7 +7,7 @@ import prirono.Assert;
 /**
  * Iterator over a DoublyLinkedList; fresh means node has not been returned yet.
  */
-public final class DoublyLinkedListIterator implements MapEntryIterator {
+public final class DoublyLinkedListIterator implements ListIterator {
 
   final DoublyLinkedList list;
 
@@ -69,7 +69,7 @@ public final class DoublyLinkedListIterator implements MapEntryIterator {
   }
 
   @Override
-  public Object removeNext() {
+  public Object remove() {
     Object result;
     // A second call without next returns the same value and removes nothing more.
     if (fresh) {

@@ -8,7 +8,7 @@ import prirono.KeyedCollection;
 public final class EmptyMap extends EmptyCollection implements MapCollection, KeyedCollection {
 
     @Override
-    public IMapIterator typedMapIterator() {
+    public IMapIterator mapIterator() {
         return EmptyMapIterator.INSTANCE;
     }
 

@@ -3,7 +3,7 @@ package prirono.collect.util;
 /**
  * Stateless iterator over nothing, kept as one shared instance; hasNext is always false.
  */
-public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
+public final class EmptyMapIterator implements MMapIterator, ListIterator {
     static final EmptyMapIterator INSTANCE = new EmptyMapIterator();
     
     @Override
@@ -28,13 +28,8 @@ public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
     }
 
     @Override
-    public Object getValue() {
-        throw new RuntimeException("getValue call on empty iterator");
-    }
-
-    @Override
-    public Object removeNext() {
-        throw new RuntimeException("removeNext call on empty iterator");
+    public Object currentValue() {
+        throw new RuntimeException("currentValue call on empty iterator");
     }
 
     /**

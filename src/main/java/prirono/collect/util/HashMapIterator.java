@@ -110,7 +110,7 @@ public final class HashMapIterator implements MMapIterator {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object currentValue() {
 		// After a remove, this gives the removed entry's value.
 		return started?lastValue:currentEntry.value;
 	}

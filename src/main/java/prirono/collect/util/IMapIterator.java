@@ -11,12 +11,4 @@ public interface IMapIterator extends IIterator {
 
   Object currentValue();
 
-  default Object getValue() {
-    return currentValue();
-  }
-
-  default Object value() {
-    return currentValue();
-  }
-
 }

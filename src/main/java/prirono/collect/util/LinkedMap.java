@@ -10,12 +10,7 @@ public final class LinkedMap implements MapCollection {
 
 	@Override
 	public IIterator iterator() {
-		return typedIterator();
-	}
-
-	@Override
-	public IMapIterator typedIterator() {
-		return typedMapIterator();
+		return mapIterator();
 	}
 
 	/**
@@ -130,7 +125,7 @@ public final class LinkedMap implements MapCollection {
     }
 
     @Override
-    public IMapIterator typedMapIterator() {
+    public IMapIterator mapIterator() {
     	// The index maps keys to locators, whose key slot holds the value.
     	final IMapIterator it = index.mapIterator();
     	return new IMapIterator() {

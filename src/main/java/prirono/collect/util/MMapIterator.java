@@ -5,12 +5,4 @@ package prirono.collect.util;
  */
 public interface MMapIterator extends IMapIterator, ArraySetIterator {
 
-  @Override
-  Object getValue();
-
-  @Override
-  default Object currentValue() {
-    return getValue();
-  }
-
 }

@@ -1,9 +1,7 @@
 package prirono.collect.util;
 
 /**
- * Read access to a map. The iterator methods all return an iterator over the entries; they are one
- * method under several names, and implementations define at least one of mapIterator,
- * typedIterator and typedMapIterator.
+ * Read access to a map.
  */
 public interface MapCollection extends Collection {
 
@@ -13,28 +11,7 @@ public interface MapCollection extends Collection {
   /** Returns null for a missing key. */
   Object get(Object key);
 
-  default IMapIterator mapIterator() {
-    return typedMapIterator();
-  }
-
-  default IMapIterator typedMapIterator() {
-    return typedIterator();
-  }
-
-  default IMapIterator typedIterator() {
-    return mapIterator();
-  }
-
-  default IMapIterator mapIterator_2() {
-    return mapIterator();
-  }
-
-  default IMapIterator iterator_2() {
-    return mapIterator();
-  }
-
-  default IMapIterator entryIterator() {
-    return mapIterator();
-  }
+  /** Returns an iterator over the entries. */
+  IMapIterator mapIterator();
 
 }

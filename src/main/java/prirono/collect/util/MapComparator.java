@@ -29,7 +29,7 @@ public final class MapComparator implements ObjectComparator {
             }
 
           }
-          for (IIterator bb = b.iterator_2();bb.hasNext();) {
+          for (IIterator bb = b.mapIterator();bb.hasNext();) {
             Object key = bb.next();
             if (!a.containsKey(key)) {
               // If b has its own unshared key below that candidate, b sorts first.

@@ -1,23 +1,8 @@
 package prirono.collect.util;
 
 /**
- * Map iterator working by position; removeNext removes the current entry.
+ * Map iterator working by position.
  */
 public interface MapIterator extends MMapIterator {
-
-  Object removeNext();
-
-  @Override
-  default Object remove() {
-    return removeNext();
-  }
-
-  @Override
-  Object currentValue();
-
-  @Override
-  default Object getValue() {
-    return currentValue();
-  }
 
 }

@@ -10,6 +10,6 @@ public interface ObjectList extends IndexedCollection, ArraySet {
   /** Throws NoSuchElementException when empty. */
   Object getLast();
 
-  MapEntryIterator listIterator();
+  ListIterator listIterator();
 
 }

@@ -14,11 +14,11 @@ public final class SingletonMap implements MapCollection {
 	
 	@Override
 	public IIterator iterator() {
-		return typedIterator();
+		return mapIterator();
 	}
 
 	@Override
-	public IMapIterator typedIterator() {
+	public IMapIterator mapIterator() {
 		return new SingleEntryMapIterator(key, value);
 	}
 
@@ -54,11 +54,6 @@ public final class SingletonMap implements MapCollection {
 	@Override
 	public int size() {
 		return 1;
-	}
-
-	@Override
-	public IMapIterator typedMapIterator() {
-		return typedIterator();
 	}
 
 	@Override

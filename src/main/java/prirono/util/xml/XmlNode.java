@@ -68,7 +68,7 @@ public class XmlNode extends XmlNodeView implements XmlNodeRef
 		for (IMapIterator i = map.mapIterator(); i.hasNext();)
 		{
 			String attributeName = (String) i.nextKey();
-			setAttribute(attributeName, (String) i.getValue());
+			setAttribute(attributeName, (String) i.currentValue());
 		}
 	}
 

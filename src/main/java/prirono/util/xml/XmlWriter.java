@@ -99,7 +99,7 @@ public final class XmlWriter {
     boolean simpleAttributes = false;
     for (int linePos = -1; iter.hasNext();) {
       String attrName = (String) iter.nextKey();
-      String attrValue = (String) iter.getValue();
+      String attrValue = (String) iter.currentValue();
       if (linePos != -1) {
         linePos += 1;
       } else linePos = indentation;
