@@ -180,8 +180,8 @@ final public class CountingChannel implements Channel {
 	}
 
 	@Override
-	public boolean cancelTask(Runnable task) {
-		return wrapped.cancelTask(task);
+	public boolean registerTask(Runnable task) {
+		return wrapped.registerTask(task);
 	}
 
 	@Override

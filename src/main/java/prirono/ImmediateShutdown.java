@@ -20,7 +20,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         HandleLink br = new HandleLink(this, handle);
         // The link task is registered on the handle and the link itself queued here, so each side
         // reacts to the other's shutdown.
-        handle.cancelTask(new LinkTask(this, br, null));
+        handle.registerTask(new LinkTask(this, br, null));
         return enqueue(br);
     }
 
@@ -51,7 +51,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     @Override
-    public final boolean cancelTask(Runnable task) {
+    public final boolean registerTask(Runnable task) {
         return this.tasks.register(task);
     }
 
@@ -110,7 +110,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         ChildShutdownTask ect = new ChildShutdownTask(this, handle, name, null);
 
         // The child task is queued here only if the handle accepted it and the caller requires it.
-        if (handle.cancelTask(ect) && required)
+        if (handle.registerTask(ect) && required)
             enqueue(ect);
     }
 

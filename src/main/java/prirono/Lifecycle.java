@@ -339,7 +339,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	}
 
 	@Override
-	public boolean cancelTask(Runnable task)
+	public boolean registerTask(Runnable task)
 	{
 		return addCompleted(task);
 	}

@@ -29,7 +29,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         // Links lifetimes both ways: the probe listens to the parent and is registered as a task
         // on it.
         attachListener((ManagedComponent) parent);
-        parent.cancelTask(this);
+        parent.registerTask(this);
     }
 
     static boolean finishProbe(PrefixBaseProbe probe, ResultSource source, String reason) {

@@ -28,7 +28,7 @@ public abstract class PrefixLink extends PendingConnection {
      * Stops this when the component stops.
      */
     protected final void attachListener(ManagedComponent component) {
-        component.cancelTask(stopTask(StopCause.SHUTDOWN_STOP));
+        component.registerTask(stopTask(StopCause.SHUTDOWN_STOP));
     }
 
     protected final boolean complete(int code) {

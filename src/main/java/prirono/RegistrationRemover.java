@@ -38,6 +38,6 @@ public final class RegistrationRemover implements Runnable {
         // Registers itself in the owner's map and on the target, so shutdown of the target runs
         // the removal.
         ResourceBase.getEntries(owner).put(res, this);
-        res.cancelTask(this);
+        res.registerTask(this);
     }
 }

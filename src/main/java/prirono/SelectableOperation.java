@@ -45,7 +45,7 @@ public interface SelectableOperation extends ShutdownNode, Attachable {
   }
 
   @Override
-  default boolean cancelTask(Runnable task) {
+  default boolean registerTask(Runnable task) {
     return addStopListener(task);
   }
 

@@ -17,10 +17,10 @@ public interface Shutdownable
 	 *
 	 * @return true if the callback was registered
 	 */
-	public boolean cancelTask(Runnable task);
+	public boolean registerTask(Runnable task);
 
 	/**
-	 * Unregisters a callback registered with {@link #cancelTask}.
+	 * Unregisters a callback registered with {@link #registerTask}.
 	 *
 	 * @return true if it was registered
 	 */
