@@ -4,11 +4,11 @@ public class BroadcastTask implements Runnable {
 	@Override
 	public void run() {
 		// Every channel is completed with the same result before the selector handles the error
-		// and dispatches.
+		// and releases the hold of its select thread.
 		for (int i = 0; i < this.channels.length; i++)
 			this.channels[i].complete(this.result);
-		TcpSelector.handleError(SelectThread.packThread(this.owner), this.result);
-		TcpSelector.dispatch(SelectThread.packThread(this.owner), (Object) SelectThread.packThread(this.owner));
+		TcpSelector.handleError(SelectThread.getSelector(this.owner), this.result);
+		TcpSelector.releasePreventor(SelectThread.getSelector(this.owner), SelectThread.getSelector(this.owner));
 	} // run
 
 	BroadcastTask(SelectThread owner, SelectorOperation[] channels, Reason result) {

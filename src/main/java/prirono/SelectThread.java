@@ -37,12 +37,12 @@ public final class SelectThread extends OctoTask {
                 synchronized (this.factory.selectLock) {
                     pending = this.factory.pendingTasks;
                     if (pending != null) {
-                        TcpSelector.getWakeHandler(this.factory).clearWakeup();
+                        TcpSelector.getSelectHandler(this.factory).clearWakeup();
                         this.factory.pendingTasks = null;
                     }
                 }
                 try {
-                    this.factory.pendingKeys = TcpSelector.getWakeHandler(
+                    this.factory.pendingKeys = TcpSelector.getSelectHandler(
                             this.factory).select();
                 } catch (IOException ex) {
                     if (!this.factory.isRunning()) {
@@ -54,7 +54,7 @@ public final class SelectThread extends OctoTask {
                             new StringBuilder().append(
                                     "Select failed for "
                                             + TcpSelector
-                                                    .getWakeHandler(this.factory))
+                                                    .getSelectHandler(this.factory))
                                     .append(": ").toString(), 138, "TcpSel");
 
                     // Tasks taken before a failed select still run, so they are not lost.
@@ -137,8 +137,8 @@ public final class SelectThread extends OctoTask {
             } else {
                 ssc = new SelectorOperation[0];
             }
-            if (TcpSelector.getWakeHandler(this.factory) != null) {
-                TcpSelector.getWakeHandler(this.factory).close();
+            if (TcpSelector.getSelectHandler(this.factory) != null) {
+                TcpSelector.getSelectHandler(this.factory).close();
             }
             BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
             // A component that has shut down runs no more tasks, so the broadcast runs here.
@@ -153,9 +153,9 @@ public final class SelectThread extends OctoTask {
         // The old selector is closed and cleared under the lock before a new one is opened outside
         // it.
         synchronized (this.factory.selectLock) {
-            if (TcpSelector.getWakeHandler(this.factory) != null) {
-                TcpSelector.getWakeHandler(this.factory).close();
-                TcpSelector.setPendingHandler(this.factory, null);
+            if (TcpSelector.getSelectHandler(this.factory) != null) {
+                TcpSelector.getSelectHandler(this.factory).close();
+                TcpSelector.setSelectHandler(this.factory, null);
             }
 
             TcpSelector
@@ -173,7 +173,7 @@ public final class SelectThread extends OctoTask {
         wh.setScheduler(this.factory.scheduler);
 
         synchronized (this.factory.selectLock) {
-            TcpSelector.setPendingHandler(this.factory, wh);
+            TcpSelector.setSelectHandler(this.factory, wh);
 
             // Every known operation is registered again with the new selector.
             IIterator iter = this.factory.handlerMap.iterator();
@@ -182,7 +182,7 @@ public final class SelectThread extends OctoTask {
                 obj.reregister();
             }
         }
-        this.factory.getExecutor().execute(new PendingRemovalTask(this, wh));
+        this.factory.getExecutor().execute(new WakeHandlerTask(this, wh));
 
         return true;
     }
@@ -194,7 +194,7 @@ public final class SelectThread extends OctoTask {
         this.factory = factory;
     }
 
-    static TcpSelector packThread(SelectThread thread) {
+    static TcpSelector getSelector(SelectThread thread) {
         return thread.factory;
     }
 }

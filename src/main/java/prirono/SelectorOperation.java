@@ -45,11 +45,11 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
         throw new RegistrationException();
       }
       source.handlerMap.add(this);
-      if (TcpSelector.getWakeHandler(source) != null) {
+      if (TcpSelector.getSelectHandler(source) != null) {
         // The selector is woken before registering because registering can block while a select is
         // in progress.
-        if (!source.selecting) TcpSelector.getWakeHandler(source).wakeup();
-        selectionKey = ch.register(TcpSelector.getWakeHandler(source));
+        if (!source.selecting) TcpSelector.getSelectHandler(source).wakeup();
+        selectionKey = ch.register(TcpSelector.getSelectHandler(source));
         if (selectionKey == null) { source.handlerMap.remove(this); ch.close(); throw new RegistrationException(); }
         selectionKey.attach(this);
       }
@@ -60,7 +60,7 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
    */
   final void reregister() {
     if (selectionKey != null) selectionKey.cancel();
-    selectionKey = channel.register(TcpSelector.getWakeHandler(selector));
+    selectionKey = channel.register(TcpSelector.getSelectHandler(selector));
     if (selectionKey != null) {
       selectionKey.attach(this);
       selectionKey.setInterestOps(getInterestOps());

@@ -48,7 +48,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     taskQueue.signal();
   }
   
-  static SelectorHandle getWakeHandler(TcpSelector selector) {
+  static SelectorHandle getSelectHandler(TcpSelector selector) {
     return selector.selectHandler;
   }
   
@@ -126,11 +126,11 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
   public TcpSocket newServerSocket() throws IOException {
     return new TcpSocket(this, network.newServerChannel(), false);
   }
-  static void setPendingHandler(TcpSelector s,  SelectorHandle h){s.selectHandler=h;}
+  static void setSelectHandler(TcpSelector s,  SelectorHandle h){s.selectHandler=h;}
   public TcpSocket newSocket(boolean nonblock, Endpoint via) throws IOException {
     return new TcpSocket(this, network.newChannel(nonblock, via), false);
   }
-  static void dispatch(TcpSelector s, Object object) {
+  static void releasePreventor(TcpSelector s, Object object) {
     s.releasePreventor(object);
   }
   static void enqueue(TcpSelector s, Runnable r) {
