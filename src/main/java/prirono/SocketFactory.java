@@ -15,7 +15,7 @@ public final class SocketFactory {
    * Opens a socket listening on the given address.
    * @param reuseAddr whether the address may be bound while old connections on it linger
    */
-  public ServerChannel connect(Endpoint target, boolean reuseAddr) throws IOException {
+  public ServerChannel listen(Endpoint target, boolean reuseAddr) throws IOException {
     ServerSocketChannel ch = ServerSocketChannel.open();
     try {
       ch.setOption(StandardSocketOptions.SO_REUSEADDR, Boolean.valueOf(reuseAddr));

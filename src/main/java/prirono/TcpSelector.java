@@ -12,9 +12,9 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     = ReasonFactory.newReason(40107,
          "Fatal problem with TcpSelector");
 
-  public final ListeningSocket openConnection(Endpoint target,
-                                             boolean close) throws IOException {
-    return new ListeningSocket(this, network.connect(target, close));
+  public final ListeningSocket listen(Endpoint target,
+                                      boolean reuseAddr) throws IOException {
+    return new ListeningSocket(this, network.listen(target, reuseAddr));
   }
 
   public TcpSelector(final TcpService service, final SyncTSComponent parent) throws IOException {

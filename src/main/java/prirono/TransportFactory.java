@@ -21,7 +21,7 @@ public final class TransportFactory {
         try {
             if (selector == null) throw new IOException("No TCP selector on " + context.component);
             Endpoint ep = new Endpoint(new IpAddress2(address.address.getHost()), address.address.getPort());
-            ListeningSocket socket = selector.openConnection(ep, address.reuseAddr);
+            ListeningSocket socket = selector.listen(ep, address.reuseAddr);
             socket.setResolvedAddress(new TcpAddress(new HostPort(ep.getIp(), socket.getLocalAddress().getPort()), address.reuseAddr));
             return socket;
         } catch (Exception e) {

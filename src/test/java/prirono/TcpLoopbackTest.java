@@ -35,7 +35,7 @@ public class TcpLoopbackTest {
             public void run() {
                 try {
                     ListeningSocket listener = TcpService.selectorFor(component)
-                            .openConnection(new Endpoint(IpAddress2.LOOPBACK, 0), true);
+                            .listen(new Endpoint(IpAddress2.LOOPBACK, 0), true);
                     listener.setAcceptHandler(new SocketAcceptHandler() {
                         @Override
                         public void onSocket(OctoBuffer buf, final OctoSocket socket) {
