@@ -7,7 +7,7 @@ package prirono.jvm;
 public final class e extends DefaultPlatform {
 
 	private long startNanos;
-	private long lastElapsedMs;
+	private long lastElapsedNanos;
 
 	public e() {
 		// a small nanoTime is counted from zero, a large one becomes the origin
@@ -32,14 +32,13 @@ public final class e extends DefaultPlatform {
 
 	@Override
 	public long currentTime() {
-		// Keeps the raw nanosecond difference for timeSourceName, despite the field name, and
-		// returns whole milliseconds.
-		return (lastElapsedMs = System.nanoTime() - startNanos) / 1000000L;
+		// Keeps the raw nanosecond difference for timeSourceName and returns whole milliseconds.
+		return (lastElapsedNanos = System.nanoTime() - startNanos) / 1000000L;
 	}
 
 	@Override
 	public String timeSourceName() {
-		return "System.nanoTime(last=" + lastElapsedMs + ",now=" + (System.nanoTime() - startNanos) + ")";
+		return "System.nanoTime(last=" + lastElapsedNanos + ",now=" + (System.nanoTime() - startNanos) + ")";
 	}
 
 	public static String formatStack(StackTraceElement[] s) {

@@ -46,7 +46,7 @@ public class f extends DefaultPlatform {
 	}
 
 	private long startNanos;
-	private long lastElapsedMs;
+	private long lastElapsedNanos;
 
 	public f() {
 		// a small nanoTime is counted from zero, a large one becomes the origin
@@ -78,12 +78,12 @@ public class f extends DefaultPlatform {
 
 	@Override
 	public final long currentTime() {
-		return (lastElapsedMs = System.nanoTime() - startNanos) / 1000000L;
+		return (lastElapsedNanos = System.nanoTime() - startNanos) / 1000000L;
 	}
 
 	@Override
 	public final String timeSourceName() {
-		return "System.nanoTime(last=" + lastElapsedMs + ",now=" + (System.nanoTime() - startNanos) + ")";
+		return "System.nanoTime(last=" + lastElapsedNanos + ",now=" + (System.nanoTime() - startNanos) + ")";
 	}
 
 	public static String formatStack(StackTraceElement[] s) {
