@@ -1,7 +1,6 @@
 package prirono;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import prirono.util.OctoBuffer;
 
@@ -12,37 +11,37 @@ import prirono.util.OctoBuffer;
 public class TcpSocketMover implements Runnable
 {
    final TcpSocket socket;
-   private final SyncTSComponent factory;
-   private final Mover selector;
-   private final OctoBuffer lock;
+   private final SyncTSComponent component;
+   private final Mover mover;
+   private final OctoBuffer buffer;
    boolean firstRun;
-   final Runnable retryTask;
+   final Runnable releaseTask;
 
    /**
-    * On failure the channel is closed and a NullChannel is submitted, so anyone waiting on the
-    * lock still gets a result.
+    * On failure the channel is closed and a NullChannel is submitted, so the mover still gets a
+    * result.
     */
    private void fail()
    {
       TcpSocket.getChannel(socket).close();
-      selector.submit(lock, new NullChannel(factory, ChannelMode.DEFAULT, socket.getLocalFactory(),
+      mover.submit(buffer, new NullChannel(component, ChannelMode.DEFAULT, socket.getLocalFactory(),
                                             socket.getRemoteFactory()));
    }
 
-   TcpSocketMover(TcpSocket so, SyncTSComponent fa, Mover sel, OctoBuffer lock)
+   TcpSocketMover(TcpSocket socket, SyncTSComponent component, Mover mover, OctoBuffer buffer)
    {
-      this.socket = so;
-      this.factory = fa;
-      this.selector = sel;
-      this.lock = lock;
+      this.socket = socket;
+      this.component = component;
+      this.mover = mover;
+      this.buffer = buffer;
       this.firstRun = true;
-      retryTask = prirono.util.Runnables2.wrapResource(TcpSocket.getChannel(socket));
+      releaseTask = prirono.util.Runnables2.wrapResource(TcpSocket.getChannel(socket));
    }
 
    @Override
    public void run()
    {
-      TcpSelector dest = (TcpSelector) factory.getOrCreateResource(TcpSocket.getOwner(socket).service);
+      TcpSelector dest = (TcpSelector) component.getOrCreateResource(TcpSocket.getOwner(socket).service);
       if (dest == null)
       {
          Log2.log("Move failed: Dest factory is null. Src is " + TcpSocket.getOwner(socket).network, 10, "TcpSel");
@@ -57,20 +56,20 @@ public class TcpSocketMover implements Runnable
       {
          if (firstRun)
          {
-            // The first run queues this on the destination and schedules retryTask. The second run
-            // cancels retryTask before building the new socket.
+            // The first run queues this on the destination and schedules releaseTask. The second run
+            // cancels releaseTask before building the new socket.
             TcpSelector.enqueue(dest, this);
             firstRun = false;
-            factory.scheduleCallback(retryTask);
+            component.scheduleCallback(releaseTask);
          }
          else
          {
-            factory.removeCallback(retryTask);
+            component.removeCallback(releaseTask);
             TcpSocket newSo;
             
             try
             {
-               newSo = new TcpSocket(Objects.<TcpSelector>requireNonNull(dest), TcpSocket.getChannel(socket), true);
+               newSo = new TcpSocket(dest, TcpSocket.getChannel(socket), true);
             }
             catch (IOException e)
             {
@@ -78,7 +77,7 @@ public class TcpSocketMover implements Runnable
                fail();
                return;
             }
-            selector.submit(lock, newSo);
+            mover.submit(buffer, newSo);
          }
       }
    }
