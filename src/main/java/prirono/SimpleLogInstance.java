@@ -68,10 +68,6 @@ public final class SimpleLogInstance implements ConfigSink {
     append(la);
   }
  
-  @Override
-  public void flush() { 
-      flush2();
-  }
   /**
    * Merges new configuration directives, for example a remote listener
    * @param newDirectives directives to merge; ignored if null
@@ -80,7 +76,8 @@ public final class SimpleLogInstance implements ConfigSink {
   public void applyLogConfig(LogConfig newDirectives) {
     if (newDirectives != null) listeners.merge(newDirectives);
   }
-  public void flush2() {
+  @Override
+  public void flush() {
     // Flushing holds lock while writing holds sendLock, so a flush does not block writers from
     // other threads on the same lock.
     synchronized (lock) {
