@@ -71,9 +71,9 @@ public final class ThreadPool {
    */
   void release(ReusableThread thread) {
     synchronized (lock) {
-      // Idle threads are appended and borrow takes from the head, so the longest-idle thread is
-      // reused first.
-      if (pooling) idleThreads.addLast(thread);
+      // Idle threads are put at the head, where borrow takes from, so the thread idle for the
+      // shortest time is reused first.
+      if (pooling) idleThreads.addFirst(thread);
       else         thread.finish();
     }
   }

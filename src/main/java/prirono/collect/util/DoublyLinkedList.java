@@ -74,9 +74,9 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   /**
-   * Links the node before head and then makes it head, so despite the name it ends up first.
+   * Links the node before head and then makes it head, so it ends up first.
    */
-  public void addLast(Object prototype) {
+  public void addFirst(Object prototype) {
     ListNode db = newNode(prototype);
     if (head==null) {
       initHead(db);
