@@ -9,7 +9,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         OctoSocket socket = this.parent.getSocket();
         // Without a socket the probe finishes at once from the parent.
         if (socket == null) {
-            finishFrom((ResultSource) this.parent, "prefixbase");
+            finishFrom(this.parent, "prefixbase");
             return;
         }
         // Reads 2 bytes with a 5000 timeout; attached first so the read shuts down with this
@@ -28,7 +28,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         this.index = prefix.prefix;
         // Links lifetimes both ways: the probe listens to the parent and is registered as a task
         // on it.
-        attachListener((ManagedComponent) parent);
+        attachListener(parent);
         parent.registerTask(this);
     }
 

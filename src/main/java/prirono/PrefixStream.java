@@ -56,7 +56,7 @@ public final class PrefixStream extends ChannelFactory
     public PrefixStream withMapping(PropertyMapper mapper)
     {
         final ChannelFactory inner2 = mapper.applyTo(inner);
-        MapCollection map2 = mapper.sanitize((Connection)this);
+        MapCollection map2 = mapper.sanitize(this);
         // Returns this when neither the inner factory nor the properties changed, so identity is
         // kept.
         if (inner2 != inner || map2 != properties) {

@@ -28,8 +28,7 @@ public final class ShutdownCallbacks
                 closed = true;
             }
         }
-        ArraySetIterator i2 = callbacks.setIterator();
-        for (ArraySetIterator i = i2; i.hasNext();) {
+        for (ArraySetIterator i = callbacks.setIterator(); i.hasNext();) {
             Resource rt = (Resource)i.next();
             rt.release();
         }

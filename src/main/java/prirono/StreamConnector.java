@@ -66,7 +66,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
         this.reuseAddr = reuseAddr;
         this.rawStream = rawTcp;
 
-        setCancelAction(Runnables2.cancelAction((StopListener)this, (Stoppable)this));
+        setCancelAction(Runnables2.cancelAction(this, this));
     }
 
     public final ListeningSocket getConnection()
@@ -104,8 +104,7 @@ public final class StreamConnector extends RepeatingTask implements StopListener
 
     protected Completable openConnection(HostPort sa)
     {
-        StreamHandle conn = createStream(sa).createHandle(context);
-        return conn;
+        return createStream(sa).createHandle(context);
     }
 
     @Override

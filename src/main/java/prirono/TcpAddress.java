@@ -15,7 +15,7 @@ public final class TcpAddress extends ChannelFactory
     public ChannelFactory withConfig(PropertyMapper mapper)
     {
         TcpAddress out = this;
-        MapCollection map2 = mapper.sanitize((Connection)this);
+        MapCollection map2 = mapper.sanitize(this);
         // The alternate mapper always clears the address reuse flag.
         if (mapper == PropertyMapper.alternateMapper && reuseAddr) {
             out = new TcpAddress(this, false, map2);

@@ -115,7 +115,7 @@ public final class HashArraySet implements ArraySet {
             if (head == loc)
                 head = head.next;
             loc.unlink();
-            HashArraySetLocation ot = (HashArraySetLocation) table[size];
+            HashArraySetLocation ot = table[size];
             if (ot != null) { // swap out
                 ot.index = loc.index;
                 table[loc.index] = ot;
