@@ -20,14 +20,14 @@ public final class ReadOperation extends ResourceBase {
   private static final StopCause TIMEOUT = new StopCause("Read timed out");
   protected void onDone() {}
   public ReadOperation(final ReadSource s,
-                         final OctoBuffer b, final int short1, final int long1) {
+                         final OctoBuffer b, final int minBytes, final int maxBytes) {
     super(s.getComponent());
     // The minimum byte count may never exceed the maximum.
-    if (short1 > long1) Assert.checkCondition(false, "prirono.syncexec2.operations.OperationRead.java(OperationRead.java:68)");
+    if (minBytes > maxBytes) Assert.checkCondition(false, "prirono.syncexec2.operations.OperationRead.java(OperationRead.java:68)");
     source = s;
     buffer = b;
-    minBytes = short1;
-    maxBytes = long1;
+    this.minBytes = minBytes;
+    this.maxBytes = maxBytes;
     addResource(s);
   }
   @Override

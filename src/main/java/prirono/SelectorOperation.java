@@ -103,8 +103,8 @@ public abstract class SelectorOperation extends SocketOperation implements Selec
     return pendingTasks.unregister(handler);
   }
   @Override
-  public final void handleStop(final StopCause despair) {
-    complete(ReasonFactory.newReason(despair.getErrorCode(), despair.toString()));
+  public final void handleStop(final StopCause cause) {
+    complete(ReasonFactory.newReason(cause.getErrorCode(), cause.toString()));
   }
   @Override
   public final boolean isFinished() {

@@ -15,9 +15,9 @@ public class SocketDrainHandler implements ReadHandler {
 		CarefulSocketCloser.isDrained(this.socket, this.buffer);
 	} // onReadable
 
-	SocketDrainHandler(SocketHandle socket2, OctoBuffer buffer2) {
-		this.socket = socket2;
-		this.buffer = buffer2;
+	SocketDrainHandler(SocketHandle socket, OctoBuffer buffer) {
+		this.socket = socket;
+		this.buffer = buffer;
 	} // SocketDrainHandler
 
 

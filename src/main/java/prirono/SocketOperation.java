@@ -175,7 +175,7 @@ public abstract class SocketOperation extends AbstractStopper implements Handler
              + h, 5, "OSK2");
     }
   }
-  public SocketOperation(SyncTSComponent ft) { context = ft; }
+  public SocketOperation(SyncTSComponent context) { this.context = context; }
   @Override
   public final SyncTSComponent getContext() { return context; }
   private final SyncTSComponent context;

@@ -85,13 +85,13 @@ public final class TcpAddress extends ChannelFactory
             Log2.log("Cannot connect to " + remote + ": bad port number", 15, "socksys");
             conn2.fail(40003);
         } else {
-            ConnectTask tmp1 = new ConnectTask(context, conn2, local, remote);
+            ConnectTask task = new ConnectTask(context, conn2, local, remote);
 
             // Without a connect queue the connect task runs on this thread.
             if (context.system.cache == null) {
-                tmp1.run();
+                task.run();
             } else {
-                context.system.cache.enqueue(conn2, tmp1);
+                context.system.cache.enqueue(conn2, task);
             }
         }
         return conn2;

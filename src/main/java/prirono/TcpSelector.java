@@ -119,8 +119,8 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
   }
   SelectListener listener;
   Collection pendingKeys;
-  static boolean handleError(final TcpSelector s, Reason s2) {
-    return s.stop(s2);
+  static boolean handleError(final TcpSelector s, Reason reason) {
+    return s.stop(reason);
   }
   
   public TcpSocket newServerSocket() throws IOException {
