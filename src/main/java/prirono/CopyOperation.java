@@ -46,7 +46,7 @@ public final class CopyOperation extends ResourceBase {
     // Copies what is available at once; a terminal result finishes, otherwise the handler waits
     // for more data.
     final int n = readAvailable();
-    if (StatusCodes.isTerminal(n)) handleResult(n);
+    if (StatusCodes.isShutdownStatus(n)) handleResult(n);
     else {
       setRunningStatus(n);
       if (status == 10000) attach(source, transferHandler);

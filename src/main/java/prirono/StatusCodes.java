@@ -17,19 +17,6 @@ public final class StatusCodes
 	}
 
 	/**
-	 * A terminal code ends an operation; any other code leaves it running.
-	 */
-	public static boolean isTerminal(int code)
-	{
-		return isShutdownStatus(code);
-	}
-
-	public static boolean isTemporaryCode(int code)
-	{
-		return isRunningStatus(code);
-	}
-
-	/**
 	 * Every final status other than the normal end 40001 is a failure.
 	 */
 	public static boolean isFailureCode(int code)

@@ -7,7 +7,7 @@ public class StatusListener implements ChannelListener {
     int streamStatus = owner.readAvailable();
     // Result codes go to handleResultOf; other codes are dispatched only when they differ from the
     // current state.
-    if (StatusCodes.isTerminal(streamStatus)) CopyOperation.handleResultOf(owner, streamStatus);
+    if (StatusCodes.isShutdownStatus(streamStatus)) CopyOperation.handleResultOf(owner, streamStatus);
 
     else if (streamStatus != (CopyOperation.getStateOf(owner))) {
       CopyOperation.dispatchState(owner, streamStatus);

@@ -12,7 +12,7 @@ public abstract class StatusResult extends AbstractStopper implements StatusInfo
    @Override
    public final boolean isTemporary()
    {
-      return StatusCodes.isTemporaryCode(code);
+      return StatusCodes.isRunningStatus(code);
    }
 
    @Override
