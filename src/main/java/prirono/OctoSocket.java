@@ -8,11 +8,4 @@ public final class OctoSocket extends AsyncSocket implements SocketChannel, Read
   public OctoSocket(SyncTSComponent component, SocketHandle socket) {
     super(component, socket);
   }
-
-  /**
-   * Runs the handler once the socket has closed.
-   */
-  public void setCloseHandler(Runnable handler) {
-    onStop(handler);
-  }
 }

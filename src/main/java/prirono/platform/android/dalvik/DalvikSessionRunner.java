@@ -58,7 +58,7 @@ public final class DalvikSessionRunner  extends EventOperation implements Dalvik
       c.start();
       sc.start();
       // A closed socket restarts the router instead of ending the runner.
-      socket.setCloseHandler( new ClientRunnable(this, c) );
+      socket.onStop( new ClientRunnable(this, c) );
       // The session factory is set after start, so the "dalvik" session type is resolved by this
       // factory.
       c.setSessionFactory( new DalvikSessionFactory( this ) );     
