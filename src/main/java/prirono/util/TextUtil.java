@@ -291,7 +291,7 @@ public final class TextUtil extends CaseUtil {
     	IMapIterator iterator = map.mapIterator();
         CharArrayBuilder b = new CharArrayBuilder();
     	while ( iterator.hasNext() ) {
-    		Object key = iterator.nextKey();
+    		Object key = iterator.next();
     		Object value = iterator.currentValue();
     		b.writeObject(key);
     		b.writeChar('=');

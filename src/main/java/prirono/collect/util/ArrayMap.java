@@ -28,7 +28,7 @@ public final class ArrayMap implements MutableMap, Container, TextAppendable, Ke
 
   public void putAllFrom(IMapIterator iterator) {
     while (iterator.hasNext()) {
-      put(iterator.nextKey(), iterator.currentValue());
+      put(iterator.next(), iterator.currentValue());
     }
   }
 

@@ -74,7 +74,7 @@ public final class ArrayMapIterator implements MapIterator {
   }
 
   @Override
-  public Object nextKey() {
+  public Object next() {
     advance();
     return currentKey();
   }

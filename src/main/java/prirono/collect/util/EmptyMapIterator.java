@@ -12,9 +12,9 @@ public final class EmptyMapIterator implements MMapIterator, ListIterator {
     }
 
     @Override
-    public Object nextKey() {
+    public Object next() {
         // Every access or removal throws, since no element exists to return.
-        throw new RuntimeException("nextKey call on empty iterator");
+        throw new RuntimeException("next call on empty iterator");
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class EmptyMapIterator implements MMapIterator, ListIterator {
     }
 
     /**
-     * Always zero so callers looping up to size never call nextKey.
+     * Always zero so callers looping up to size never call next.
      */
     @Override
     public int size() {

@@ -60,7 +60,7 @@ public final class HashArraySet implements ArraySet {
             IIterator ui = collection.iterator();
             // Uses the iterator's size as the loop bound rather than hasNext.
             for (int n = ui.size(), i = 0; i < n; i++)
-                mod |= addLast(ui.nextKey());
+                mod |= addLast(ui.next());
         }
         return mod;
     }

@@ -36,7 +36,7 @@ public class HashArraySetIterator implements ArraySetIterator {
     }
 
     @Override
-    public Object nextKey() {
+    public Object next() {
         if (expectedVersion != owner.modCount) Assert.reportAssertion(false,"Concurrent error. Version is "+owner.modCount+" expected "+expectedVersion+". Size="+owner.size);
         if (atStart) {
             atStart = false;
@@ -57,7 +57,7 @@ public class HashArraySetIterator implements ArraySetIterator {
     @Override
     public Object remove() {
         if (expectedVersion != owner.modCount) Assert.reportAssertion(false,"Concurrent error. Version is "+owner.modCount+" expected "+expectedVersion+". Size="+owner.size);
-        // Calling remove twice without nextKey hands back the previously removed key and does
+        // Calling remove twice without next hands back the previously removed key and does
         // nothing.
         if (atStart) return current;
         HashArraySetLocation loc = owner.table[index];

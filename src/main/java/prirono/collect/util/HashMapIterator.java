@@ -6,7 +6,7 @@ import prirono.Assert;
 import prirono.util.CorruptedStateException;
 
 /**
- * Walks the map's chains in order. started marks that the next nextKey returns currentEntry
+ * Walks the map's chains in order. started marks that the coming next returns currentEntry
  * without moving, either at the beginning or right after a remove.
  */
 public final class HashMapIterator implements MMapIterator {
@@ -35,7 +35,7 @@ public final class HashMapIterator implements MMapIterator {
 	@Override
 	public Object remove() {
 		if (expectedVersion != HashMap.getModCount(map)) Assert.reportAssertion(false,"Concurrent Modification in HashMap's remove(). Version is "+HashMap.getModCount(map)+" expected "+expectedVersion+". Size="+map.count+". Index="+index+" current="+currentEntry);
-		// A remove with no preceding nextKey returns the last removed value and changes nothing.
+		// A remove with no preceding next returns the last removed value and changes nothing.
 		if (started) {
 			return lastValue;
 		}
@@ -85,8 +85,8 @@ public final class HashMapIterator implements MMapIterator {
 	}
 
 	@Override
-	public Object nextKey() {
-		if (expectedVersion != HashMap.getModCount(map)) Assert.reportAssertion(false,"Concurrent Modification in HashMap's nextKey(). Version is "+HashMap.getModCount(map)+" expected "+expectedVersion+". Size="+map.count+". Index="+index+" current="+currentEntry);
+	public Object next() {
+		if (expectedVersion != HashMap.getModCount(map)) Assert.reportAssertion(false,"Concurrent Modification in HashMap's next(). Version is "+HashMap.getModCount(map)+" expected "+expectedVersion+". Size="+map.count+". Index="+index+" current="+currentEntry);
 		if (started) {
 			if (index >= map.count) throw new NoSuchElementException();
 			started = false;
@@ -105,7 +105,7 @@ public final class HashMapIterator implements MMapIterator {
 	@Override
 	public Object nextValue() {
 		// Moves forward and returns the value of the entry just reached.
-		nextKey();
+		next();
 		return currentEntry.value;
 	}
 

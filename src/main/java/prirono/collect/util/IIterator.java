@@ -1,8 +1,7 @@
 package prirono.collect.util;
 
 /**
- * Non-generic iterator. next and nextKey are the same step under two names: implementations
- * define one of them and the other follows.
+ * Non-generic iterator.
  */
 public interface IIterator {
 
@@ -12,12 +11,6 @@ public interface IIterator {
   int size();
 
   /** Steps forward and returns the element (for maps the key). */
-  default Object next() {
-    return nextKey();
-  }
-
-  default Object nextKey() {
-    return next();
-  }
+  Object next();
 
 }

@@ -1,8 +1,8 @@
 package prirono.collect.util;
 
 /**
- * Iterator over the entries of a map: next and nextKey step to the next entry and return its key,
- * the value methods read the value of the entry stepped to.
+ * Iterator over the entries of a map: next steps to the next entry and returns its key, the value
+ * methods read the value of the entry stepped to.
  */
 public interface IMapIterator extends IIterator {
 

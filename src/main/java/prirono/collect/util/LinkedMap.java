@@ -131,9 +131,9 @@ public final class LinkedMap implements MapCollection {
     	return new IMapIterator() {
     		@Override public boolean hasNext() { return it.hasNext(); }
     		@Override public int size() { return it.size(); }
-    		@Override public Object nextKey() { return it.nextKey(); }
+    		@Override public Object next() { return it.next(); }
     		@Override public Object currentValue() { return ((Locator)it.currentValue()).getKey(); }
-    		@Override public Object nextValue() { it.nextKey(); return currentValue(); }
+    		@Override public Object nextValue() { it.next(); return currentValue(); }
     	};
     }
 

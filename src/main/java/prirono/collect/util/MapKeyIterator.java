@@ -22,13 +22,13 @@ public final class MapKeyIterator implements IMapIterator {
   }
 
   @Override
-  public Object nextKey() {
+  public Object next() {
     return keys[++index];
   }
 
   @Override
   public Object nextValue() {
-    return map.get(nextKey());
+    return map.get(next());
   }
 
   @Override

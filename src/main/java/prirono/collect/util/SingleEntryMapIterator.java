@@ -1,7 +1,7 @@
 package prirono.collect.util;
 
 /**
- * Yields one entry; hasNext is false after either nextKey or nextValue.
+ * Yields one entry; hasNext is false after either next or nextValue.
  */
 public final class SingleEntryMapIterator implements IMapIterator {
 
@@ -12,7 +12,7 @@ public final class SingleEntryMapIterator implements IMapIterator {
   private boolean consumed;
 
   @Override
-  public Object nextKey() {
+  public Object next() {
     // The key stays readable after consumption; only hasNext changes.
     consumed = true;
     return key;

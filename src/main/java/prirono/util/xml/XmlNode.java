@@ -67,7 +67,7 @@ public class XmlNode extends XmlNodeView implements XmlNodeRef
 	{
 		for (IMapIterator i = map.mapIterator(); i.hasNext();)
 		{
-			String attributeName = (String) i.nextKey();
+			String attributeName = (String) i.next();
 			setAttribute(attributeName, (String) i.currentValue());
 		}
 	}

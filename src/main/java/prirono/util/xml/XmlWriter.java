@@ -98,7 +98,7 @@ public final class XmlWriter {
     }
     boolean simpleAttributes = false;
     for (int linePos = -1; iter.hasNext();) {
-      String attrName = (String) iter.nextKey();
+      String attrName = (String) iter.next();
       String attrValue = (String) iter.currentValue();
       if (linePos != -1) {
         linePos += 1;
