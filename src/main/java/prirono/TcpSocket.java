@@ -75,7 +75,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 					result = true;
 				else {
 					Log2.log("Cannot move " + this + " to shut-down " + comp, 15, "TcpSel");
-					this.channel2.close();
+					this.socketChannel.close();
 				} // else
 			}
 		}
@@ -92,14 +92,14 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 
 	@Override
 	public String toString() {
-		return this.channel2 == null ? super.toString() + " (channel==null)" : "TCP socket "
-				+ this.channel2.getLocalAddress() + " --> " + this.channel2.getPeer();
+		return this.socketChannel == null ? super.toString() + " (channel==null)" : "TCP socket "
+				+ this.socketChannel.getLocalAddress() + " --> " + this.socketChannel.getPeer();
 	} // toString
 
 	public boolean finishConnect() throws IOException {
 		// Flag 2 is set before polling the connect result.
 		this.addOperationFlags(2);
-		final boolean success = this.channel2.poll();
+		final boolean success = this.socketChannel.poll();
 		return this.initAddresses(success);
 	} // finishConnect
 
@@ -133,7 +133,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 	public void flush() {
 		if (this.isRunning()) {
 			try {
-				this.channel2.flush();
+				this.socketChannel.flush();
 			} catch (final IOException e) {
 				this.shutdownOnError(e);
 			}
@@ -143,7 +143,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 
 
 	public boolean connectTo(Endpoint address) throws IOException {
-		final boolean connected = this.channel2.connect(address);
+		final boolean connected = this.socketChannel.connect(address);
 		return this.initAddresses(connected);
 	} // connectTo
 
@@ -171,7 +171,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 			this.addOperationFlags(4);
 		final int myPos = dest.position();
 		try {
-			readCount = this.channel2.sendBuffer(dest, maxLen);
+			readCount = this.socketChannel.sendBuffer(dest, maxLen);
 		} catch (final IOException e) {
 			this.shutdownOnError(e);
 			// Bytes moved before the exception are still reported as read.
@@ -183,8 +183,8 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 	private boolean initAddresses(boolean success) throws IOException {
 		boolean worked = false;
 		if (success) {
-			this.localAddress = this.channel2.getLocalAddress();
-			this.remoteAddress = this.channel2.getPeer();
+			this.localAddress = this.socketChannel.getLocalAddress();
+			this.remoteAddress = this.socketChannel.getPeer();
 			// Fallback endpoints keep both addresses non-null after a successful connect.
 			if (this.localAddress == null) {
 				Log2.log("Could not get local address for wrapping OctoSocketChannel - remote is "
@@ -208,7 +208,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 			this.addOperationFlags(8);
 		final int done;
 		try {
-			done = this.channel2.sendFrame(reader);
+			done = this.socketChannel.sendFrame(reader);
 		} catch (final IOException e) {
 			this.shutdownOnError(e);
 			// Reports the bytes consumed before the failure.
@@ -221,7 +221,7 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 	TcpSocket(TcpSelector owner, OctoSocketChannel channel, boolean finish) throws IOException {
 		super(owner, channel);
 		this.owner = owner;
-		this.channel2 = channel;
+		this.socketChannel = channel;
 		// With finish false, the addresses stay null until connectTo or finishConnect succeeds.
 		this.initAddresses(finish);
 	} // TcpSocket
@@ -234,11 +234,11 @@ final public class TcpSocket extends SelectorOperation implements SocketHandle {
 
 
 	static OctoSocketChannel getChannel(TcpSocket tcpSocket) {
-		return tcpSocket.channel2;
+		return tcpSocket.socketChannel;
 	}
 
 
-	private final OctoSocketChannel channel2;
+	private final OctoSocketChannel socketChannel;
 
 
 } // TcpSocket
