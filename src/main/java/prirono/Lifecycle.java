@@ -394,7 +394,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	@Override
 	public final boolean execute(Runnable task)
 	{
-		return getComponent().execute(task);
+		return getComponent().scheduleFromAnyThread(task);
 	}
 
 	public final SyncTSComponent getExecutor()

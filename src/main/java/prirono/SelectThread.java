@@ -59,7 +59,7 @@ public final class SelectThread extends OctoTask {
 
                     // Tasks taken before a failed select still run, so they are not lost.
                     if (pending != null) {
-                        this.factory.scheduler.execute(pending);
+                        this.factory.scheduler.scheduleFromAnyThread(pending);
                     }
                     exceptionCount++;
                     // Five consecutive select failures end the loop with the fatal status.
@@ -85,7 +85,7 @@ public final class SelectThread extends OctoTask {
                 }
 
                 if (pending != null) {
-                    this.factory.scheduler.execute(pending);
+                    this.factory.scheduler.scheduleFromAnyThread(pending);
                 }
                 // An empty select counts as a stall; 1000 in a row rebuild the selector, since a
                 // spinning selector never blocks.
@@ -112,7 +112,7 @@ public final class SelectThread extends OctoTask {
 
                 else {
                     // If the scheduler refuses the selector task, the loop ends normally.
-                    if (this.factory.scheduler.execute(this.factory)) {
+                    if (this.factory.scheduler.scheduleFromAnyThread(this.factory)) {
                         this.factory.taskQueue.awaitAndReset();
                     } else {
                         status = ExitCodes.NORMAL;
@@ -142,7 +142,7 @@ public final class SelectThread extends OctoTask {
             }
             BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
             // A component that has shut down runs no more tasks, so the broadcast runs here.
-            if (!this.factory.getExecutor().execute(broadcast)) broadcast.run();
+            if (!this.factory.getExecutor().scheduleFromAnyThread(broadcast)) broadcast.run();
 
             Log2.log(this.factory + ": select thread exits with status "
                     + this.factory.statusText(), 15, "TcpSel");
@@ -182,7 +182,7 @@ public final class SelectThread extends OctoTask {
                 obj.reregister();
             }
         }
-        this.factory.getExecutor().execute(new WakeHandlerTask(this, wh));
+        this.factory.getExecutor().scheduleFromAnyThread(new WakeHandlerTask(this, wh));
 
         return true;
     }

@@ -77,6 +77,6 @@ public interface SelectableOperation extends ShutdownNode, Attachable {
 
   @Override
   default boolean execute(Runnable task) {
-    return getContext().execute(task);
+    return getContext().scheduleFromAnyThread(task);
   }
 }

@@ -675,14 +675,6 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 	}
 
 	/**
-	 * Queues the task from any thread, see {@link #scheduleFromAnyThread(Runnable)}.
-	 */
-	public boolean execute(Runnable runnable)
-	{
-		return scheduleFromAnyThread(runnable);
-	}
-
-	/**
 	 * Runs the runnable when this component shuts down, unless it is removed before.
 	 */
 	public void scheduleCallback(Runnable runnable)

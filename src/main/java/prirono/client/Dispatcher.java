@@ -28,7 +28,7 @@ final class Dispatcher implements Runnable {
      * Queues the task on the component of its router, so it runs after the stop in progress.
      */
     static void dispatch(StartTask task) {
-        task.router.getComponent().execute(task);
+        task.router.getComponent().scheduleFromAnyThread(task);
     }
 
     private final XmlConnect connect;

@@ -96,9 +96,9 @@ public final class PlaySession extends EventOperation implements SubOperation {
 			track(rate, AttributeReader.getInt(node, "bitrate", -1));
 			track(source, node.getAttribute("source", (String) null));
 			track(mcast, AttributeReader.getInt(node, "mcast", -1));
-			scheduler.execute(checkStatus);
+			scheduler.scheduleFromAnyThread(checkStatus);
 			urlPending = true;
-			scheduler.execute(release);
+			scheduler.scheduleFromAnyThread(release);
 		} else if (cmd.equals("timeinfo")) {
 			final Object[] running = probes.keys();
 			for (int i = 0; i < running.length; i++) {

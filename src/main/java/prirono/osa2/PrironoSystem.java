@@ -56,7 +56,7 @@ public final class PrironoSystem extends EventOperation {
     public void open(final PrironoLauncher osl) {
         // The open itself runs on the system thread; a null launcher fails the system with a
         // problem.
-        core.scheduler.execute(new OpenTask(this, osl));
+        core.scheduler.scheduleFromAnyThread(new OpenTask(this, osl));
     }
 
     /**
@@ -64,25 +64,25 @@ public final class PrironoSystem extends EventOperation {
      * during operation.
      */
     public void setProblemListener(final ProblemListener problemHandler) {
-        core.scheduler.execute(new SetSystemProblemListenerTask(this, problemHandler));
+        core.scheduler.scheduleFromAnyThread(new SetSystemProblemListenerTask(this, problemHandler));
     }
 
     /**
      * The listener which will handle events relating to the system connection.
      */
     public void setSystemListener(final PrironoSystemListener sl) {
-        core.scheduler.execute(new SetSystemListenerTask(this, sl));
+        core.scheduler.scheduleFromAnyThread(new SetSystemListenerTask(this, sl));
     }
 
     /**
      * Sets the progress listener for the whole system.
      */
     public void setProgressListener(ProgressListener progressListener) {
-        core.scheduler.execute(new SetSystemProgressListenerTask(this, progressListener));
+        core.scheduler.scheduleFromAnyThread(new SetSystemProgressListenerTask(this, progressListener));
     }
 
     public void prepare(final String host, final int port, final long stamp, final String credential) {
-        core.scheduler.execute(new PrepareTask(this, host, port, stamp, credential));
+        core.scheduler.scheduleFromAnyThread(new PrepareTask(this, host, port, stamp, credential));
     }
 
     /**
@@ -96,7 +96,7 @@ public final class PrironoSystem extends EventOperation {
      * Make a java runnable execute on the PrironoSystem thread
      */
     public void invokeLater(final Runnable thus) {
-        core.scheduler.execute(new InvokeLaterTask(this, thus));
+        core.scheduler.scheduleFromAnyThread(new InvokeLaterTask(this, thus));
     }
 
     /**
@@ -116,6 +116,6 @@ public final class PrironoSystem extends EventOperation {
     }
 
     public void addPlayer(String prid, String ip, String proId, String rprId, boolean socks5, boolean forWeb) {
-        core.scheduler.execute(new AddPlayerTask(this, prid, ip, proId, rprId, socks5, forWeb));
+        core.scheduler.scheduleFromAnyThread(new AddPlayerTask(this, prid, ip, proId, rprId, socks5, forWeb));
     }
 }

@@ -55,7 +55,7 @@ public final class StreamPlayer extends StreamSuperClass {
         String ret = null;
         ListenInfoState mp = core.getListenInfo();
         if (mp == null) {
-            core.scheduler.execute(new MissingUrlTask(this));
+            core.scheduler.scheduleFromAnyThread(new MissingUrlTask(this));
         } else {
             // Returns directly, so the task is queued only in the null case.
             return mp.getUrlForTime(index);
@@ -68,7 +68,7 @@ public final class StreamPlayer extends StreamSuperClass {
      * Requests time information on new frames for the given listener.
      */
     public void requestTimeInfoOnNewFrame(TimeInfoListener v) {
-        core.scheduler.execute(new RequestTimeInfoTask(this, v));
+        core.scheduler.scheduleFromAnyThread(new RequestTimeInfoTask(this, v));
     }
 
     @Override
@@ -80,28 +80,28 @@ public final class StreamPlayer extends StreamSuperClass {
      * Adds a listener for ID3 tags.
      */
     public void setMetaDataListener(UMetaDataListener listener) {
-        core.scheduler.execute(new SetUMetaDataListenerTask(this, listener));
+        core.scheduler.scheduleFromAnyThread(new SetUMetaDataListenerTask(this, listener));
     }
 
     /**
      * Sets the listener for time information.
      */
     public void setTimeInfoListener(TimeInfoListener listener) {
-        core.scheduler.execute(new SetTimeInfoListenerTask(this, listener));
+        core.scheduler.scheduleFromAnyThread(new SetTimeInfoListenerTask(this, listener));
     }
 
     /**
      * Sets the StreamListener of this stream.
      */
     public void setListener(StreamListener listen) {
-        core.scheduler.execute(new SetListenerTask(this, listen));
+        core.scheduler.scheduleFromAnyThread(new SetListenerTask(this, listen));
     }
 
     /**
      * Sets an octolink option.
      */
     public void setOctolinkOption(String name, String value) {
-        core.scheduler.execute(new SetOctolinkOptionTask(this, name, value));
+        core.scheduler.scheduleFromAnyThread(new SetOctolinkOptionTask(this, name, value));
     }
 
     /**
@@ -109,14 +109,14 @@ public final class StreamPlayer extends StreamSuperClass {
      */
     public void setSessionOption(String name, String value) {
         // Session options go through a validation task rather than straight to the session.
-        core.scheduler.execute(new PlayerValidationTask(this, name, value));
+        core.scheduler.scheduleFromAnyThread(new PlayerValidationTask(this, name, value));
     }
 
     /**
      * May be used to retrieve information about the stream configuration.
      */
     public void setStreamConfigurationListener(StreamConfigurationListener listen) {
-        core.scheduler.execute(new SetStreamConfigurationListenerTask(this, listen));
+        core.scheduler.scheduleFromAnyThread(new SetStreamConfigurationListenerTask(this, listen));
     }
 
     /**
@@ -124,21 +124,21 @@ public final class StreamPlayer extends StreamSuperClass {
      */
     public void setEnabled(boolean enable) {
         // getSession() returns the same object as core, so this matches the other setters.
-        getSession().scheduler.execute(new SetEnabledTask(this, enable));
+        getSession().scheduler.scheduleFromAnyThread(new SetEnabledTask(this, enable));
     }
 
     /**
      * Sets the end time of the stream.
      */
     public void setEndTime(long endTime) {
-        core.scheduler.execute(new SetEndTimeTask(this, endTime));
+        core.scheduler.scheduleFromAnyThread(new SetEndTimeTask(this, endTime));
     }
 
     /**
      * Seeks the stream to the indicated position.
      */
     public void seekTo(long time) {
-        core.scheduler.execute(new SeekTask(this, time));
+        core.scheduler.scheduleFromAnyThread(new SeekTask(this, time));
     }
 
     /**
@@ -146,21 +146,21 @@ public final class StreamPlayer extends StreamSuperClass {
      */
     public void setTimeShift(long time) {
         // A time shift is applied by a play-on-demand task, not a plain setter.
-        core.scheduler.execute(new PlayOndemandTask(this, time));
+        core.scheduler.scheduleFromAnyThread(new PlayOndemandTask(this, time));
     }
 
     /**
      * Sets the buffer size used for the stream.
      */
     public void setBufferSize(int x) {
-        core.scheduler.execute(new SetBufferSizeTask(this, x));
+        core.scheduler.scheduleFromAnyThread(new SetBufferSizeTask(this, x));
     }
 
     /**
      * set the stream start time
      */
     public void setStartTime(final long start) {
-        core.scheduler.execute(new SetStartTimeTask(this, start));
+        core.scheduler.scheduleFromAnyThread(new SetStartTimeTask(this, start));
     }
 
     /**
@@ -169,14 +169,14 @@ public final class StreamPlayer extends StreamSuperClass {
     public void setId3Tag(final byte[] toSave) {
         // Logged on the calling thread, before the tag is queued.
         Log2.log("Got raw ID3 tag", 15, "stmplw");
-        core.scheduler.execute(new SetId3TagTask(this, toSave));
+        core.scheduler.scheduleFromAnyThread(new SetId3TagTask(this, toSave));
     }
 
     /**
      * Sets a play attribute.
      */
     public void setPlayAttribute(String name, String value) {
-        core.scheduler.execute(new SetPlayAttributeTask(this, name, value));
+        core.scheduler.scheduleFromAnyThread(new SetPlayAttributeTask(this, name, value));
     }
 
     /**
@@ -185,35 +185,35 @@ public final class StreamPlayer extends StreamSuperClass {
     public void setAttribute(String name, String value) {
         // Attributes set here go through an authorization task, while setPlayAttribute sets them
         // on the session directly.
-        core.scheduler.execute(new AuthorizationTask(this, name, value));
+        core.scheduler.scheduleFromAnyThread(new AuthorizationTask(this, name, value));
     }
 
     /**
      * Starts the stream.
      */
     public void start() {
-        core.scheduler.execute(new StartTask(this));
+        core.scheduler.scheduleFromAnyThread(new StartTask(this));
     }
 
     /**
      * Stops the stream.
      */
     public void pause() {
-        core.scheduler.execute(new PauseTask(this));
+        core.scheduler.scheduleFromAnyThread(new PauseTask(this));
     }
 
     /**
      * Sets the listener for stream signals.
      */
     public void setStreamSignalListener(StreamSignalListener listener) {
-        core.scheduler.execute(new SetStreamSignalListenerTask(this, listener));
+        core.scheduler.scheduleFromAnyThread(new SetStreamSignalListenerTask(this, listener));
     }
 
     /**
      * Sets the listener for information about multiple streams.
      */
     public void setMultiStreamInfoListener(MultiStreamInfoListener listener) {
-        core.scheduler.execute(new SetMultiStreamInfoListenerTask(this, listener));
+        core.scheduler.scheduleFromAnyThread(new SetMultiStreamInfoListenerTask(this, listener));
     }
 
     /**
@@ -225,7 +225,7 @@ public final class StreamPlayer extends StreamSuperClass {
         String ret = null;
         ListenInfoState mp = core.getListenInfo();
         if (mp == null) {
-            core.scheduler.execute(new MissingTimedUrlTask(this));
+            core.scheduler.scheduleFromAnyThread(new MissingTimedUrlTask(this));
         } else {
             ret = mp.buildUrl(shift);
         }
@@ -238,7 +238,7 @@ public final class StreamPlayer extends StreamSuperClass {
      * Sets a stream option.
      */
     public void setStreamOption(final String name, final String val) {
-        core.scheduler.execute(new SetStreamOptionTask(this, name, val));
+        core.scheduler.scheduleFromAnyThread(new SetStreamOptionTask(this, name, val));
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class StreamPlayer extends StreamSuperClass {
 
 
     public void setStreamInfoListener(StreamInfoListener listen) {
-        core.scheduler.execute(new SetStreamInfoListenerTask(this, listen));
+        core.scheduler.scheduleFromAnyThread(new SetStreamInfoListenerTask(this, listen));
     }
 
     @Override

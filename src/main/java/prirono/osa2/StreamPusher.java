@@ -20,7 +20,7 @@ public final class StreamPusher extends StreamSuperClass {
      * parameters.
      */
     public void start() {
-        core.scheduler.execute(new PushStartTask(this));
+        core.scheduler.scheduleFromAnyThread(new PushStartTask(this));
     }
 
     static StreamPusherSession getCore(StreamPusher pusher) {

@@ -20,28 +20,28 @@ public abstract class StreamSuperClass {
      * Sets the listener for the problems of this stream.
      */
     public void setProblemListener(ProblemListener listen) {
-        getSession().scheduler.execute(new SetProblemListenerTask(this, listen));
+        getSession().scheduler.scheduleFromAnyThread(new SetProblemListenerTask(this, listen));
     }
 
     /**
      * Sets the listener for the progress of opening this stream.
      */
     public void setProgressListener(ProgressListener listen) {
-        getSession().scheduler.execute(new SetProgressListenerTask(this, listen));
+        getSession().scheduler.scheduleFromAnyThread(new SetProgressListenerTask(this, listen));
     }
 
     /**
      * Closes the stream; onClose, if not null, runs on the system thread once it is closed.
      */
     public void close(Runnable onClose) {
-        getSession().scheduler.execute(new CloseStreamTask(this, onClose));
+        getSession().scheduler.scheduleFromAnyThread(new CloseStreamTask(this, onClose));
     }
 
     /**
      * Probes the status of the stream: the listener gets the result on the system thread.
      */
     public void probeStatus(boolean logEnabled, StatusListener listener) {
-        getSession().scheduler.execute(new ProbeStatusTask(this, logEnabled, listener));
+        getSession().scheduler.scheduleFromAnyThread(new ProbeStatusTask(this, logEnabled, listener));
     }
 
     public byte getStatus() {
