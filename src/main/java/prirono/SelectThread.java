@@ -8,17 +8,17 @@ import prirono.collect.util.IIterator;
  * Select loop for a TCP selector; any exit broadcasts a status to registered operations.
  */
 public final class SelectThread extends OctoTask {
-    final TcpSelector factory;
+    final TcpSelector selector;
 
     @Override
     public void execute() {
         Log2.log("Select thread started for factory "
-                + this.factory.network, 15, "TcpSel");
+                + this.selector.network, 15, "TcpSel");
 
         Reason status = ExitCodes.UNKNOWN;
         try {
             if (!rebuildSelector()) {
-                this.factory.closing = true;
+                this.selector.closing = true;
                 status = TcpSelector.getFatalError();
                 return;
             }
@@ -26,7 +26,7 @@ public final class SelectThread extends OctoTask {
             int stallCount = 0;
             int exceptionCount = 0;
             while (true) {
-                if (!this.factory.isRunning()) {
+                if (!this.selector.isRunning()) {
                     status = ExitCodes.NORMAL;
                     return;
                 }
@@ -34,18 +34,18 @@ public final class SelectThread extends OctoTask {
                 CallbackList pending = null;
                 // Pending tasks are taken under the lock and the wakeup cleared, so tasks queued
                 // later trigger a new wakeup.
-                synchronized (this.factory.selectLock) {
-                    pending = this.factory.pendingTasks;
+                synchronized (this.selector.selectLock) {
+                    pending = this.selector.pendingTasks;
                     if (pending != null) {
-                        TcpSelector.getSelectHandler(this.factory).clearWakeup();
-                        this.factory.pendingTasks = null;
+                        TcpSelector.getSelectHandler(this.selector).clearWakeup();
+                        this.selector.pendingTasks = null;
                     }
                 }
                 try {
-                    this.factory.pendingKeys = TcpSelector.getSelectHandler(
-                            this.factory).select();
+                    this.selector.pendingKeys = TcpSelector.getSelectHandler(
+                            this.selector).select();
                 } catch (IOException ex) {
-                    if (!this.factory.isRunning()) {
+                    if (!this.selector.isRunning()) {
                         status = ExitCodes.NORMAL;
                         return;
                     }
@@ -54,12 +54,12 @@ public final class SelectThread extends OctoTask {
                             new StringBuilder().append(
                                     "Select failed for "
                                             + TcpSelector
-                                                    .getSelectHandler(this.factory))
+                                                    .getSelectHandler(this.selector))
                                     .append(": ").toString(), 138, "TcpSel");
 
                     // Tasks taken before a failed select still run, so they are not lost.
                     if (pending != null) {
-                        this.factory.scheduler.scheduleFromAnyThread(pending);
+                        this.selector.scheduler.scheduleFromAnyThread(pending);
                     }
                     exceptionCount++;
                     // Five consecutive select failures end the loop with the fatal status.
@@ -71,13 +71,13 @@ public final class SelectThread extends OctoTask {
                                                 " consecutive selector failures. Give up!")
                                         .toString(), 10, "TcpSel");
 
-                        this.factory.closing = true;
+                        this.selector.closing = true;
                         status = TcpSelector.getFatalError();
                         return;
                     }
 
                     if (!rebuildSelector()) {
-                        this.factory.closing = true;
+                        this.selector.closing = true;
                         status = TcpSelector.getFatalError();
                         return;
                     }
@@ -85,11 +85,11 @@ public final class SelectThread extends OctoTask {
                 }
 
                 if (pending != null) {
-                    this.factory.scheduler.scheduleFromAnyThread(pending);
+                    this.selector.scheduler.scheduleFromAnyThread(pending);
                 }
                 // An empty select counts as a stall; 1000 in a row rebuild the selector, since a
                 // spinning selector never blocks.
-                if (this.factory.pendingKeys.size() == 0) {
+                if (this.selector.pendingKeys.size() == 0) {
                     stallCount++;
                     if (stallCount >= 1000) {
                         Log2
@@ -101,7 +101,7 @@ public final class SelectThread extends OctoTask {
                             stallCount = 0;
                             exceptionCount = 0;
                         } else {
-                            this.factory.closing = true;
+                            this.selector.closing = true;
                             status = TcpSelector.getFatalError();
                             return;
                         }
@@ -112,8 +112,8 @@ public final class SelectThread extends OctoTask {
 
                 else {
                     // If the scheduler refuses the selector task, the loop ends normally.
-                    if (this.factory.scheduler.scheduleFromAnyThread(this.factory)) {
-                        this.factory.taskQueue.awaitAndReset();
+                    if (this.selector.scheduler.scheduleFromAnyThread(this.selector)) {
+                        this.selector.taskQueue.awaitAndReset();
                     } else {
                         status = ExitCodes.NORMAL;
                         return;
@@ -129,72 +129,72 @@ public final class SelectThread extends OctoTask {
             // Only a fatal exit collects all registered operations to be notified; otherwise an
             // empty array is broadcast.
             if (status == TcpSelector.getFatalError()) {
-                synchronized (this.factory.selectLock) {
-                    ssc = new SelectorOperation[this.factory.handlerMap
+                synchronized (this.selector.selectLock) {
+                    ssc = new SelectorOperation[this.selector.handlerMap
                                               .size()];
-                    this.factory.handlerMap.keys(ssc);
+                    this.selector.handlerMap.keys(ssc);
                 }
             } else {
                 ssc = new SelectorOperation[0];
             }
-            if (TcpSelector.getSelectHandler(this.factory) != null) {
-                TcpSelector.getSelectHandler(this.factory).close();
+            if (TcpSelector.getSelectHandler(this.selector) != null) {
+                TcpSelector.getSelectHandler(this.selector).close();
             }
             BroadcastTask broadcast = new BroadcastTask(this, ssc, status);
             // A component that has shut down runs no more tasks, so the broadcast runs here.
-            if (!this.factory.getExecutor().scheduleFromAnyThread(broadcast)) broadcast.run();
+            if (!this.selector.getExecutor().scheduleFromAnyThread(broadcast)) broadcast.run();
 
-            Log2.log(this.factory + ": select thread exits with status "
-                    + this.factory.statusText(), 15, "TcpSel");
+            Log2.log(this.selector + ": select thread exits with status "
+                    + this.selector.statusText(), 15, "TcpSel");
         }
     }
 
     private boolean rebuildSelector() {
         // The old selector is closed and cleared under the lock before a new one is opened outside
         // it.
-        synchronized (this.factory.selectLock) {
-            if (TcpSelector.getSelectHandler(this.factory) != null) {
-                TcpSelector.getSelectHandler(this.factory).close();
-                TcpSelector.setSelectHandler(this.factory, null);
+        synchronized (this.selector.selectLock) {
+            if (TcpSelector.getSelectHandler(this.selector) != null) {
+                TcpSelector.getSelectHandler(this.selector).close();
+                TcpSelector.setSelectHandler(this.selector, null);
             }
 
             TcpSelector
-                    .setWakeHandler(this.factory, null);
+                    .setWakeHandler(this.selector, null);
         }
 
         SelectorWrapper wh;
         try {
-            wh = this.factory.network.openSelector();
+            wh = this.selector.network.openSelector();
         } catch (IOException ex) {
             Log2.log(ex, "Could not create new selector!", 5, "TcpSel");
 
             return false;
         }
-        wh.setScheduler(this.factory.scheduler);
+        wh.setScheduler(this.selector.scheduler);
 
-        synchronized (this.factory.selectLock) {
-            TcpSelector.setSelectHandler(this.factory, wh);
+        synchronized (this.selector.selectLock) {
+            TcpSelector.setSelectHandler(this.selector, wh);
 
             // Every known operation is registered again with the new selector.
-            IIterator iter = this.factory.handlerMap.iterator();
+            IIterator iter = this.selector.handlerMap.iterator();
             while (iter.hasNext()) {
                 SelectorOperation obj = (SelectorOperation) iter.next();
                 obj.reregister();
             }
         }
-        this.factory.getExecutor().scheduleFromAnyThread(new WakeHandlerTask(this, wh));
+        this.selector.getExecutor().scheduleFromAnyThread(new WakeHandlerTask(this, wh));
 
         return true;
     }
 
-    SelectThread(TcpSelector factory) {
-        super(new StringBuilder().append(factory.scheduler.componentName).append(":select")
+    SelectThread(TcpSelector selector) {
+        super(new StringBuilder().append(selector.scheduler.componentName).append(":select")
                 .toString());
 
-        this.factory = factory;
+        this.selector = selector;
     }
 
     static TcpSelector getSelector(SelectThread thread) {
-        return thread.factory;
+        return thread.selector;
     }
 }
