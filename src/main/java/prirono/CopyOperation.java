@@ -34,7 +34,7 @@ public final class CopyOperation extends ResourceBase {
     this.buffer = buffered;
     addResource(source);
     autoStart = seal;
-    if (seal) takeOwnership(source);
+    if (seal) addChild(source);
   }
   public CopyOperation(final Channel source, final ByteReader buffered) {
     this(source, buffered, false);

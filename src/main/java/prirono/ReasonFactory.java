@@ -37,17 +37,17 @@ public final class ReasonFactory
      * Reuses the source's own Reason when its code matches the source status; otherwise wraps
      * status and reason object in a TaggedError.
      */
-    public static Reason reasonOf(Lifecycle id)
+    public static Reason reasonOf(Lifecycle source)
     {
         Reason reason;
-        int code = id.getStatus();
-        Object o = id.getReason();
+        int code = source.getStatus();
+        Object o = source.getReason();
         if (o instanceof Reason) {
             reason = (Reason)o;
             if (reason.getCode() == code) {
                 return reason;
             }
-        } else if (!id.isStopped()) {
+        } else if (!source.isStopped()) {
             Assert.reportAssertion(false, "prirono.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
         }
 
@@ -89,13 +89,13 @@ public final class ReasonFactory
         return reason;
     }
 
-    public static Reason reasonWithText(Lifecycle id, String text)
+    public static Reason reasonWithText(Lifecycle source, String text)
     {
         // Null or empty text, or a quiet source, falls back to the plain reason without text.
-        if (text == null || text.length() == 0 || id.isQuiet()) {
-            return reasonOf(id);
+        if (text == null || text.length() == 0 || source.isQuiet()) {
+            return reasonOf(source);
         } else {
-            return new TextReason(id, text);
+            return new TextReason(source, text);
         }
     }
 

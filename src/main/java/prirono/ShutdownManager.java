@@ -352,15 +352,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     }
 
     /**
-     * The resource is also shut down with this node.
-     */
-    public final boolean takeOwnership(ShutdownNode resource)
-    {
-        return addChild(resource);
-    }
-
-    /**
-     * Undoes {@link #addResource} and {@link #takeOwnership}.
+     * Undoes {@link #addResource} and {@link #addChild}.
      */
     public final boolean removeResource(ShutdownNode resource)
     {
