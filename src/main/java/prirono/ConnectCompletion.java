@@ -15,7 +15,7 @@ public class ConnectCompletion implements Runnable {
 		} else {
 			Log2.log("Failed connect to " + Pipeliner.getAddressName(this.pipeliner) + ": piper shut down "
 					+ this.piper.getStopCause(), 15, "socksys");
-			this.pipeliner.reportFailure(this.piper, "pipeliner");
+			this.pipeliner.failWith(this.piper, "pipeliner");
 
 			// The waiter, if any, is woken only on failure.
 			if (Pipeliner.getWaiter(this.pipeliner) != null) {

@@ -86,13 +86,6 @@ public final class Pipeliner extends EventOperation implements ChildComponent, R
 		return connection;
 	}
 
-	/**
-	 * Fails with the final status of the part, naming it.
-	 */
-	public void reportFailure(Lifecycle part, String what) {
-		failWith(part, what);
-	}
-
 	static void registerSocket(Pipeliner p, SocketHandle socket) {
 		p.socket = socket;
 	}

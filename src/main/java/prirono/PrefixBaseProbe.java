@@ -15,7 +15,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         // Reads 2 bytes with a 5000 timeout; attached first so the read shuts down with this
         // probe.
         ReadOperation ect = new ReadOperation(socket, 2);
-        attachHandle(ect);
+        addChild(ect);
         ect.setTimeout(5000);
         ect.start();
 
@@ -41,6 +41,6 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
     }
 
     static boolean completeProbe(PrefixBaseProbe probe, int code) {
-        return probe.complete(code);
+        return probe.finish(code);
     }
 }

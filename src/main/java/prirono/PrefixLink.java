@@ -18,20 +18,9 @@ public abstract class PrefixLink extends PendingConnection {
     }
 
     /**
-     * Stops the operation when this stops.
-     */
-    protected final void attachHandle(Lifecycle operation) {
-        addChild(operation);
-    }
-
-    /**
      * Stops this when the component stops.
      */
     protected final void attachListener(ManagedComponent component) {
         component.registerTask(stopTask(StopCause.SHUTDOWN_STOP));
-    }
-
-    protected final boolean complete(int code) {
-        return finish(code);
     }
 }
