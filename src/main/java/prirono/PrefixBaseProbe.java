@@ -19,7 +19,7 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         ect.setTimeout(5000);
         ect.start();
 
-        ect.setCallback(new PrefixReadHandler(this, ect, socket));
+        ect.whenDone(new PrefixReadHandler(this, ect, socket));
     }
 
     PrefixBaseProbe(PendingConnection parent, PrefixStream prefix) {

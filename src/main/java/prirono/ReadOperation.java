@@ -15,8 +15,6 @@ public final class ReadOperation extends ResourceBase {
   public final void setTimeout(int millis) {
     component.scheduleDelayed(millis, stopTask(TIMEOUT));
   }
-  /** Runs the callback once the read has ended */
-  public final void setCallback(Runnable callback) { whenDone(callback); }
   private static final StopCause TIMEOUT = new StopCause("Read timed out");
   protected void onDone() {}
   public ReadOperation(final ReadSource s,

@@ -75,7 +75,7 @@ public final class SubportRegistry implements Runnable
          if (s == null)
             return;
          ReadOperation read = new ReadOperation(s, 2);
-         read.setCallback(new SubportDispatcher(this, read, s, -1));
+         read.whenDone(new SubportDispatcher(this, read, s, -1));
          read.start();
       }
    }
