@@ -312,7 +312,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 			thread = new ComponentThread(this);
 			// The thread is launched only if registration succeeds.
 			if (register(this))
-				thread.launch();
+				thread.start();
 		}
 	}
 

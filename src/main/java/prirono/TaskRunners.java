@@ -16,6 +16,6 @@ public final class TaskRunners
 
 	public void run(String name, ThreadTask task)
 	{
-		new OctoThread(name, task).launch();
+		new OctoThread(name, task).start();
 	}
 }

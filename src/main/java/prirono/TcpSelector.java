@@ -25,7 +25,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     addChild(connector);
     addRunnable(taskQueue);
     worker = new SelectThread(this);
-    if (preventShutdown(this)) worker.launch();
+    if (preventShutdown(this)) worker.start();
   }
  
   static Reason getFatalError() { return FATAL_ERROR; }

@@ -18,7 +18,7 @@ public final class UncaughtHandler {
         Log2.log(Diagnostics.diagnosticString(), 15, "octothread");
       }
 
-      (new OctoThread("shutdownlog", shutdownTask)).launch();
+      (new OctoThread("shutdownlog", shutdownTask)).start();
     } catch (Throwable e) {
       // When the above fails we try to exit
       Shutdown.exit(1);

@@ -10,11 +10,6 @@ public abstract class WorkerThread extends Thread
 		super(name);
 	}
 
-	public final void launch()
-	{
-		start();
-	}
-
 	/**
 	 * The current thread if it is a worker thread, otherwise null.
 	 */
