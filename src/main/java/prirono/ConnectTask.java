@@ -43,7 +43,7 @@ public final class ConnectTask implements Runnable {
         } catch (IOException e) {
             Log2.log("Connect to " + remote + " failed: " + e, 15, "socksys");
             if (socket != null) socket.close();
-            connection.fail(40102);
+            connection.finish(40102);
         }
     }
 }

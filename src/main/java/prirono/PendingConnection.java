@@ -27,12 +27,8 @@ public class PendingConnection extends EventOperation implements ListenHandle, R
      */
     public static PendingConnection failed(ComponentContext context, ChannelFactory address, int code) {
         PendingConnection c = new PendingConnection(context, address, null);
-        c.fail(code);
+        c.finish(code);
         return c;
-    }
-
-    public final void fail(int code) {
-        finish(code);
     }
 
     /**

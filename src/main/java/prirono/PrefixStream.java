@@ -53,7 +53,8 @@ public final class PrefixStream extends ChannelFactory
         return prefix == 99999 || inner.isWildcard();
     }
 
-    public PrefixStream withMapping(PropertyMapper mapper)
+    @Override
+    public PrefixStream withConfig(PropertyMapper mapper)
     {
         final ChannelFactory inner2 = mapper.applyTo(inner);
         MapCollection map2 = mapper.sanitize(this);
@@ -137,11 +138,5 @@ public final class PrefixStream extends ChannelFactory
     public boolean hasOptions()
     {
         return properties.containsKey(AddressProperty.SYMMETRIC);
-    }
-
-    @Override
-    public ChannelFactory withConfig(PropertyMapper mapper)
-    {
-        return withMapping(mapper);
     }
 }

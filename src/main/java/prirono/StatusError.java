@@ -84,7 +84,7 @@ final public class StatusError implements Describable, StatusSource, Causal, Sta
 	 * Wraps only when the stop value has no status yet, so an existing status is kept.
 	 */
 	public static StopCause wrapResult(int statusCode, String messageString, StopCause reason) {
-		final Object result = reason.getValue();
+		final Object result = reason.resolve();
 		return statusOf(result) == 0 ? reason.wrap(new StatusError(statusCode, messageString,
 				result)) : reason;
 	} // wrapResult

@@ -16,11 +16,6 @@ public class StopCause implements Event
       this(value);
    }
 
-   final Object getValue()
-   {
-      return resolve();
-   }
-
    final Object resolve()
    {
       Object o;

@@ -83,7 +83,7 @@ public final class TcpAddress extends ChannelFactory
         // Ports outside 0 to 65535 fail with 40003 instead of connecting.
         if ((remote.address.getPort() & ~0xffff) != 0) {
             Log2.log("Cannot connect to " + remote + ": bad port number", 15, "socksys");
-            conn2.fail(40003);
+            conn2.finish(40003);
         } else {
             ConnectTask task = new ConnectTask(context, conn2, local, remote);
 
