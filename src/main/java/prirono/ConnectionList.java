@@ -116,7 +116,7 @@ public abstract class ConnectionList implements TextWritable {
   private void addGrouped(ObjectList xentries, XmlNode child) {
     // Only the last entry is tried, so merging needs adjacent entries.
     if (xentries.isEmpty() || !isSameServer((XmlNode) xentries.getLast(), child))
-      xentries.append(child);
+      xentries.add(child);
 
   }
 

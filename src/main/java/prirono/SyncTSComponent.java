@@ -375,7 +375,7 @@ public final class SyncTSComponent extends SyncLifecycle implements TimeProvider
 		else if (priority < 4)
 			priorityQueues.addToLevel(priority, runnable);
 		else
-			lowQueue.append(runnable);
+			lowQueue.add(runnable);
 	}
 
 	public TaskAction createTaskAction(Runnable runnable)

@@ -179,7 +179,7 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
   public void appendAll(CircularBuffer stream) {
     // Reserves room once; the loop drains the source, leaving it empty.
     ensureCapacity(stream.size());
-    while (stream.size()>0) append(stream.removeHead());
+    while (stream.size()>0) add(stream.removeHead());
   }
 
   public void clear() {
@@ -269,11 +269,6 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
     elements[head]=null;
     dropHead(1);
     return result;
-  }
-
-  @Override
-  public void append(Object object) {
-    add(object);
   }
 
   public void addFirst(Object arg) {

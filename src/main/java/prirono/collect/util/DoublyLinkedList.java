@@ -218,11 +218,6 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   @Override
-  public void append(Object prototype) {
-    add(prototype);
-  }
-
-  @Override
   public Object getFirstKey() {
     if (size==0) throw new NoSuchElementException();
     return head.value;
