@@ -16,7 +16,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
    private int state = 0;
    private final OctoBuffer buffer = new OctoBuffer();
    private final Runnable wakeupTask = new WakeupTask(this);
-   private boolean awaitingRead = false;
+   private boolean inputEnded = false;
    private ReadHandler readHandler = null;
    private boolean bufferHasData = false;
    private final ReadHandler innerHandler = new InnerReadHandler(this);
@@ -58,21 +58,21 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
 
       // Marks the read handler as having done work, so invokeReadHandler keeps it registered.
       handlerInvoked = true;
-      int nLines;
+      int moved;
       try
       {
-         nLines = parser.parse(into, max);
+         moved = parser.parse(into, max);
       }
       catch (OctoException e)
       {
          stopWith(40104);
          return 0;
       }
-      if (nLines > 0)
-         return nLines;
+      if (moved > 0)
+         return moved;
       // A negative parser result ends the body. Any leftover buffered bytes belong to the next
       // header block, so parsing returns to state 0.
-      if (nLines < 0)
+      if (moved < 0)
       {
          bufferHasData = !buffer.isEmpty();
          state = 0;
@@ -81,7 +81,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       bufferHasData = false;
       // Zero parsed and the socket has hit end of input. A closed socket raises the socket event.
       // Leftover unparsed bytes raise 40103 instead.
-      if (awaitingRead)
+      if (inputEnded)
       {
          state = 2;
          if (socket.isClosed())
@@ -141,7 +141,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       else
       {
          bufferHasData = false;
-         if (awaitingRead)
+         if (inputEnded)
          {
             state = 2;
             if (socket.isClosed())
@@ -184,7 +184,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
    }
    
    /**
-    * On end of input (-1) this stops socket read callbacks and sets awaitingRead, so later parse
+    * On end of input (-1) this stops socket read callbacks and sets inputEnded, so later parse
     * calls can finish with state 2.
     */
    private int readFromSocket(int size)
@@ -194,7 +194,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       if (nr == -1)
       {
          socket.clearReadHandler(innerHandler);
-         awaitingRead = true;
+         inputEnded = true;
       }
 
       return nr;
@@ -202,7 +202,7 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
    
    private boolean hasPendingData()
    {
-      return awaitingRead | bufferHasData;
+      return inputEnded | bufferHasData;
    }
    
    /**
@@ -321,9 +321,9 @@ public final class OperationReadHttpHeaders extends RepeatingTask implements Rea
       return op.readFromSocket(size);
    }
 
-   static boolean isAwaitingRead(OperationReadHttpHeaders op)
+   static boolean isInputEnded(OperationReadHttpHeaders op)
    {
-      return op.awaitingRead;
+      return op.inputEnded;
    }
 
    static Runnable namedEvent(OperationReadHttpHeaders op, StatusSource source, String name)
