@@ -34,7 +34,7 @@ public final class CopyOperation extends ResourceBase {
     this.buffer = buffered;
     addResource(source);
     this.seal = seal;
-    if (seal) takeOwnership(source);
+    if (seal) addChild(source);
   }
   public CopyOperation(final Channel source, final ByteReader buffered) {
     this(source, buffered, false);
@@ -46,7 +46,7 @@ public final class CopyOperation extends ResourceBase {
     // Copies what is available at once; a terminal result finishes, otherwise the handler waits
     // for more data.
     final int n = readAvailable();
-    if (StatusCodes.isTerminal(n)) handleResult(n);
+    if (StatusCodes.isShutdownStatus(n)) handleResult(n);
     else {
       setRunningStatus(n);
       if (status == 10000) attach(source, transferHandler);

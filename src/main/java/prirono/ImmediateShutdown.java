@@ -20,7 +20,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         HandleLink link = new HandleLink(this, handle);
         // The link task is registered on the handle and the link itself queued here, so each side
         // reacts to the other's shutdown.
-        handle.cancelTask(new LinkTask(this, link, null));
+        handle.registerTask(new LinkTask(this, link, null));
         return addCompleted(link);
     }
 
@@ -51,7 +51,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
     }
 
     @Override
-    public final boolean cancelTask(Runnable task) {
+    public final boolean registerTask(Runnable task) {
         return this.tasks.register(task);
     }
 
@@ -102,7 +102,7 @@ public class ImmediateShutdown extends ComponentBase implements ManagedComponent
         ChildShutdownTask task = new ChildShutdownTask(this, handle, name, null);
 
         // The child task is queued here only if the handle accepted it and the caller requires it.
-        if (handle.cancelTask(task) && required)
+        if (handle.registerTask(task) && required)
             addCompleted(task);
     }
 

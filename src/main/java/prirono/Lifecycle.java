@@ -279,7 +279,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	}
 
 	@Override
-	public boolean cancelTask(Runnable task)
+	public boolean registerTask(Runnable task)
 	{
 		return addCompleted(task);
 	}
@@ -319,7 +319,7 @@ public abstract class Lifecycle implements ShutdownNode, Attachable, Request, St
 	@Override
 	public final boolean execute(Runnable task)
 	{
-		return getComponent().execute(task);
+		return getComponent().scheduleFromAnyThread(task);
 	}
 
 	/**

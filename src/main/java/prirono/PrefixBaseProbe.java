@@ -9,17 +9,17 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         OctoSocket socket = this.parent.getSocket();
         // Without a socket the probe finishes at once from the parent.
         if (socket == null) {
-            finishFrom((ResultSource) this.parent, "prefixbase");
+            finishFrom(this.parent, "prefixbase");
             return;
         }
         // Reads 2 bytes with a 5000 timeout; attached first so the read shuts down with this
         // probe.
         ReadOperation ect = new ReadOperation(socket, 2);
-        attachHandle(ect);
+        addChild(ect);
         ect.setTimeout(5000);
         ect.start();
 
-        ect.setCallback(new PrefixReadHandler(this, ect, socket));
+        ect.whenDone(new PrefixReadHandler(this, ect, socket));
     }
 
     PrefixBaseProbe(PendingConnection parent, PrefixStream prefix) {
@@ -28,8 +28,8 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
         this.index = prefix.prefix;
         // Links lifetimes both ways: the probe listens to the parent and is registered as a task
         // on it.
-        attachListener((ManagedComponent) parent);
-        parent.cancelTask(this);
+        attachListener(parent);
+        parent.registerTask(this);
     }
 
     static boolean finishProbe(PrefixBaseProbe probe, ResultSource source, String reason) {
@@ -41,6 +41,6 @@ public final class PrefixBaseProbe extends PrefixLink implements Runnable {
     }
 
     static boolean completeProbe(PrefixBaseProbe probe, int code) {
-        return probe.complete(code);
+        return probe.finish(code);
     }
 }

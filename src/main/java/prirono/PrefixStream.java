@@ -53,10 +53,11 @@ public final class PrefixStream extends ChannelFactory
         return prefix == 99999 || inner.isWildcard();
     }
 
-    public PrefixStream withMapping(PropertyMapper mapper)
+    @Override
+    public PrefixStream withConfig(PropertyMapper mapper)
     {
         final ChannelFactory inner2 = mapper.applyTo(inner);
-        MapCollection map2 = mapper.sanitize((Connection)this);
+        MapCollection map2 = mapper.sanitize(this);
         // Returns this when neither the inner factory nor the properties changed, so identity is
         // kept.
         if (inner2 != inner || map2 != properties) {
@@ -137,11 +138,5 @@ public final class PrefixStream extends ChannelFactory
     public boolean hasOptions()
     {
         return properties.containsKey(AddressProperty.SYMMETRIC);
-    }
-
-    @Override
-    public ChannelFactory withConfig(PropertyMapper mapper)
-    {
-        return withMapping(mapper);
     }
 }

@@ -311,7 +311,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
      *
      * @param child The node to be added.
      */
-    final protected boolean addChildAndRegister(ShutdownNode child)
+    public final boolean addChildAndRegister(ShutdownNode child)
     {
         // The handler is registered before the child is added, so a child that stops right away
         // still stops this node.
@@ -344,34 +344,6 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     }
 
     /**
-     * Adds the child with {@link #addChildAndRegister}: each stops when the other stops.
-     */
-    public final boolean attachTo(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean route(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean attach(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean bind(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    public final boolean attachComponent(ShutdownNode child)
-    {
-        return addChildAndRegister(child);
-    }
-
-    /**
      * This node stops when the resource stops, but does not shut the resource down.
      */
     public final void addResource(ShutdownNode resource)
@@ -380,15 +352,7 @@ public class ShutdownManager extends ComponentBase implements ShutdownNode, Comp
     }
 
     /**
-     * The resource is also shut down with this node.
-     */
-    public final boolean takeOwnership(ShutdownNode resource)
-    {
-        return addChild(resource);
-    }
-
-    /**
-     * Undoes {@link #addResource} and {@link #takeOwnership}.
+     * Undoes {@link #addResource} and {@link #addChild}.
      */
     public final boolean removeResource(ShutdownNode resource)
     {

@@ -15,7 +15,7 @@ public final class TcpAddress extends ChannelFactory
     public ChannelFactory withConfig(PropertyMapper mapper)
     {
         TcpAddress out = this;
-        MapCollection map2 = mapper.sanitize((Connection)this);
+        MapCollection map2 = mapper.sanitize(this);
         // The alternate mapper always clears the address reuse flag.
         if (mapper == PropertyMapper.alternateMapper && reuseAddr) {
             out = new TcpAddress(this, false, map2);
@@ -83,15 +83,15 @@ public final class TcpAddress extends ChannelFactory
         // Ports outside 0 to 65535 fail with 40003 instead of connecting.
         if ((remote.address.getPort() & ~0xffff) != 0) {
             Log.log("Cannot connect to " + remote + ": bad port number", 15, "socksys");
-            conn2.fail(40003);
+            conn2.finish(40003);
         } else {
-            ConnectTask tmp1 = new ConnectTask(context, conn2, local, remote);
+            ConnectTask task = new ConnectTask(context, conn2, local, remote);
 
             // Without a connect queue the connect task runs on this thread.
             if (context.system.cache == null) {
-                tmp1.run();
+                task.run();
             } else {
-                context.system.cache.enqueue(conn2, tmp1);
+                context.system.cache.enqueue(conn2, task);
             }
         }
         return conn2;

@@ -12,9 +12,9 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     = ReasonFactory.newReason(40107,
          "Fatal problem with TcpSelector");
 
-  public final ListeningSocket openConnection(Endpoint target,
-                                             boolean close) throws IOException {
-    return new ListeningSocket(this, network.connect(target, close));
+  public final ListeningSocket listen(Endpoint target,
+                                      boolean reuseAddr) throws IOException {
+    return new ListeningSocket(this, network.listen(target, reuseAddr));
   }
 
   public TcpSelector(final TcpService service, final SyncTSComponent parent) throws IOException {
@@ -25,7 +25,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     addChild(connector);
     addRunnable(taskQueue);
     worker = new SelectThread(this);
-    if (preventShutdown(this)) worker.launch();
+    if (preventShutdown(this)) worker.start();
   }
  
   static Reason getFatalError() { return FATAL_ERROR; }
@@ -48,7 +48,7 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
     taskQueue.signal();
   }
   
-  static SelectorHandle getWakeHandler(TcpSelector selector) {
+  static SelectorHandle getSelectHandler(TcpSelector selector) {
     return selector.selectHandler;
   }
   
@@ -119,18 +119,18 @@ public final class TcpSelector extends ShutdownManager implements Runnable, Reso
   }
   SelectListener listener;
   Collection pendingKeys;
-  static boolean handleError(final TcpSelector s, Reason s2) {
-    return s.stop(s2);
+  static boolean handleError(final TcpSelector s, Reason reason) {
+    return s.stop(reason);
   }
   
   public TcpSocket newServerSocket() throws IOException {
     return new TcpSocket(this, network.newServerChannel(), false);
   }
-  static void setPendingHandler(TcpSelector s,  SelectorHandle h){s.selectHandler=h;}
+  static void setSelectHandler(TcpSelector s,  SelectorHandle h){s.selectHandler=h;}
   public TcpSocket newSocket(boolean nonblock, Endpoint via) throws IOException {
     return new TcpSocket(this, network.newChannel(nonblock, via), false);
   }
-  static void dispatch(TcpSelector s, Object object) {
+  static void releasePreventor(TcpSelector s, Object object) {
     s.releasePreventor(object);
   }
   static void enqueue(TcpSelector s, Runnable r) {

@@ -46,7 +46,7 @@ public final class PrironoSystem extends EventOperation {
         super(env);
         // The core is bound and started before any task can be queued on its scheduler.
         core = new PrironoSystemCore(env, sysId);
-        bind(core);
+        addChildAndRegister(core);
         core.start();
     }
 
@@ -56,7 +56,7 @@ public final class PrironoSystem extends EventOperation {
     public void open(final PrironoLauncher launcher) {
         // The open itself runs on the system thread; a null launcher fails the system with a
         // problem.
-        core.component.execute(new OpenTask(this, launcher));
+        core.component.scheduleFromAnyThread(new OpenTask(this, launcher));
     }
 
     /**
@@ -64,25 +64,25 @@ public final class PrironoSystem extends EventOperation {
      * during operation.
      */
     public void setProblemListener(final ProblemListener problemHandler) {
-        core.component.execute(new SetSystemProblemListenerTask(this, problemHandler));
+        core.component.scheduleFromAnyThread(new SetSystemProblemListenerTask(this, problemHandler));
     }
 
     /**
      * The listener which will handle events relating to the system connection.
      */
     public void setSystemListener(final PrironoSystemListener sl) {
-        core.component.execute(new SetSystemListenerTask(this, sl));
+        core.component.scheduleFromAnyThread(new SetSystemListenerTask(this, sl));
     }
 
     /**
      * Sets the progress listener for the whole system.
      */
     public void setProgressListener(ProgressListener progressListener) {
-        core.component.execute(new SetSystemProgressListenerTask(this, progressListener));
+        core.component.scheduleFromAnyThread(new SetSystemProgressListenerTask(this, progressListener));
     }
 
     public void prepare(final String host, final int port, final long stamp, final String credential) {
-        core.component.execute(new PrepareTask(this, host, port, stamp, credential));
+        core.component.scheduleFromAnyThread(new PrepareTask(this, host, port, stamp, credential));
     }
 
     /**
@@ -96,7 +96,7 @@ public final class PrironoSystem extends EventOperation {
      * Make a java runnable execute on the PrironoSystem thread
      */
     public void invokeLater(final Runnable task) {
-        core.component.execute(new InvokeLaterTask(this, task));
+        core.component.scheduleFromAnyThread(new InvokeLaterTask(this, task));
     }
 
     /**
@@ -116,6 +116,6 @@ public final class PrironoSystem extends EventOperation {
     }
 
     public void addPlayer(String prid, String ip, String proId, String rprId, boolean socks5, boolean forWeb) {
-        core.component.execute(new AddPlayerTask(this, prid, ip, proId, rprId, socks5, forWeb));
+        core.component.scheduleFromAnyThread(new AddPlayerTask(this, prid, ip, proId, rprId, socks5, forWeb));
     }
 }

@@ -20,7 +20,7 @@ public final class StreamPusher extends StreamSuperClass {
      * parameters.
      */
     public void start() {
-        core.component.execute(new PushStartTask(this));
+        core.component.scheduleFromAnyThread(new PushStartTask(this));
     }
 
     static StreamPusherSession getCore(StreamPusher pusher) {

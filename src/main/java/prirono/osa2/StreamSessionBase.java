@@ -81,7 +81,7 @@ public abstract class StreamSessionBase extends EventOperation {
      */
     protected final long getRemainingRetryTime() {
         return component.isScheduled(retryTask)
-                ? component.scheduledTime(retryTask) - component.currentTime() : -1;
+                ? component.getScheduledTime(retryTask) - component.getStoredTime() : -1;
     }
 
     protected final void tryRenewSession() {
@@ -106,7 +106,7 @@ public abstract class StreamSessionBase extends EventOperation {
                         "since it is only "
                         + diff + " millis since we last internally initialized.", 15, "stmsup");
 
-                component.schedule(10000L - diff, retryTask);
+                component.scheduleDelayed(10000L - diff, retryTask);
             }
         }
     }

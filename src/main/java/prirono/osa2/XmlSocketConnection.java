@@ -64,7 +64,7 @@ public final class XmlSocketConnection extends EventOperation implements Session
 	private void scheduleRetry(Runnable task) {
 		retryScheduled = true;
 		timer = task;
-		component.schedule(RETRY_DELAY, task);
+		component.scheduleDelayed(RETRY_DELAY, task);
 	}
 
 	@Override

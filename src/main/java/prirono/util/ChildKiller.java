@@ -16,7 +16,7 @@ public class ChildKiller implements Runnable {
     Log.log("We will kill child process "+ChildProcess.getProcess(owner)+" because it did not die after a timeout of "+ChildProcess.getWaitTimeout(owner), 138, "pchild");      
     // After destroying the process, schedules the final shutdown after the kill timeout.
     ChildProcess.getProcess(owner).destroy();
-    owner.component.schedule(ChildProcess.getKillTimeout(owner),ChildProcess.getFinalShutdown(owner));
+    owner.component.scheduleDelayed(ChildProcess.getKillTimeout(owner),ChildProcess.getFinalShutdown(owner));
   }
   
 }

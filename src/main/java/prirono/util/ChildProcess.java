@@ -31,7 +31,7 @@ public final class ChildProcess extends ShutdownManager
 		// Holds up shutdown until destroy releases this preventor.
 		preventShutdown(this);
 		addRunnable(waiter);
-		Runnables.waitForProcess(process, parent.createTask(exitHandler));
+		Runnables.waitForProcess(process, parent.wrap(exitHandler));
 	}
 	
 	void destroy()

@@ -15,7 +15,7 @@ public void run() {
   if (!ChildProcess.isDestroyed(owner)) {
      Log.log("We will wait for "+ChildProcess.getWaitTimeout(owner)+" ms for child process "+
       ChildProcess.getProcess(owner)+" to terminate by itself", 15, "pchild");
-    owner.component.schedule(ChildProcess.getWaitTimeout(owner),ChildProcess.getKiller(owner));
+    owner.component.scheduleDelayed(ChildProcess.getWaitTimeout(owner),ChildProcess.getKiller(owner));
   }
 }
 

@@ -179,7 +179,7 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
   public void appendAll(CircularBuffer stream) {
     // Reserves room once; the loop drains the source, leaving it empty.
     ensureCapacity(stream.size());
-    while (stream.size()>0) append(stream.removeHead());
+    while (stream.size()>0) add(stream.removeHead());
   }
 
   public void clear() {
@@ -271,11 +271,6 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
     return result;
   }
 
-  @Override
-  public void append(Object object) {
-    add(object);
-  }
-
   public void addFirst(Object arg) {
     ensureCapacity(1);
     // Head moves back one slot, wrapping to the array end when it was 0.
@@ -325,7 +320,7 @@ public final class CircularBuffer implements ObjectList, Container, KeyedCollect
   }
 
   @Override
-  public MapEntryIterator listIterator() {
+  public ListIterator listIterator() {
     return isEmpty()?ArraySetIterator.EMPTY:new CircularBufferIterator(this,0);
   }
 

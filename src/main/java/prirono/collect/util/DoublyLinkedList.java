@@ -74,9 +74,9 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   /**
-   * Links the node before head and then makes it head, so despite the name it ends up first.
+   * Links the node before head and then makes it head, so it ends up first.
    */
-  public void addLast(Object prototype) {
+  public void addFirst(Object prototype) {
     ListNode db = newNode(prototype);
     if (head==null) {
       initHead(db);
@@ -134,12 +134,12 @@ public final class DoublyLinkedList implements ObjectList {
   }
 
   @Override
-  public MapEntryIterator listIterator() {
+  public ListIterator listIterator() {
     return isEmpty()?ArraySetIterator.EMPTY:new DoublyLinkedListIterator(this,0);
   }
 
   @Override
-  public MapEntryIterator iterator() {
+  public ListIterator iterator() {
     return listIterator();
   }
 
@@ -215,11 +215,6 @@ public final class DoublyLinkedList implements ObjectList {
   public Object getLast() {
     if (size==0) throw new NoSuchElementException();
     return head.previous.value;
-  }
-
-  @Override
-  public void append(Object prototype) {
-    add(prototype);
   }
 
   @Override

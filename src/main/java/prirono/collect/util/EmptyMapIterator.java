@@ -3,7 +3,7 @@ package prirono.collect.util;
 /**
  * Stateless iterator over nothing, kept as one shared instance; hasNext is always false.
  */
-public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
+public final class EmptyMapIterator implements MMapIterator, ListIterator {
     static final EmptyMapIterator INSTANCE = new EmptyMapIterator();
     
     @Override
@@ -12,9 +12,9 @@ public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
     }
 
     @Override
-    public Object nextKey() {
+    public Object next() {
         // Every access or removal throws, since no element exists to return.
-        throw new RuntimeException("nextKey call on empty iterator");
+        throw new RuntimeException("next call on empty iterator");
     }
 
     @Override
@@ -28,17 +28,12 @@ public final class EmptyMapIterator implements MMapIterator, MapEntryIterator {
     }
 
     @Override
-    public Object getValue() {
-        throw new RuntimeException("getValue call on empty iterator");
-    }
-
-    @Override
-    public Object removeNext() {
-        throw new RuntimeException("removeNext call on empty iterator");
+    public Object currentValue() {
+        throw new RuntimeException("currentValue call on empty iterator");
     }
 
     /**
-     * Always zero so callers looping up to size never call nextKey.
+     * Always zero so callers looping up to size never call next.
      */
     @Override
     public int size() {

@@ -60,7 +60,7 @@ public final class HashArraySet implements ArraySet {
             IIterator ui = collection.iterator();
             // Uses the iterator's size as the loop bound rather than hasNext.
             for (int n = ui.size(), i = 0; i < n; i++)
-                mod |= addLast(ui.nextKey());
+                mod |= addLast(ui.next());
         }
         return mod;
     }
@@ -115,7 +115,7 @@ public final class HashArraySet implements ArraySet {
             if (head == loc)
                 head = head.next;
             loc.unlink();
-            HashArraySetLocation ot = (HashArraySetLocation) table[size];
+            HashArraySetLocation ot = table[size];
             if (ot != null) { // swap out
                 ot.index = loc.index;
                 table[loc.index] = ot;

@@ -10,12 +10,7 @@ public final class LinkedMap implements MapCollection {
 
 	@Override
 	public IIterator iterator() {
-		return typedIterator();
-	}
-
-	@Override
-	public IMapIterator typedIterator() {
-		return typedMapIterator();
+		return mapIterator();
 	}
 
 	/**
@@ -130,15 +125,15 @@ public final class LinkedMap implements MapCollection {
     }
 
     @Override
-    public IMapIterator typedMapIterator() {
+    public IMapIterator mapIterator() {
     	// The index maps keys to locators, whose key slot holds the value.
     	final IMapIterator it = index.mapIterator();
     	return new IMapIterator() {
     		@Override public boolean hasNext() { return it.hasNext(); }
     		@Override public int size() { return it.size(); }
-    		@Override public Object nextKey() { return it.nextKey(); }
+    		@Override public Object next() { return it.next(); }
     		@Override public Object currentValue() { return ((Locator)it.currentValue()).getKey(); }
-    		@Override public Object nextValue() { it.nextKey(); return currentValue(); }
+    		@Override public Object nextValue() { it.next(); return currentValue(); }
     	};
     }
 

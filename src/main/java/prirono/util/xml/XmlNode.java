@@ -67,8 +67,8 @@ public class XmlNode extends XmlNodeView implements XmlNodeRef
 	{
 		for (IMapIterator i = map.mapIterator(); i.hasNext();)
 		{
-			String attributeName = (String) i.nextKey();
-			setAttribute(attributeName, (String) i.getValue());
+			String attributeName = (String) i.next();
+			setAttribute(attributeName, (String) i.currentValue());
 		}
 	}
 

@@ -98,8 +98,8 @@ public final class XmlWriter {
     }
     boolean simpleAttributes = false;
     for (int linePos = -1; iter.hasNext();) {
-      String attrName = (String) iter.nextKey();
-      String attrValue = (String) iter.getValue();
+      String attrName = (String) iter.next();
+      String attrValue = (String) iter.currentValue();
       if (linePos != -1) {
         linePos += 1;
       } else linePos = indentation;

@@ -40,7 +40,7 @@ public final class DalvikSessionRunner  extends EventOperation implements Dalvik
       socket = sc;
       this.statusListeners = statusListeners;
       logger = octoLogMessageHandler;
-      attach( sc );
+      addChildAndRegister( sc );
       }
 
    @Override
@@ -57,7 +57,7 @@ public final class DalvikSessionRunner  extends EventOperation implements Dalvik
       c.start();
       sc.start();
       // A closed socket restarts the router instead of ending the runner.
-      socket.setCloseHandler( new SocketCloseHandler(this, c) );
+      socket.onStop( new SocketCloseHandler(this, c) );
       // The session factory is set after start, so the "dalvik" session type is resolved by this
       // factory.
       c.setSessionFactory( new DalvikSessionFactory( this ) );     
